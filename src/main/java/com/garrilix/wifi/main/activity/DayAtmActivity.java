@@ -1,0 +1,52 @@
+package com.garrilix.wifi.main.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.garrilix.base.BaseActivity2;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.utils.StatisticsUtils;
+
+import unnamed.DayAtmFragment;
+
+public class DayAtmActivity extends BaseActivity2 {
+    private DayAtmFragment fragment;
+
+    /**
+     * The fragment is created once and reused across calls.
+     */
+    private void initFragment(){
+        if (fragment == null){
+            fragment = new DayAtmFragment();
+        }
+        replaceFragment(fragment, R.id.content);
+    }
+
+    /**
+     * Back always opens HomeActivity with a fade, then finishes this activity.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        startActivity(intent);
+        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
+        finish();
+    }
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_fragment);
+        initFragment();
+        StatisticsUtils.getInstance().onEvent(this,"count_into_chb");
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.garrilix.wifi.tool.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.garrilix.base.BaseActivity2;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.tool.fragment.CreateClockInFragment;
+
+public class ToolCreateClockInActivity extends BaseActivity2 {
+    private CreateClockInFragment fragment;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The screen stays on while this activity's window is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_fragment);
+        loadFragment();
+    }
+
+    private void loadFragment() {
+        // Created once per activity instance, with false passed to newInstance, then placed into
+        // R.id.content.
+        if (fragment == null) {
+            fragment = CreateClockInFragment.newInstance(false);
+        }
+        replaceFragment(fragment, R.id.content);
+    }
+    /**
+     * Overrides the base immersion bar setup with the same calls and white values as the other
+     * tool screens.
+     */
+    @Override
+    protected void initImmersionBar() {
+        //设置共同沉浸式样式
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.ধ(false);
+        immersionBar.ᆢ(false);
+        immersionBar.ᧂ(true);
+        immersionBar.ᆮ("#ffffff");
+        immersionBar.ᠣ("#ffffff");
+        immersionBar.ྊ();
+    }
+}

@@ -1,0 +1,290 @@
+package com.garrilix.wifi.update;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.utils.ApkUtils;
+import com.garrilix.wifi.utils.DensityUtils2;
+import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.UidManager;
+import com.vector.update_app.UpdateAppBean;
+import com.vector.update_app.service.DownloadService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ExceptionCallback;
+import unnamed.UrlConfig;
+
+public class AppUpdatePresenter {
+    private Activity activity;
+    private boolean isManualCheck;
+    private UpdateDialog updateDialog;
+    public boolean forceUpdate;
+    public static String apkMd5 = "";
+    public static String apkFilePath;
+    private String updatePath;
+
+    public AppUpdatePresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 销毁弹框
+     */
+    private void dismissUpdateDialog() {
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+            updateDialog = null;
+        }
+        HomeActivity.redDialogState = 0;
+
+    }
+
+    private boolean isActivityGone() {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    private static boolean matchesMd5(File file, String expected) {
+        if (TextUtils.isEmpty(expected)) {
+            return true;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString().equalsIgnoreCase(expected.trim());
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    public void checkUpdate(String type) {
+        if (isActivityGone()) {
+            return;
+        }
+        File updateCacheDir = ApkUtils.getUpdateCacheDir(activity);
+        updatePath = "";
+        if (updateCacheDir != null) {
+            updatePath = updateCacheDir.getAbsolutePath();
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", UidManager.getInstance().getUid());
+        map.put("version", DensityUtils2.getVersionCode(activity) + "");
+        map.put("app_id", "YOUR_APP_ID");
+        if (!TextUtils.isEmpty(type)) {
+            map.put("type", type);
+        }
+        LogUtils.logInfo("AppUpdatePresenter", "mUpdatePath = " + updatePath);
+        com.vector.update_app.ue81.u1a33 builder = new com.vector.update_app.ue81.u1a33();
+        builder.ᣞ(activity);
+        builder.ᨀ(new OkGoUpdateHttpUtil());
+        builder.ᢉ(UrlConfig.getBaseUrl() + "Index/update");
+        builder.ᡧ(new ExceptionCallback() {
+            @Override
+            public void onException(Exception e) {
+                e.printStackTrace();
+            }
+        });
+        builder.ᔡ(true);
+        builder.ᣴ(map);
+        builder.ᆦ(updatePath);
+        builder.ᔑ().ᢚ(new com.vector.update_app.u189a() {
+            @Override
+            protected UpdateAppBean ਖ਼(String update) {
+                LogUtils.logInfo("AppUpdatePresenter", "App update json = " + update);
+                UpdateAppBean appBean = new UpdateAppBean();
+                try {
+                    JSONObject jsonObject = new JSONObject(update);
+                    int code = jsonObject.optInt("code");
+
+                    String versionname = "";
+                    String message = "";
+                    String isForce = "";
+                    String fileSize = "";
+                    String link = "";
+                    String md5 = "";
+                    int update_status = 0;
+                    if (code == 200) {
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        if (result != null) {
+                            versionname = result.optString("versionname");
+                            message = result.optString("message");
+                            isForce = result.optString("is_force");
+                            if ("0".equals(isForce)) {
+                                forceUpdate = false;
+                            } else if ("1".equals(isForce)) {
+                                forceUpdate = true;
+                            }
+                            fileSize = result.optString("fileSize");
+                            link = result.optString("link");
+                            md5 = result.optString("md5");
+                            apkMd5 = md5;
+                            update_status = 1;
+
+                            apkFilePath = versionname + File.separator + ApkUtils.getFileName(link);
+                        }
+                    } else if (code == 300) {
+                        jsonObject.optString("msg");
+                    }
+                    appBean
+                            .setUpdate(update_status == 1 ? "Yes" : "No")
+                            .setNewVersion(versionname)
+                            .setApkFileUrl(link)
+                            .setUpdateLog(message)
+                            .setTargetSize(jsonObject.optString(fileSize))
+                            .setConstraint(forceUpdate)
+                            .setNewMd5(md5);
+                    return appBean;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return appBean;
+            }
+
+            @Override
+            public void ᨳ() {
+                if (activity != null && isManualCheck) {
+                    ProgressDialogUtil.show(activity);
+                }
+            }
+
+            @Override
+            protected void ᔑ(final UpdateAppBean bean, final com.vector.update_app.ue81 manager) {
+                if (updateDialog != null) {
+                    updateDialog.dismiss();
+                    LogUtils.logInfo("AppUpdatePresenter", "mUpdateDialog  isShowing");
+                }
+                LogUtils.logInfo("AppUpdatePresenter", "mUpdateDialog  showUpdateDialog");
+                HomeActivity.redDialogState = 2;
+                updateDialog = new UpdateDialog(activity, bean.getNewVersion(), bean.getUpdateLog(), forceUpdate);
+                updateDialog.setListener(new UpdateDialog.Listener() {
+                    @Override
+                    public void onClose() {
+                        dismissUpdateDialog();
+                    }
+
+                    @Override
+                    public void onUpdate() {
+                        if (ApkUtils.checkAndInstallUpdate()) {
+                            return;
+                        }
+                        if (manager != null) {
+                            manager.ᨳ(new DownloadService.ue81() {
+                                @Override
+                                public void onStart() {
+                                    LogUtils.logError("AppUpdatePresenter", "onStart ");
+                                    if (updateDialog == null) {
+                                        return;
+                                    }
+                                    ProgressBar progressBar = updateDialog.getProgressBar();
+                                    if (progressBar == null) {
+                                        return;
+                                    }
+                                    progressBar.setVisibility(View.VISIBLE);
+                                }
+
+                                @Override
+                                public void onError(String msg) {
+                                    LogUtils.logError("AppUpdatePresenter", "onError = " + msg);
+                                }
+
+                                @Override
+                                public void ᔑ(float progress, long totalSize) {
+                                    LogUtils.logError("AppUpdatePresenter", "progress = " + progress + " totalSize = " + totalSize);
+                                    if (updateDialog == null) {
+                                        return;
+                                    }
+                                    ProgressBar progressBar = updateDialog.getProgressBar();
+                                    if (progressBar == null) {
+                                        return;
+                                    }
+                                    progressBar.setVisibility(View.VISIBLE);
+                                    progressBar.setProgress((int) (progress * 100));
+                                }
+
+                                @Override
+                                public void ᨳ(long totalSize) {
+                                }
+
+                                @Override
+                                public boolean ᢚ(File file) {
+                                    LogUtils.logError("AppUpdatePresenter", "onFinish ");
+                                    if (updateDialog != null) {
+                                        ProgressBar progressBar = updateDialog.getProgressBar();
+                                        if (progressBar != null) {
+                                            progressBar.setProgress(100);
+                                        }
+                                        dismissUpdateDialog();
+                                        LogUtils.logInfo("AppUpdatePresenter", "mUpdateDialog dismiss");
+                                    }
+                                    if (file != null && file.exists()) {
+                                        if (!matchesMd5(file, apkMd5)) {
+                                            LogUtils.logError("AppUpdatePresenter", "md5 mismatch");
+                                            return true;
+                                        }
+                                        ApkUtils.installApk(AppApplication.getContext(), file.getAbsolutePath());
+                                        LogUtils.logInfo("AppUpdatePresenter", "installApk");
+                                    }
+                                    return true;
+                                }
+
+                                @Override
+                                public boolean ກ(File file) {
+                                    return false;
+                                }
+                            });
+                        }
+                    }
+                });
+                if (updateDialog != null) {
+                    updateDialog.show();
+                }
+            }
+
+            @Override
+            public void ᢚ() {
+                if (activity != null && isManualCheck) {
+                    ProgressDialogUtil.dismissIfOwned(activity);
+                }
+            }
+
+            @Override
+            public void ກ(String msg) {
+                if (activity != null && isManualCheck) {
+                    Toast.makeText(activity, "没有新版本", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package com.garrilix.wifi.update;
+
+import android.support.annotation.NonNull;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
+import com.vector.update_app.HttpManager;
+
+import java.io.File;
+import java.util.Map;
+
+import unnamed.StringResponseAdapter;
+import unnamed.u1155;
+
+public class OkGoUpdateHttpUtil implements HttpManager {
+    @Override
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.u1511 callback) {
+        ((GetRequest) OkGo.get(url)
+                .params(params))
+                .execute(new StringResponseAdapter() {
+                    @Override
+                    public void ᢚ(Response<String> response) {
+                        callback.onResponse(response.body());
+                    }
+
+                    @Override
+                    public void ກ(Response<String> response) {
+                        super.ກ(response);
+                        callback.onError("异常");
+                    }
+                });
+    }
+
+    @Override
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.u1511 callback) {
+        ((PostRequest) OkGo.post(url)
+                .params(params))
+                .execute(new StringResponseAdapter() {
+                    @Override
+                    public void ᢚ(Response<String> response) {
+                        callback.onResponse(response.body());
+                    }
+
+                    @Override
+                    public void ກ(Response<String> response) {
+                        super.ກ(response);
+                        callback.onError("异常");
+                    }
+                });
+    }
+
+    @Override
+    public void download(@NonNull String url, @NonNull String destDir, @NonNull String fileName, @NonNull final HttpManager.ue81 callback) {
+        OkGo.<File>get(url).execute(new u1155(destDir, fileName) {
+            @Override
+            public void ᨳ(Request<File, ? extends Request> request) {
+                super.ᨳ(request);
+                callback.ᢚ();
+            }
+
+            @Override
+            public void ᢚ(Response<File> response) {
+                callback.ກ(response.body());
+            }
+
+            @Override
+            public void ກ(Response<File> response) {
+                super.ກ(response);
+                callback.onError("异常");
+            }
+
+            @Override
+            public void ਖ਼(Progress progress) {
+                super.ਖ਼(progress);
+                callback.ᔑ(progress.fraction,progress.totalSize);
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package com.garrilix.wifi.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+
+/**
+ * Guide layer built from layer_atm_task2; the numeric overrides below are fixed values with no
+ * per-instance state.
+ */
+public class AtmTask2GuideLayer implements com.binioter.guideview.ue81 {
+    @Override
+    public int ᢚ() {
+        return 10;
+    }
+
+    @Override
+    public int ᔑ() {
+        return 2;
+    }
+
+    @Override
+    public int ਖ਼() {
+        return 32;
+    }
+
+    @Override
+    public int ກ() {
+        return 0;
+    }
+
+    @Override
+    public View ᨳ(LayoutInflater inflater) {
+        // Inflated without a parent, so the root's XML layout params are dropped; the root must be
+        // a LinearLayout or the cast throws.
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layer_atm_task2,null);
+        TextView knowTv = layout.findViewById(R.id.knowTv);
+        return layout;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 组合性接口
+ */
+public interface ComboListener extends UiListener, Content {
+
+}

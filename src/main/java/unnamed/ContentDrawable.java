@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/**
+ * Content that draws itself and reports its bounds under a parent transform.
+ */
+public interface ContentDrawable extends Content {
+  void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha);
+
+  void getBounds(RectF outBounds, Matrix parentMatrix);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Holds two counts that start at zero and only grow by one.
+ */
+public class CounterPair {
+
+    private long firstCount;
+    private long secondCount;
+
+    public CounterPair(HashProvider hasher1, HashProvider hasher2) {
+        this.firstCount = 0L;
+        this.secondCount = 0L;
+    }
+
+    public void incrementFirst() {
+        firstCount++;
+    }
+
+    public void incrementSecond() {
+        secondCount++;
+    }
+
+}

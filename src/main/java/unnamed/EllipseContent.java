@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.support.annotation.Nullable;
+
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.u1867;
+import com.airbnb.lottie.u97a;
+
+import java.util.List;
+
+/**
+ * positionAnimation supplies the full width and height; offsetAnimation supplies the translation
+ * applied afterwards.
+ */
+public class EllipseContent implements HasPath, BaseKeyframeAnimation2.AnimationListener, ComboListener {
+  private final Path path = new Path();
+  private final String name;
+  private final u97a drawable;
+  private final com.airbnb.lottie.model.content.u1511 ellipse;
+  private final BaseKeyframeAnimation2<?, PointF> positionAnimation;
+  private final BaseKeyframeAnimation2<?, PointF> offsetAnimation;
+  /**
+   * True means path already holds the built shape and getPath returns it unchanged; invalidate
+   * clears it.
+   */
+  private boolean dirty;
+
+  @Nullable
+  private ShapeTrimPathContent trimPath;
+
+  public EllipseContent(u97a drawable, com.airbnb.lottie.model.layer.u1511 parent,
+      com.airbnb.lottie.model.content.u1511 ellipse) {
+    this.name = ellipse.ກ();
+    this.drawable = drawable;
+    this.positionAnimation = ellipse.ᨳ().createAnimation();
+    this.offsetAnimation = ellipse.ᢚ().createAnimation();
+    this.ellipse = ellipse;
+    parent.ህ(positionAnimation);
+    parent.ህ(offsetAnimation);
+    positionAnimation.addUpdateListener(this);
+    offsetAnimation.addUpdateListener(this);
+  }
+
+  private void invalidate() {
+    dirty = false;
+    drawable.invalidateSelf();
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public Path getPath() {
+    if (dirty) {
+      return path;
+    }
+    path.reset();
+
+    PointF position = positionAnimation.getValue();
+    // Halved to radii: a value of (100, 60) gives x = 50, y = 30, cpx ≈ 27.6, cpy ≈ 16.6.
+    float x = position.x / 2f;
+    float y = position.y / 2f;
+
+    // Bezier control point factor for approximating a quarter ellipse
+    float cp = 0.55228f;
+    float cpx =x * cp;
+    float cpy =y * cp;
+    path.reset();
+    // Both branches start at the top point; this one passes the left point first, the other the
+    // right.
+    if (ellipse.ਖ਼()) {
+      path.moveTo(0f, -y);
+      path.cubicTo(0f - cpx, -y, -x, 0f - cpy, -x, 0f);
+      path.cubicTo(-x, 0f + cpy, 0f - cpx, y, 0f, y);
+      path.cubicTo(0f + cpx, y, x, 0f + cpy, x, 0f);
+      path.cubicTo(x, 0f - cpy, 0f + cpx, -y, 0f, -y);
+    } else {
+      path.moveTo(0f, -y);
+      path.cubicTo(0f + cpx, -y, x, 0f - cpy, x, 0f);
+      path.cubicTo(x, 0f + cpy, 0f + cpx, y, 0f, y);
+      path.cubicTo(0f - cpx, y, -x, 0f + cpy, -x, 0f);
+      path.cubicTo(-x, 0f - cpy, 0f - cpx, -y, 0f, -y);
+    }
+
+    PointF size = offsetAnimation.getValue();
+    path.offset(size.x, size.y);
+    path.close();
+    // Trimming runs last, on the offset and closed path.
+    PathUtils.applyTrimPath(path, trimPath);
+    dirty = true;
+    return path;
+  }
+
+  @Override
+  public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
+    for (int i = 0; i < contentsBefore.size(); i++) {
+      Content content = contentsBefore.get(i);
+      // Only simultaneous trims are kept; with several, each gets this listener but the last one
+      // is used.
+      if (content instanceof ShapeTrimPathContent
+          && ((ShapeTrimPathContent) content).getType() == ShapeTrimPath.Type.Simultaneously) {
+        trimPath = (ShapeTrimPathContent) content;
+        trimPath.addListener(this);
+      }
+    }
+  }
+
+  @Override
+  public <T> void addValueCallback(T property, @Nullable AnimatedValue<T> callback) {
+    // Any other property is ignored.
+    if (property == u1867.ጜ) {
+      positionAnimation.setValueCallback((AnimatedValue<PointF>) callback);
+    } else if (property == u1867.ህ) {
+      offsetAnimation.setValueCallback((AnimatedValue<PointF>) callback);
+    }
+  }
+
+  @Override
+  public void onValueChanged() {
+    invalidate();
+  }
+
+  @Override
+  public void resolveKeyPath(
+      KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
+    MathUtils.collectKeyPathMatches(keyPath, depth, accumulator, currentPartialKeyPath, this);
+  }
+}

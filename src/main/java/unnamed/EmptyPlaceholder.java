@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no members, so nothing here can be set or called.
+ */
+public class EmptyPlaceholder {
+}

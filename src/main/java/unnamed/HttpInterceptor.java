@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Hooks over a request and a response; either one may abort by throwing IOException.
+ */
+public interface HttpInterceptor {
+
+
+    void interceptRequest(org.apache.http.conn.u131c request) throws IOException;
+
+    void interceptResponse(org.apache.http.conn.ua59 response) throws IOException;
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import org.apache.commons.logging.LogFactory;
+import org.apache.http.impl.conn.u1867;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Base class holding a set of entries and a lock for subclasses.
+ */
+@Deprecated
+public abstract class LockedAsyncBase {
+
+    protected Set<AsyncListener> listeners;
+    /**
+     * A lock used by subclasses.
+     */
+    protected final Lock lock;
+
+
+    /**
+     * The set of listeners starts empty. Because the lock is reentrant, a thread that already
+     * holds it may acquire it again.
+     */
+    protected LockedAsyncBase() {
+        LogFactory.getLog(getClass());
+        listeners = new HashSet<>();
+        new u1867();
+        lock = new ReentrantLock();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface PageSelectListener {
+
+    void onPageSelected(int position);
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.greenrobot.eventbus.SubscriberMethod;
+
+/**
+ * Describes a dialog class together with its SubscriberMethod array.
+ */
+public interface RewardDialogSpec {
+
+    Class<?> getDialogClass();
+
+    SubscriberMethod[] getAnimations();
+
+    RewardDialogSpec self();
+}
