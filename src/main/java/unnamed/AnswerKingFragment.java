@@ -468,7 +468,7 @@ public class AnswerKingFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         this.title = "疯狂答题王";
     }
 
@@ -487,7 +487,7 @@ public class AnswerKingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             // Pending requests and the ad refresh timer stop with the fragment.
             presenter.cancelAll();

@@ -138,7 +138,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
         guideShown = Hawk.get("KEY_TX_GUIDE_SHOW", false);
@@ -1060,7 +1060,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         stopCountdown();
 
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -1273,7 +1273,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                     // the default EventBus.
                     dialog.dismiss();
                     activity.finish();
-                    EventBus.getDefault().ሧ(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
                 } else if (flag == 5) {
                     dialog.dismiss();
                 } else if (flag == 7) {
@@ -1409,7 +1409,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                 int newGold = goldCount + goldToAdd;
                 Hawk.put("KEY_USER_GOLD", String.valueOf(newGold));
 
-                EventBus.getDefault().ሧ(new GoldUpdateEvent());
+                EventBus.getDefault().post(new GoldUpdateEvent());
 
             }
         }, 500);
@@ -1508,7 +1508,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                 showWechatAccountDialog(data.getWechat_account());
             }
 
-            EventBus.getDefault().ሧ(new withDrawSuccessEvent());
+            EventBus.getDefault().post(new withDrawSuccessEvent());
 
         } else {
             ToastUtils.showShort("提现失败，请联系客服");

@@ -56,7 +56,7 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         // openNetJcPage uses this field, so it stays null until onCreateView has run.
         activity = getActivity();
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
@@ -79,7 +79,7 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
         // 关闭资源
         if (presenter != null)
             presenter.release();
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

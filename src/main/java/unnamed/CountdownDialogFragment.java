@@ -183,7 +183,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
             return;
         if (dialog != null && dialog.isShowing()) {
             this.dismissAllowingStateLoss();
-            EventBus.getDefault().ሧ(new GoldEvent(true, dialogType, GoldEvent.POSITION_HOME, ""));
+            EventBus.getDefault().post(new GoldEvent(true, dialogType, GoldEvent.POSITION_HOME, ""));
         }
     }
 

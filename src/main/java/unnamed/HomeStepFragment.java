@@ -158,7 +158,7 @@ public class HomeStepFragment extends BaseFragment
             return;
         }
         //KEY_STEP_CHAPING_FIRST 在插屏广告展示后置为 false
-        boolean first = Hawk.ᢚ("KEY_STEP_CHAPING_FIRST", Boolean.TRUE);
+        boolean first = Hawk.get("KEY_STEP_CHAPING_FIRST", Boolean.TRUE);
         // The flag defaults to TRUE, so the first call always tries the interstitial. After
         // onAdShow stores FALSE, later calls show the ad only when app_cp_switch is on.
         if (!first && !AppConfigLoader.config.isApp_cp_switch()) {
@@ -176,8 +176,8 @@ public class HomeStepFragment extends BaseFragment
             @Override
             public void onAdShow() {
                 //插屏广告展示回调
-                Hawk.ਖ਼("KEY_STEP_CHAPING", DailyRecordUtils.getTodayDate());
-                Hawk.ਖ਼("KEY_STEP_CHAPING_FIRST", Boolean.FALSE);
+                Hawk.put("KEY_STEP_CHAPING", DailyRecordUtils.getTodayDate());
+                Hawk.put("KEY_STEP_CHAPING_FIRST", Boolean.FALSE);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class HomeStepFragment extends BaseFragment
             if (!txGuideDialog.isDialogShowing()) {
                 LogUtils.logDebug("NewUserToAds ", "---提现引导弹窗---");
                 //保存当天显示了提现引导Dialog
-                Hawk.ਖ਼("KEY_STEP_TX_DIALOG", DailyRecordUtils.getTodayDate());
+                Hawk.put("KEY_STEP_TX_DIALOG", DailyRecordUtils.getTodayDate());
                 txGuideDialog.show(getChildFragmentManager(), "TxGuideDialog");
                 StatisticsUtils.getInstance().onEvent(AppApplication.getContext(),"count_show_tx_yd");
             }
@@ -691,7 +691,7 @@ public class HomeStepFragment extends BaseFragment
                 if (!LiveWallpaperService.isLiveWallpaperSet(activity, activity.getPackageName())) {
                     LogUtils.logDebug("NewUserToAds ", "---设置保活壁纸---");
                     //保存当天显示了保活壁纸了
-                    Hawk.ਖ਼("KEY_SET_WALLPAPER", DailyRecordUtils.getTodayDate());
+                    Hawk.put("KEY_SET_WALLPAPER", DailyRecordUtils.getTodayDate());
                     startActivity(new Intent(activity, SetWallpaperActivity.class));
                     return;
                 }
@@ -1010,7 +1010,7 @@ public class HomeStepFragment extends BaseFragment
         // Registered in onCreate and unregistered in onDestroy. Subscribers can therefore fire
         // while the view is gone or state is saved, which is why they re-check the activity and
         // stateSaved.
-        EventBus.ᢚ().ೠ(this);
+        EventBus.getDefault().register(this);
         pageName = "首页运动Tab";
     }
 
@@ -1100,7 +1100,7 @@ public class HomeStepFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.ᢚ().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         if (homePresenter != null) {
             homePresenter.onDestroy();
         }

@@ -121,7 +121,7 @@ public class ImageAdTaskAdapter extends RecyclerView.Adapter<ImageAdTaskAdapter.
                             intent.putExtra(InnerSplashActivity.positionExtraKey, 1);
                             context.startActivity(intent);
                         } else if ("idionsPuzzle".equals(taskName)) {
-                            EventBus.getDefault().ሧ(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                            EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                         } else if ("chouhongbao".equals(taskName)) {
                             Intent intent = new Intent(context, InnerSplashActivity.class);
                             intent.putExtra(InnerSplashActivity.positionExtraKey, 3);

@@ -104,7 +104,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
      */
     private void exitPage() {
         state = 0;
-        EventBus.getDefault().ሧ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
         if (!(activity instanceof MainActivity) && !(activity instanceof HomeActivity)) {
             if (activity != null) {
                 activity.onBackPressed();

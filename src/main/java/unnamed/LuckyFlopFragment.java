@@ -258,7 +258,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         activity = getActivity();
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         initStatusBar();
@@ -280,7 +280,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         if (presenter != null)
             presenter.onDestroy();
         if (adHelper != null)

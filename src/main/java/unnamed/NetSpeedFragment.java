@@ -467,7 +467,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         tipsView.setText(tips);
 
         // Every tip change also passes a new EventTipsFinish to EventBus.
-        EventBus.getDefault().ሧ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
     private void setUnitType(int type) {
@@ -605,8 +605,8 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             if (hostActivity != null && hostActivity instanceof SpeedActivity) {
                 hostActivity.finish();
             }
-            EventBus.getDefault().ሧ(new MainViewPageEvent(0));
-            EventBus.getDefault().ሧ(new HomeViewPageEvent(HomeViewPageEvent.HOME_VIDEO_PAGE));
+            EventBus.getDefault().post(new MainViewPageEvent(0));
+            EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_VIDEO_PAGE));
         } else if (i == R.id.unit_mbps) {
             setUnitType(1);
             Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 1);

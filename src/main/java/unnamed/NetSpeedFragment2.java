@@ -603,7 +603,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
         tipsText.setVisibility(View.VISIBLE);
         tipsText.setText(tips);
         // Every change of tip text also posts EventTipsFinish.
-        EventBus.getDefault().ሧ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
     @Override
@@ -685,7 +685,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
             testLayout.setVisibility(View.VISIBLE);
             doneLayout.setVisibility(View.GONE);
             startBtn.setVisibility(View.VISIBLE);
-            EventBus.getDefault().ሧ(new MainViewPageEvent(0));
+            EventBus.getDefault().post(new MainViewPageEvent(0));
             // Posts the page-0 event in every case, but closes the host only when it is a
             // ToolSpeedActivity.
             if (activity != null && activity instanceof ToolSpeedActivity){
@@ -733,7 +733,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
         pageName = "网络测速界面";
         // Paired with the EventBus call on this fragment in onDestroy. Both @Subscribe handlers
         // depend on it.
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         StatisticsUtils.getInstance().onEvent(AppApplication.getContext(), "count_into_net_speed");
     }
 
@@ -757,7 +757,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         stopSpeedTest();
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         if (networkMonitor != null){
             networkMonitor.release();
         }

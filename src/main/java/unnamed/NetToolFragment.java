@@ -96,7 +96,7 @@ public class NetToolFragment extends BaseFragment implements View.OnClickListene
         if (startNetText != null) {
             startNetText.setVisibility(View.VISIBLE);
         }
-        EventBus.getDefault().ሧ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
 

@@ -141,7 +141,7 @@ public class RewardResultDialog extends DialogFragment implements View.OnClickLi
                 return false;
             }
         });
-        Hawk.ਖ਼("KEY_SHOW_ATM_DIALOG", Boolean.FALSE);
+        Hawk.put("KEY_SHOW_ATM_DIALOG", Boolean.FALSE);
         return view;
     }
 

@@ -166,7 +166,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
                     if (isSettingFlow) {
                         showSettleDatePicker();
                     }
-                    EventBus.getDefault().ሧ(new EventTipsFinish());
+                    EventBus.getDefault().post(new EventTipsFinish());
                 }
             });
         }

@@ -102,7 +102,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        EventBus.ᢚ().ೠ(this);
+        EventBus.getDefault().register(this);
         View rootView = inflater.inflate(R.layout.activity_wifi_cool_tool, container, false);
         initViews(rootView);
         return rootView;
@@ -134,7 +134,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
 
         recyclerView.setLayoutManager(new XLinearLayoutManager(activity));
 
-        long coolCleanTime = System.currentTimeMillis() - Hawk.ᢚ("KEY_COOL_CLEAN_LIST_TIME", 0L);
+        long coolCleanTime = System.currentTimeMillis() - Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0L);
 
         startCooling();
     }
@@ -159,14 +159,14 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     private void startCooling() {
         // Milliseconds since the time kept under KEY_COOL_CLEAN_LIST_TIME. showCoolFinished passes
         // the current time for that key.
-        long coolCleanTime = System.currentTimeMillis() - Hawk.ᢚ("KEY_COOL_CLEAN_LIST_TIME", 0L);
+        long coolCleanTime = System.currentTimeMillis() - Hawk.get("KEY_COOL_CLEAN_LIST_TIME", 0L);
 
         // 1000 * 60 * 3 = 180000 ms. A repeat within three minutes of the last finish shows no
         // drop.
         if (coolCleanTime > 1000 * 60 * 3) {
             // Integer from 6 to 9; 10 is never reached because the upper bound is excluded.
             tempDrop = randomInRange(6, 10);
-            Hawk.ਖ਼("KEY_DOWN_TEMPERATURE", (int) tempDrop);
+            Hawk.put("KEY_DOWN_TEMPERATURE", (int) tempDrop);
         } else {
             tempDrop = 0;
         }
@@ -307,7 +307,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         if (isGone()) {
             return;
         }
-        int value = Hawk.ᢚ("KEY_TO_MAIN_ACTIVITY", 1);
+        int value = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (value == 1 && AppApplication.netFlowWindowVisible) {
             openNextPage();
         } else if (value == 1 && DailyRecordUtils.isTodayDone(33)) {
@@ -473,8 +473,8 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         }
 
         //降温完成
-        Hawk.ਖ਼("KEY_COOL_CLEAN_LIST_TIME",System.currentTimeMillis());
-        EventBus.ᢚ().ሧ(new EventTipsFinish());
+        Hawk.put("KEY_COOL_CLEAN_LIST_TIME",System.currentTimeMillis());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
 
@@ -490,7 +490,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.ᢚ().ᣞ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -262,7 +262,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
-        EventBus.getDefault().ሧ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
     private String formatTemperature(double temp) {
@@ -296,7 +296,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         View mRootView = inflater.inflate(R.layout.activity_wifi_cool, container, false);
         initView(mRootView);
         return mRootView;
@@ -317,7 +317,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.ᢚ().ೠ(this);
+        EventBus.getDefault().register(this);
         this.activity = getActivity();
         FrameLayout baseView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         boolean hideBack = false;
@@ -112,7 +112,7 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
         if (presenter != null) {
             presenter.onDestroy();
         }
-        EventBus.ᢚ().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -187,7 +187,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 UidManager.getInstance().clearUid();
-                EventBus.getDefault().ሧ(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
             }
         });

@@ -73,7 +73,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      * Turning the switch off needs no permission, so the value is stored at once.
      */
     private void disableNetFlowWindow() {
-        Hawk.ਖ਼("KEY_SHOW_NET_FLOW_WINDOW", false);
+        Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", false);
     }
 
     /**
@@ -110,12 +110,12 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
                 FloatWindowManager.visible = false;
                 //清除缓存
-                Hawk.ਖ਼("KEY_FLOW_REWARD_GOLD", 0D);
-                Hawk.ਖ਼("KEY_FLOW_COUNT", 0L);
-                Hawk.ਖ਼("KEY_POWER_REWARD_GOLD", 0D);
+                Hawk.put("KEY_FLOW_REWARD_GOLD", 0D);
+                Hawk.put("KEY_FLOW_COUNT", 0L);
+                Hawk.put("KEY_POWER_REWARD_GOLD", 0D);
 
                 //再次展示引导页
-                Hawk.ਖ਼("KEY_SHOW_GUIDE", true);
+                Hawk.put("KEY_SHOW_GUIDE", true);
                 //清空登陆信息
                 UidManager.getInstance().clearUid();
                 //关闭对话框
@@ -214,7 +214,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 //清除本地uid
                 UidManager.getInstance().clearUid();
                 //发送登出事件
-                EventBus.ᢚ().ሧ(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
 
                 // Ends the process right after finish(), so nothing in this activity runs after
@@ -253,7 +253,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         flowPopSwitch = findViewById(R.id.flowPopSwitch);
         // The switch shows the stored value. Checking it only asks for the overlay permission when
         // it is missing.
-        boolean isShowNetFlowWindow = Hawk.ᢚ("KEY_SHOW_NET_FLOW_WINDOW", false);
+        boolean isShowNetFlowWindow = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW", false);
         flowPopSwitch.setChecked(isShowNetFlowWindow);
         flowPopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -269,7 +269,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         });
 
         //通知栏开关
-        boolean showNotificationBar = Hawk.ᢚ("KEY_SHOW_NOTIFICATION_BAR", true);
+        boolean showNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         Switch notificationSwitch = findViewById(R.id.notificationSwitch);
 
         notificationSwitch.setChecked(showNotificationBar);
@@ -279,16 +279,16 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Hawk.ਖ਼("KEY_SHOW_NOTIFICATION_BAR", true);
+                    Hawk.put("KEY_SHOW_NOTIFICATION_BAR", true);
                     //发送更新的eventbus
                     ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
-                            EventBus.ᢚ().ሧ(new NetworkChangeEvent());
+                            EventBus.getDefault().post(new NetworkChangeEvent());
                         }
                     }, 1000L);
                 } else {
-                    Hawk.ਖ਼("KEY_SHOW_NOTIFICATION_BAR", false);
+                    Hawk.put("KEY_SHOW_NOTIFICATION_BAR", false);
                     //取消通知栏
                     ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
@@ -431,7 +431,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 //清除本地uid
                 UidManager.getInstance().clearUid();
                 //发送登出事件
-                EventBus.ᢚ().ሧ(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
 
                 System.exit(0);
@@ -453,7 +453,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // Overlay permission is only checked at runtime from Android M. Below it the window is
         // enabled directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
-            Hawk.ਖ਼("KEY_SHOW_NET_FLOW_WINDOW", true);
+            Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
         } else {
             //没有悬浮窗权限
             ToastUtils.showResource(R.string.permission_alert);
@@ -486,7 +486,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
         if (requestCode == 11) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
-                Hawk.ਖ਼("KEY_SHOW_NET_FLOW_WINDOW", true);
+                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW", true);
 
                 //统计开启悬浮窗数量
                 StatisticsUtils.getInstance().onEvent(this, "count_set_xfc");

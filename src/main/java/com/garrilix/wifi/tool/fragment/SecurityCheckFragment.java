@@ -46,7 +46,7 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         mActivity = getActivity();
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         boolean hideBack = false;
@@ -73,7 +73,7 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
         if (detectHelper != null) {
             detectHelper.release();
         }
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

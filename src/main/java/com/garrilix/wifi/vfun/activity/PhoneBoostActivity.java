@@ -452,6 +452,6 @@ public class PhoneBoostActivity extends BaseActivity2 implements View.OnClickLis
             intent.putExtra("data open result screen", function.id);
         }
         startActivity(intent);
-        EventBus.getDefault().ሧ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 }

@@ -199,7 +199,7 @@ public class ResultActivity extends BaseActivity {
         setContentView(rootView);
         setStatusBar();
         /*** 注册 ***/
-        EventBus.getDefault().ೠ(this);
+        EventBus.getDefault().register(this);
         initViews();
         setupSuggestions();
     }
@@ -207,7 +207,7 @@ public class ResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ᣞ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
