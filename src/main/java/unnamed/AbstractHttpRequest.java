@@ -6,16 +6,18 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.http.ProtocolVersion;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.CloneUtils;
 import org.apache.http.message.BasicRequestLine;
 import org.apache.http.message.HeaderGroup;
 
 public abstract class AbstractHttpRequest extends org.apache.http.message.AbstractHttpMessage
-        implements UriRequest, HttpInterceptor, Cloneable {
+        implements HttpUriRequest, HttpInterceptor, Cloneable {
     private Lock lock = new ReentrantLock();
     private volatile boolean aborted;
     private URI uri;
-    private org.apache.http.conn.u131c releaseTrigger;
-    private org.apache.http.conn.ua59 connRequest;
+    private org.apache.http.conn.ConnectionReleaseTrigger releaseTrigger;
+    private org.apache.http.conn.ClientConnectionRequest connRequest;
 
 
     @Override
@@ -26,9 +28,9 @@ public abstract class AbstractHttpRequest extends org.apache.http.message.Abstra
         u.releaseTrigger = null;
         u.connRequest = null;
 
-        u.headergroup = (HeaderGroup) ObjectCloner.cloneObject(headergroup);
+        u.headergroup = (HeaderGroup) CloneUtils.cloneObject(headergroup);
         u.params =
-                (org.apache.http.params.HttpParams) ObjectCloner.cloneObject(params);
+                (org.apache.http.params.HttpParams) CloneUtils.cloneObject(params);
 
         return u;
     }
@@ -65,7 +67,7 @@ public abstract class AbstractHttpRequest extends org.apache.http.message.Abstra
     }
 
     @Override
-    public void interceptRequest(final org.apache.http.conn.u131c releaseTrigger)
+    public void interceptRequest(final org.apache.http.conn.ConnectionReleaseTrigger releaseTrigger)
             throws IOException {
         if (this.aborted) {
             throw new IOException("Request already aborted");
@@ -75,7 +77,7 @@ public abstract class AbstractHttpRequest extends org.apache.http.message.Abstra
     }
 
     @Override
-    public void interceptResponse(final org.apache.http.conn.ua59 releasableConnection)
+    public void interceptResponse(final org.apache.http.conn.ClientConnectionRequest releasableConnection)
             throws IOException {
         if (this.aborted) {
             throw new IOException("Request already aborted");

@@ -11,7 +11,7 @@ public class AdRateHelper {
     public static int pickAdVariant() {
         // The config value is a percentage. For example, 25 becomes 0.25, so about one call in
         // four returns 111.
-        wrongClickRate = ((double) DSConfigLoader.config.getKpWrongClickRatio()) / 100;
+        wrongClickRate = ((double) AppConfigLoader.config.getKpWrongClickRatio()) / 100;
         double randomNumber = Math.random();
         LogUtils.logError("DT-HomeSplashPresenter", "AdRandom randomNumber = " + randomNumber + " rate = " + wrongClickRate);
         if (randomNumber >= 0 && randomNumber <= wrongClickRate) {

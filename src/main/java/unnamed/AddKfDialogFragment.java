@@ -154,7 +154,7 @@ public class AddKfDialogFragment extends DialogFragment implements View.OnClickL
             // The first click only copies. The listener fires on the second and later clicks in
             // the same view.
             if (copyListener != null && copyState == 1) {
-                copyListener.onCopy();
+                copyListener.onClick();
             }
             copyState = 1;
         } else if (viewId == R.id.closeIv) {

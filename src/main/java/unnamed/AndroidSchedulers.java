@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.reactivex.Scheduler;
+
 import java.util.concurrent.Callable;
 
 public final class AndroidSchedulers {
@@ -18,6 +20,6 @@ public final class AndroidSchedulers {
 	}
 
 	private static final class MainThreadHolder {
-		static final Scheduler scheduler = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
+		static final Scheduler scheduler = io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper(), false);
 	}
 }

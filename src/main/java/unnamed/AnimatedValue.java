@@ -3,6 +3,8 @@ package unnamed;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+
 /**
  * Holds a fixed value. getValueInternal fills one RangeHolder with the keyframe data and passes it
  * to getValue, which here ignores it and returns value. A subclass can override getValue to
@@ -25,7 +27,7 @@ public class AnimatedValue<T> {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(@Nullable BaseKeyframeAnimation2<?, ?> animation) {
+    public final void setAnimation(@Nullable BaseKeyframeAnimation<?, ?> animation) {
 
     }
 

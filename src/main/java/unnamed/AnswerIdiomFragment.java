@@ -878,7 +878,7 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * The flag is stored here and later passed to retryRedPacket when the red packet reward video
+     * The flag is stored here and later passed to loadKingRed when the red packet reward video
      * finishes. Feed ad refresh pauses while the dialog is open.
      */
     private void showRedPacket(boolean show) {
@@ -956,7 +956,7 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
                     "疯狂答题王弹窗",
                     type);
         }
-        rewardDialog.setCallback(() -> {
+        rewardDialog.setConfirmCallback(() -> {
             reloadAfterReward();
         });
     }
@@ -1052,7 +1052,7 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
         if (event.getPosition() == GoldEvent.POSITION_ANSWER_IDIOM_RED_PACKET) {//拆开小步的心愿红包
             if (isFragmentAlive()) {
                 if (presenter != null) {
-                    presenter.retryRedPacket(redPacketPending);
+                    presenter.loadKingRed(redPacketPending);
                 }
             }
         } else if (event.getPosition() == GoldEvent.POSITION_ANSWER_IDIOM_PLAY_NUM) {//增加答题次数

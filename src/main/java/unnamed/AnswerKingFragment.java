@@ -459,7 +459,7 @@ public class AnswerKingFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             if (presenter != null) {
-                presenter.requestContinue(dialingFlag);
+                presenter.requestRedPacket(dialingFlag);
             }
         }
     }
@@ -599,7 +599,7 @@ public class AnswerKingFragment extends BaseFragment implements View.OnClickList
         }
 
         // Closing restarts the ad refresh and loads the next page after 300 ms.
-        redPacketDialog.setCloseCallback(() -> restartAfterDelay());
+        redPacketDialog.setConfirmCallback(() -> restartAfterDelay());
     }
 
     public void onAnswerResult(AnswerKingAnswerBean dataBean) {

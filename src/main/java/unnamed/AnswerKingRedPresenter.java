@@ -32,7 +32,7 @@ public class AnswerKingRedPresenter implements QdNetworkRequest.ResultCallback<A
         if (view != null) {
             // The message goes first and the code second, the reverse of the callback's argument
             // order.
-            view.onError(errorMsg, errorcode);
+            view.onFailure(errorMsg, errorcode);
         }
     }
 
@@ -49,7 +49,7 @@ public class AnswerKingRedPresenter implements QdNetworkRequest.ResultCallback<A
     @Override
     public void onSuccess(AnswerKingRedBean response, int id, String type) {
         if (view != null) {
-            view.onData(response, id);
+            view.onSuccess(response, id);
         }
     }
 }

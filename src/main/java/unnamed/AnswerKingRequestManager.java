@@ -48,7 +48,7 @@ public class AnswerKingRequestManager {
                     }
                 });
             }
-            redPacketOnlineRequest.request(userToken);
+            redPacketOnlineRequest.requestByScope(userToken);
         } else {
             if (redPacketLocalRequest == null) {
                 redPacketLocalRequest = new RedPacketLocalRequest(new AnswerCallback<AnswerKingRedBean>() {
@@ -93,7 +93,7 @@ public class AnswerKingRequestManager {
         }
 
         // The index is sent as a decimal string, so 2 becomes "2".
-        answerRequest.request(userToken, "" + answerIndex, answerTrap);
+        answerRequest.requestAnswer(userToken, "" + answerIndex, answerTrap);
     }
 
     public void requestPage() {

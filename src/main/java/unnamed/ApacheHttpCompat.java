@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface ApacheHttpCompat extends org.apache.http.uce0, org.apache.http.u1270 {
+public interface ApacheHttpCompat extends org.apache.http.HttpClientConnection, org.apache.http.HttpInetConnection {
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.DateUtils;
 
-public class AppUseDetailAdapter extends me.drakeet.multitype.ue81<AppUseItem, AppUseDetailAdapter.DetailViewHolder> {
+public class AppUseDetailAdapter extends me.drakeet.multitype.ItemViewBinder<AppUseItem, AppUseDetailAdapter.DetailViewHolder> {
 
 
     /**

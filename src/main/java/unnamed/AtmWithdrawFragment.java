@@ -197,10 +197,10 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
 
         // 提现激励视频开关
-        txVideoEnabled = AppConfigLoader.appConfigBean.isTx_jlsp_switch();
+        txVideoEnabled = AppConfigLoader.config.isTx_jlsp_switch();
 
         // 提现全屏视频开关
-        fullVideoEnabled = AppConfigLoader.appConfigBean.isTx_qpsp_switch();
+        fullVideoEnabled = AppConfigLoader.config.isTx_qpsp_switch();
 
         loadExpressAd(view);
 
@@ -286,7 +286,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     private void showCpAd() {
         // Shown only when the config is loaded, the interstitial switch is on, and daily record 46
         // is not yet done today.
-        AppConfigBean appConfig = AppConfigLoader.appConfigBean;
+        AppConfigBean appConfig = AppConfigLoader.config;
         if (appConfig == null) {
             return;
         }
@@ -480,7 +480,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             if (h5Adapter == null) {
                 h5Adapter = new BaseViewAdapter<BannerAdInfo>(activity, R.layout.item_withdraw_h5_ad, finalH5AdList) {
                     @Override
-                    public void convert(ViewHolder holder, final BannerAdInfo item, int position) {
+                    public void onResult(ViewHolder holder, final BannerAdInfo item, int position) {
                         ImageView adIv = holder.findViewById(R.id.adIconIv);
                         imageLoader.displayImage(activity, item.getIcon(), adIv);
                         TextView adContentTv = holder.findViewById(R.id.adContentTv);
@@ -604,7 +604,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (expressAdManager == null) {
-            expressAdManager = new FeedAdPresenter(activity, AdCodeUtils.getFeedSlotCode(), 1);
+            expressAdManager = new FeedAdPresenter(activity, AdCodeUtils.getFeedAdCode(), 1);
         }
         expressAdManager.showFeedAd(expressContainer, activity, "提现界面");
     }
@@ -800,9 +800,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
         // Set on every call, replacing any earlier callback. Dismissing the dialog plays the
         // reward video and submits the withdrawal.
-        transitionDialog.setDismissCallback(new AdDialogDismissCallback() {
+        transitionDialog.setDismissCallback(new ConfirmCallback() {
             @Override
-            public void onDismissed() {
+            public void onConfirm() {
                 showNewUserVideo();
             }
         });
@@ -860,7 +860,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             if (ruleAdapter == null) {
                 ruleAdapter = new BaseViewAdapter<WithdrawNoteRulesBean>(activity, R.layout.item_withdraw_atm, withdrawRules) {
                     @Override
-                    public void convert(ViewHolder holder, WithdrawNoteRulesBean item, int position) {
+                    public void onResult(ViewHolder holder, WithdrawNoteRulesBean item, int position) {
                         if (holder == null || item == null) {
                             return;
                         }
@@ -1041,7 +1041,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        // pendingTaskId is set when an H5 ad button is tapped and cleared in onRewardGold. So one
+        // pendingTaskId is set when an H5 ad button is tapped and cleared in onGoldReceived. So one
         // tap leads to at most one request while it is pending.
         if (event.getPosition() == GoldEvent.POSITION_WITH_DRAW_ATM
                 && "ad".equals(event.getType())) {
@@ -1390,7 +1390,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
 
     @Override
-    public void onRewardGold(int goldToAdd, String msg) {
+    public void onGoldReceived(int goldToAdd, String msg) {
         if (isActivityGone()) {
             return;
         }

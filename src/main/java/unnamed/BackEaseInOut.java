@@ -1,11 +1,12 @@
 package unnamed;
 
-public class BackEaseInOut extends com.daimajia.easing.u1511 {
+public class BackEaseInOut extends com.daimajia.easing.BaseEasingMethod {
+    public BackEaseInOut(float duration) { super(duration); }
 
     private float lastOvershoot;
 
     @Override
-    public Float ກ(float time, float begin, float change, float duration) {
+    public Float calculate(float time, float begin, float change, float duration) {
         // t counts time in half-durations. t < 1 eases in, and the rest is shifted by 2 to ease
         // out. With duration 2 and time 1.5, t becomes 1.5 and then -0.5.
         float t = time/ (duration / 2);

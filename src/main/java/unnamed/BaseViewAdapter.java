@@ -12,11 +12,11 @@ import java.util.List;
  * Adapter over its own copy of the item list. Each row lets the subclass adjust the holder in
  * onResult before the holder binds the item.
  */
-public abstract class BaseViewAdapter extends BaseAdapter implements DataCallback2 {
+public abstract class BaseViewAdapter<T> extends BaseAdapter implements DataCallback2<T> {
 
     protected final Context context;
     protected final int layoutResId;
-    protected final List items;
+    protected final List<T> items;
 
     @Override
     public int getCount() {
@@ -40,7 +40,7 @@ public abstract class BaseViewAdapter extends BaseAdapter implements DataCallbac
         // The layout is chosen per item, so subclasses can override getLayoutId to use different
         // row layouts.
         ViewHolder holder = ViewHolder.obtain(context, convertView, parent, getLayoutId(item), position);
-        onResult(holder, item, position);
+        onResult(holder, (T) item, position);
         holder.bind(item);
         return holder.getRootView();
     }

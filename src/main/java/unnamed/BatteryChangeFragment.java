@@ -45,7 +45,7 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
   private String TAG = "BatteryChangeFragment";
   private GoldPresenter presenter;
   private CountdownDialogFragment countDownDialog;
-  private HelpDialogFragment helpDialog;
+  private HelpNetDialog helpDialog;
   private String goldType;
   private String action;
   private Queue<BaseDialogFragment> dialogQueue = new LinkedList<>();
@@ -72,7 +72,7 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
   }
 
   @Override
-  public void onRewardVideoError(int gold, String msg) {
+  public void onGoldReceived(int gold, String msg) {
     if (isInvalidState()) {
       return;
     }
@@ -147,7 +147,7 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
   /**
    * time is unboxed, so it must not be null. A negative time shows nothing.
    */
-  @Override public void onRequestResult(Long time, int requestType) {
+  @Override public void onResult(Long time, int requestType) {
     if (requestType == 2 && time > 0) {
       LogUtils.logInfo(TAG, "requestType REQUEST_AUTO");
       return;
@@ -163,7 +163,7 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
     }
   }
 
-  @Override public void onGoldError(String msg) {
+  @Override public void onError(String msg) {
     LogUtils.logError(TAG, "errMsg = " + msg);
   }
 
@@ -171,7 +171,7 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
     showAddGoldDialog(gold);
   }
 
-  @Override public void onRewardFailed(int gold, String msg) {
+  @Override public void onNewUserReward(int gold, String msg) {
   }
 
   /**
@@ -258,12 +258,11 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
       if (!AppStateUtils.canShowHelp()) {
         return;
       }
-      // Same reuse rule as the countdown dialog: create once, and show again only when its view is
-      // not initialized.
+      // Created once, and shown again only while it is not showing.
       if (helpDialog == null) {
-        helpDialog = HelpDialogFragment.newInstance();
+        helpDialog = HelpNetDialog.newInstance();
         helpDialog.show(getChildFragmentManager(), "HelpDialog");
-      } else if (!helpDialog.isViewInitialized()) {
+      } else if (!helpDialog.isShowing()) {
         helpDialog.show(getChildFragmentManager(), "HelpDialog");
       }
     }

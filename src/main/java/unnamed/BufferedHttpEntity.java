@@ -51,13 +51,13 @@ public class BufferedHttpEntity extends HttpEntityWrapper
   }
 
   @Override
-  public boolean ህ()
+  public boolean isChunked()
   {
     // Once the body is buffered this returns false; otherwise the wrapped entity answers.
     if (this.content != null) {
       return false;
     }
-    return this.wrappedEntity.ህ();
+    return this.wrappedEntity.isChunked();
   }
 
   @Override
@@ -67,12 +67,12 @@ public class BufferedHttpEntity extends HttpEntityWrapper
   }
 
   @Override
-  public boolean ᡧ()
+  public boolean isStreaming()
   {
     if (this.content != null) {
       return false;
     }
-    return this.wrappedEntity.ᡧ();
+    return this.wrappedEntity.isStreaming();
   }
 
   @Override

@@ -10,6 +10,11 @@ import android.widget.Toast;
 
 import com.today.step.lib.DateUtil;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -30,19 +35,19 @@ public class CalendarReminder {
         if (context == null) {
             return;
         }
-        FlowObservable.create(new SubscribeAction<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(CancellableEmitter<Boolean> emitter) throws Exception {
-                CalendarHelper.deleteEvent(context, "【计步小精灵】您有步数红包🧧待兑换，您有金币待提现");
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                CalendarHelper.removeEventsByTitle(context, "【计步小精灵】您有步数红包🧧待兑换，您有金币待提现");
                 // Success needs a working event query and isEventTitleAvailable reporting true for
                 // the title once deletion is done.
                 boolean success = !CalendarHelper.eventQueryFailed(context.getApplicationContext())
                         && CalendarHelper.isEventTitleAvailable(context.getApplicationContext(), "【计步小精灵】您有步数红包🧧待兑换，您有金币待提现");
                 emitter.onNext(success);
             }
-        }).subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.getMainThread())
-                .subscribe(new ThrowingConsumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
                         if (success) {
@@ -80,11 +85,11 @@ public class CalendarReminder {
         if (context == null) {
             return;
         }
-        FlowObservable.create(new SubscribeAction<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(CancellableEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 //首先先删除事件
-                CalendarHelper.deleteEvent(context, "【计步小精灵】您有步数红包🧧待兑换，您有金币待提现");
+                CalendarHelper.removeEventsByTitle(context, "【计步小精灵】您有步数红包🧧待兑换，您有金币待提现");
                 //添加7天的日历提醒
                 List<String> dateRanges = new ArrayList<>();
                 String today = DateUtil.format(System.currentTimeMillis(), "yyyyMMdd");
@@ -109,9 +114,9 @@ public class CalendarReminder {
                 boolean success = CalendarHelper.isEventTitleAvailable(context.getApplicationContext(), "【计步小精灵】您有步数红包🧧待兑换，您有金币待提现");
                 emitter.onNext(!success);
             }
-        }).subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.getMainThread())
-                .subscribe(new ThrowingConsumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
                         if (success) {
@@ -140,9 +145,9 @@ public class CalendarReminder {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, requestCode);
             return;
         } else {
-            FlowObservable.create(new SubscribeAction<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(CancellableEmitter<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     // addCalendarEvents and removeCalendarEvents start their own background work
                     // and return at once. TRUE here only means the event query worked.
                     if (fallbackMode) {
@@ -161,9 +166,9 @@ public class CalendarReminder {
                         }
                     }
                 }
-            }).subscribeOn(BackgroundSchedulers.io())
-                    .observeOn(UiSchedulers.getMainThread())
-                    .subscribe(new ThrowingConsumer<Boolean>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.getMainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean success) throws Exception {
                             // A failed query goes to the denied-permission handler, while success

@@ -242,9 +242,9 @@ public class CashRedDialogFragment extends BaseDialogFragment implements View.On
         backLayout.setOnClickListener(this);
 
         LottieAnimationView lottieAnimationView = v.findViewById(R.id.dialog_new_one_dialogLay_Bg);
-        lottieAnimationView.ᣞ(true);
-        lottieAnimationView.ᡧ(true);
-        lottieAnimationView.ಒ();
+        lottieAnimationView.enableMergePathsForKitKatAndAbove(true);
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
 
         // Must come after closeButton is found, or startCountdown returns at once.
         startCountdown();

@@ -28,14 +28,14 @@ public class CashRedPagePresenter implements QdNetworkRequest.ResultCallback<Cas
     @Override
     public void onSuccess(CashRedPageBean data, int code, String msg) {
         if(listener != null){
-            listener.onAnswer(data, code);
+            listener.onSuccess(data, code);
         }
     }
 
     @Override
     public void onFailure2(boolean msg2Toast, int code, String msg) {
         if(listener != null){
-            listener.onError(msg, code);
+            listener.onFailure(msg, code);
         }
     }
 

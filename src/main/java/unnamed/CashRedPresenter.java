@@ -50,7 +50,7 @@ public class CashRedPresenter {
                 }
             });
         }
-        videoSignRequest.request(token,position);
+        videoSignRequest.requestSign(token,position);
     }
 
     /**
@@ -58,7 +58,7 @@ public class CashRedPresenter {
      */
     public void requestPage() {
         if (pageRequest == null) {
-            pageRequest = new CashRedPagePresenter(new DataCallback3<CashRedPageBean>() {
+            pageRequest = new CashRedPagePresenter(new AnswerCallback<CashRedPageBean>() {
                 @Override
                 public void onSuccess(CashRedPageBean response, int code) {
                     if (view == null || response == null) return;
@@ -76,7 +76,7 @@ public class CashRedPresenter {
                 }
             });
         }
-        pageRequest.request(token);
+        pageRequest.load(token);
     }
 
 

@@ -39,7 +39,7 @@ public class CashRedVideoSignPresenter implements QdNetworkRequest.ResultCallbac
     @Override
     public void onFailure2(boolean serverError, int errCode, String errMsg) {
         if (callback != null) {
-            callback.onError(errMsg, errCode);
+            callback.onFailure(errMsg, errCode);
         }
     }
 

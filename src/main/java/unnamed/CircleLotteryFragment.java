@@ -155,7 +155,7 @@ public class CircleLotteryFragment extends BaseFragment implements LotteryCallba
             lotteryView.onPause();
         }
         if (adHelper != null) {
-            adHelper.onDestroy();
+            adHelper.release();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -174,7 +174,7 @@ public class CircleLotteryFragment extends BaseFragment implements LotteryCallba
                 event.getAction();
 
                 // An "ad" event with a recorded error code requests the reward directly; every
-                // other case, including after onRewardGold has cleared adCode, shows the gold
+                // other case, including after onGoldReceived has cleared adCode, shows the gold
                 // dialog 100 ms later.
                 if("ad".equals(event.getType()) && (adCode != null && !TextUtils.isEmpty(adCode))){
                     if (adHelper != null && activity != null) {
@@ -397,7 +397,7 @@ public class CircleLotteryFragment extends BaseFragment implements LotteryCallba
 
 
     @Override
-    public void onRewardGold(int gold, String msg) {
+    public void onGoldReceived(int gold, String msg) {
         //任务完成，展示奖励弹窗
         showShowGoldDialog(gold);
         // Clearing the code makes the next "ad" gold event show the dialog instead of requesting
@@ -527,7 +527,7 @@ public class CircleLotteryFragment extends BaseFragment implements LotteryCallba
     private void showCpAd()
     {
         //获取广告配置
-        AppConfigBean config = AppConfigLoader.appConfigBean;
+        AppConfigBean config = AppConfigLoader.config;
         // No interstitial is shown when the config is missing, its switch is off, or the daily
         // record is already done.
         if (config == null || !config.isCpggSwitch())

@@ -3,6 +3,7 @@ package unnamed;
 import com.daimajia.easing.BaseEasingMethod;
 
 public class CircularEaseInOut extends BaseEasingMethod {
+	public CircularEaseInOut(float duration) { super(duration); }
 
 	@Override
 	public Float calculate(float t, float b, float c, float d) {

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ContinueEventFragment extends BaseFragment implements DetectHost {
 
     private Activity activity;
-    private WifiTaskDialog dialogFragment;
-    private FullScreenVideoPresenter presenter;
+    private TipsDialog dialogFragment;
+    private SignalPresenter presenter;
 
     /**
      * 关闭全屏视频
@@ -57,14 +57,14 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        // openNetJcPage uses this field, so it stays null until onCreateView has run.
+        // checkJump uses this field, so it stays null until onCreateView has run.
         activity = getActivity();
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
 
         initImmersionBar();
 
 
-        presenter = new FullScreenVideoPresenter(activity, this);
+        presenter = new SignalPresenter(activity, this);
         // The presenter receives the saved state; if it returns no view, the root frame is left
         // empty.
         presenter.init(savedInstanceState);
@@ -85,7 +85,7 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
 
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void checkJumpWithRefresh(boolean visible) {
 
     }
 
@@ -110,10 +110,10 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
      * 展示网络检测位的全屏视频
      */
     @Override
-    public void openNetJcPage() {
+    public void checkJump() {
         // Passes the same position constant that onContinueEvent(CloseFullScreenVideoEvent)
         // matches.
-        FullScreenVideoManager manager = FullScreenVideoManager.getInstance(this.activity);
+        FullScreenVideoPresenter manager = FullScreenVideoPresenter.getInstance(this.activity);
         manager.showFullScreenVideo(activity, CloseFullScreenVideoEvent.POSITION_NET_JC);
     }
 

@@ -76,7 +76,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
                     countdownView.ህ();
                 }
                 if (listener != null) {
-                    listener.onDismissed(type, value);
+                    listener.onNewUserReward(type, value);
                 }
                 break;
 

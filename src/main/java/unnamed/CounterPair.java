@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.io.HttpTransportMetrics;
+
 /**
  * Holds two counts that start at zero and only grow by one.
  */
@@ -8,7 +10,7 @@ public class CounterPair {
     private long firstCount;
     private long secondCount;
 
-    public CounterPair(HashProvider hasher1, HashProvider hasher2) {
+    public CounterPair(HttpTransportMetrics hasher1, HttpTransportMetrics hasher2) {
         this.firstCount = 0L;
         this.secondCount = 0L;
     }

@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 public class CryptoUtils {
     // Recovers the AES key with the RSA private key, then decrypts the data with it
-    public static String decryptResponse(String encryptedData, String encryptKey) throws Exception {
+    public static String decryptData(String encryptedData, String encryptKey) throws Exception {
         // The AES key must be recovered first, because the data is only readable with it.
         String key = RsaUtil.decryptWithPrivateKey(encryptKey, "YOUR_RSA_PRIVATE_KEY");
         byte[] aesData = AesCipher.decrypt(encryptedData, key);
@@ -31,6 +31,16 @@ public class CryptoUtils {
         return sb.toString();
     }
 
+    /**
+     * Adds "sign" (RsaSigner over the params in key order) and returns the same map, in plain
+     * form. Without a usable private key the sign is "".
+     */
+    public static TreeMap<String, String> buildSignedParams(TreeMap<String, String> treeMap) {
+        String sign = RsaSigner.sign(treeMap, "YOUR_RSA_PRIVATE_KEY");
+        treeMap.put("sign", sign == null ? "" : sign);
+        return treeMap;
+    }
+
     // Signs the params, AES-encrypts them as JSON and RSA-encrypts the random AES key
     public static TreeMap<String, String> encryptParams(TreeMap<String, String> treeMap) throws Exception {
         TreeMap<String, String> destParams = new TreeMap<>();
@@ -41,7 +51,7 @@ public class CryptoUtils {
         // TreeMap keeps keys sorted, so the JSON field order is the same for the same params.
         String s = JSON.toJSONString(treeMap);
         // A new 16-character AES key is made for each request and sent RSA-encrypted as "token".
-        String aesKey = RandomKeyGenerator.generateKey(16);
+        String aesKey = RandomKeyGenerator.generate(16);
         String crp = AesCipher.encrypt(ByteCodec.encode(s), aesKey);
         String aesKeyEncrypt = RsaUtil.encryptWithPublicKey(aesKey, "MIIBIjANBgkqhkiG9w0DYYTEGTIABN6QDHXUJlJAGKKEmvBcmNG/rdno73hjTx7OPW/21wvqDrVNoxk8zCj4KBNieKDSGXMaKnvQyyrhf55EUeR9JbrVvI9omnxuV7xTx1rxZscyfbhFi0s3DCuuDfPUL1j4vRCylOKop0xLKDfMg7Xq2xv2KYMRU7ah++cAkCPfR/BibcmjFvJutqFZeFX1B+vXOPszZ527Nwq4Z5IKm6ULikCG/wzdlRqrbWxEqRBt8wchFNwXKje7rtdip6QP7TSZyN7y4/HZQFAL9EKPjxPr26tFy35vhL83uem3suC3GYh+bsudddUnS6NUoehZxJNPTV606JnUN1UqDrZMh/7vVSQHWhYe+Fxr4uG0dqSXLNMI");
         LogUtils.logDebug("QdRequestUtil", "加密前的请求数据 info = " + s);

@@ -1,6 +1,7 @@
 package unnamed;
 
 public class CubicEaseOutEasing extends com.daimajia.easing.BaseEasingMethod {
+    public CubicEaseOutEasing(float duration) { super(duration); }
 
     /**
      * Easing equation function for a cubic ease-out animation: `f(t) = (t - 1)^3 + 1`.

@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The daily ATM screen. It shows a ticking balance, the task and trial lists, and reward dialogs.
- * Data comes from the presenters through updateData and onReward.
+ * Data comes from the presenters through updateData and onGoldReceived.
  */
 public class DayAtmFragment extends BaseFragment implements View.OnClickListener, RewardCallback {
     private Activity activity;
@@ -169,11 +169,11 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         swAdRv.setLayoutManager(new XLinearLayoutManager(activity));
         swAdRv.setNestedScrollingEnabled(false);
 
-        atmMoneyIv.ᣞ(true);
+        atmMoneyIv.enableMergePathsForKitKatAndAbove(true);
         atmMoneyIv.setImageAssetsFolder("atmmoney");
         atmMoneyIv.setAnimation("atmmoney.json");
-        atmMoneyIv.ᡧ(true);
-        atmMoneyIv.ಒ();
+        atmMoneyIv.loop(true);
+        atmMoneyIv.playAnimation();
 
         backIv.setOnClickListener(this);
         onlineTv.setOnClickListener(this);
@@ -604,7 +604,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
      */
     private void openSwTask(View v, SwTaskBean item) {
         String url = item.getUrl();
-        // This is the task id that the later GoldEvent claims. onReward resets it to 0, so the
+        // This is the task id that the later GoldEvent claims. onGoldReceived resets it to 0, so the
         // same task is not claimed twice.
         taskId = item.getTaskId();
         Intent intent = new Intent(activity, WebViewActivity.class);
@@ -620,7 +620,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onReward(int gold, String msg) {
+    public void onGoldReceived(int gold, String msg) {
         showWithdrawDialog(gold);
         // Cleared after the reward so a repeated GoldEvent finds no pending task.
         taskId = 0;
@@ -733,7 +733,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         if (event != null && event.isShow() && event.getPosition() == GoldEvent.POSITION_DAY_ATM
                 && "ad".equals(event.getType()) && taskId > 0) {
             if (presenter != null) {
-                presenter.requestTaskReward("" + taskId);
+                presenter.requestData("" + taskId);
             }
         }
     }

@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class DetectPresenter implements DataCallback3 {
     private String tag = "DetectPresenter";
-    private WifiDetectView model;
+    private WifiSafeDetectView model;
     private CountDownTimer countDownTimer;
     private boolean timerRunning;
     private boolean loadFinished;
     private TextListModel reporter;
 
     public DetectPresenter(Activity activity, DetectHost host, boolean hideBack, boolean isFromHome) {
-        model = new WifiDetectView(activity, this, host, hideBack, isFromHome);
+        model = new WifiSafeDetectView(activity, this, host, hideBack, isFromHome);
         reporter = new TextListModel(this);
     }
 
@@ -156,7 +156,7 @@ public class DetectPresenter implements DataCallback3 {
     }
 
     @Override
-    public void onDataLoaded(Object data, int status) {
+    public void onSuccess(Object data, int status) {
         // Throws ClassCastException if data is not a List. Only the first WiFiSafeBean in the list
         // is examined, and its data is used only when its position is 2.
         List<Object> dataList = (List<Object>) data;
@@ -177,7 +177,7 @@ public class DetectPresenter implements DataCallback3 {
     }
 
     @Override
-    public void onError(String errMsg, int errCode) {
+    public void onFailure(String errMsg, int errCode) {
         if (model != null) {
             model.onFail(errCode, errMsg);
         }

@@ -150,7 +150,7 @@ public class DetectPresenter2 implements DataCallback3 {
      * view is only updated when that bean's position is 2.
      */
     @Override
-    public void onItemAction(Object data, int targetPosition) {
+    public void onSuccess(Object data, int targetPosition) {
         List<?> antennaList = (List<?>) data;
         if (antennaList != null && !antennaList.isEmpty()) {
             // only the first WiFiSafeBean in the list is considered
@@ -169,7 +169,7 @@ public class DetectPresenter2 implements DataCallback3 {
     }
 
     @Override
-    public void onError(String errMsg, int errCode) {
+    public void onFailure(String errMsg, int errCode) {
         if (view != null) {
             view.onFail(errCode, errMsg);
         }

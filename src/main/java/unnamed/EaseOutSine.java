@@ -3,6 +3,7 @@ package unnamed;
 import com.daimajia.easing.BaseEasingMethod;
 
 public class EaseOutSine extends BaseEasingMethod {
+    public EaseOutSine(float duration) { super(duration); }
 
     @Override
     public Float calculate(float time, float start, float end, float d) {

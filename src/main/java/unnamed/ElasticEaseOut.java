@@ -6,6 +6,8 @@ import com.daimajia.easing.BaseEasingMethod;
  * Exponential ease-in for the first half of the duration and ease-out for the second half.
  */
 public class ElasticEaseOut extends BaseEasingMethod {
+    public ElasticEaseOut(float duration) { super(duration); }
+
     @Override
     public Float calculate(float time_, float start_, float change_, float duration_) {
         // The endpoints are returned exactly because the exponential terms never quite reach 0 or

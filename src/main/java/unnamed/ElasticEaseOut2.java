@@ -1,10 +1,12 @@
 package unnamed;
 
-import com.daimajia.easing.u1511;
+import com.daimajia.easing.BaseEasingMethod;
 
-public class ElasticEaseOut2 extends u1511 {
+public class ElasticEaseOut2 extends BaseEasingMethod {
+    public ElasticEaseOut2(float duration) { super(duration); }
+
     @Override
-    public Float ກ(float normalizedTime, float startValue, float amount, float duration) {
+    public Float calculate(float normalizedTime, float startValue, float amount, float duration) {
         // Returns the exact endpoints. Time 0 gives startValue, and time equal to duration gives
         // startValue + amount.
         if (normalizedTime == 0) {

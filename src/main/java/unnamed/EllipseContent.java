@@ -4,9 +4,15 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.support.annotation.Nullable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.CircleShape;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
-import com.airbnb.lottie.u1867;
-import com.airbnb.lottie.u97a;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.List;
 
@@ -14,13 +20,13 @@ import java.util.List;
  * positionAnimation supplies the full width and height; offsetAnimation supplies the translation
  * applied afterwards.
  */
-public class EllipseContent implements HasPath, BaseKeyframeAnimation2.AnimationListener, ComboListener {
+public class EllipseContent implements HasPath, BaseKeyframeAnimation.AnimationListener, ComboListener {
   private final Path path = new Path();
   private final String name;
-  private final u97a drawable;
-  private final com.airbnb.lottie.model.content.u1511 ellipse;
-  private final BaseKeyframeAnimation2<?, PointF> positionAnimation;
-  private final BaseKeyframeAnimation2<?, PointF> offsetAnimation;
+  private final LottieDrawable drawable;
+  private final CircleShape ellipse;
+  private final BaseKeyframeAnimation<?, PointF> positionAnimation;
+  private final BaseKeyframeAnimation<?, PointF> offsetAnimation;
   /**
    * True means path already holds the built shape and getPath returns it unchanged; invalidate
    * clears it.
@@ -30,15 +36,15 @@ public class EllipseContent implements HasPath, BaseKeyframeAnimation2.Animation
   @Nullable
   private ShapeTrimPathContent trimPath;
 
-  public EllipseContent(u97a drawable, com.airbnb.lottie.model.layer.u1511 parent,
-      com.airbnb.lottie.model.content.u1511 ellipse) {
-    this.name = ellipse.ກ();
+  public EllipseContent(LottieDrawable drawable, BaseLayer parent,
+      CircleShape ellipse) {
+    this.name = ellipse.getName();
     this.drawable = drawable;
-    this.positionAnimation = ellipse.ᨳ().createAnimation();
-    this.offsetAnimation = ellipse.ᢚ().createAnimation();
+    this.positionAnimation = ellipse.getSize().createAnimation();
+    this.offsetAnimation = ellipse.getPosition().createAnimation();
     this.ellipse = ellipse;
-    parent.ህ(positionAnimation);
-    parent.ህ(offsetAnimation);
+    parent.addAnimation(positionAnimation);
+    parent.addAnimation(offsetAnimation);
     positionAnimation.addUpdateListener(this);
     offsetAnimation.addUpdateListener(this);
   }
@@ -72,7 +78,7 @@ public class EllipseContent implements HasPath, BaseKeyframeAnimation2.Animation
     path.reset();
     // Both branches start at the top point; this one passes the left point first, the other the
     // right.
-    if (ellipse.ਖ਼()) {
+    if (ellipse.isReversed()) {
       path.moveTo(0f, -y);
       path.cubicTo(0f - cpx, -y, -x, 0f - cpy, -x, 0f);
       path.cubicTo(-x, 0f + cpy, 0f - cpx, y, 0f, y);
@@ -110,12 +116,12 @@ public class EllipseContent implements HasPath, BaseKeyframeAnimation2.Animation
   }
 
   @Override
-  public <T> void addValueCallback(T property, @Nullable AnimatedValue<T> callback) {
+  public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
     // Any other property is ignored.
-    if (property == u1867.ጜ) {
-      positionAnimation.setValueCallback((AnimatedValue<PointF>) callback);
-    } else if (property == u1867.ህ) {
-      offsetAnimation.setValueCallback((AnimatedValue<PointF>) callback);
+    if (property == LottieProperty.ELLIPSE_SIZE) {
+      positionAnimation.setValueCallback((LottieValueCallback<PointF>) callback);
+    } else if (property == LottieProperty.POSITION) {
+      offsetAnimation.setValueCallback((LottieValueCallback<PointF>) callback);
     }
   }
 

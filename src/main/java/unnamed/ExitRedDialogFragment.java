@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.RewardVideoParam;
-import com.garrilix.wifi.utils.ActivityStackManager;
-import com.garrilix.wifi.utils.EventReporter;
-import com.garrilix.wifi.utils.LogUtil;
+import com.garrilix.wifi.utils.AppManager;
+import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.orhanobut.hawk.Hawk;
 
 public class ExitRedDialogFragment extends BaseDialogFragment implements View.OnClickListener {
@@ -20,9 +20,9 @@ public class ExitRedDialogFragment extends BaseDialogFragment implements View.On
      * Confirming the tips dialog is the only path to the reward video.
      */
     private void showTipsDialog() {
-        TipsDialog dialog = TipsDialog.create();
-        dialog.setConfirmListener(() -> showRewardVideo());
-        dialog.show(getChildFragmentManager(), "showTipsDialog", 8);
+        TipsDialog dialog = TipsDialog.newInstance();
+        dialog.setListener(() -> showRewardVideo());
+        dialog.showWithType(getChildFragmentManager(), "showTipsDialog", 8);
     }
 
     private void showRewardVideo() {
@@ -31,11 +31,11 @@ public class ExitRedDialogFragment extends BaseDialogFragment implements View.On
         if (null == activity || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        EventReporter.getInstance().report(AppApplication.getContext(), "count_show_exit_red_video");
+        StatisticsUtils.getInstance().report(AppApplication.getContext(), "count_show_exit_red_video");
         RewardVideoParam param = new RewardVideoParam();
         param.setType(17000);
         startRewardVideo(param);
-        LogUtil.logError(logTag, "openRewardVideo");
+        LogUtils.logError(logTag, "openRewardVideo");
         dismissDialog(false);
     }
 
@@ -51,7 +51,7 @@ public class ExitRedDialogFragment extends BaseDialogFragment implements View.On
         switch (v.getId()) {
             case R.id.exitBtn:
                 // Exit closes every activity held by the stack manager.
-                ActivityStackManager.getInstance().finishAllActivities();
+                AppManager.getInstance().finishAllActivities();
                 break;
             case R.id.cancelTv:
                 // Cancel dismisses with true, while the video path dismisses with false.
@@ -59,7 +59,7 @@ public class ExitRedDialogFragment extends BaseDialogFragment implements View.On
                 break;
             case R.id.okTv:
                 showTipsDialog();
-                EventReporter.getInstance().report(AppApplication.getContext(), "count_exit_dialog_click_ok");
+                StatisticsUtils.getInstance().report(AppApplication.getContext(), "count_exit_dialog_click_ok");
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class ExitRedDialogFragment extends BaseDialogFragment implements View.On
         cancelTv.setOnClickListener(this);
         okTv.setOnClickListener(this);
         exitBtn.setOnClickListener(this);
-        EventReporter.getInstance().report(AppApplication.getContext(), "count_exit_dialog_show");
+        StatisticsUtils.getInstance().report(AppApplication.getContext(), "count_exit_dialog_show");
         // When the flag stored under "添加提醒" is unset and the rili switch is on, cancel reads "提醒我"
         // and the exit button is shown after 2000 ms. In the other branch its visibility stays as
         // the layout sets it.

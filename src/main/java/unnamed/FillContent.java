@@ -11,8 +11,13 @@ import android.support.annotation.Nullable;
 import com.airbnb.lottie.L;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.model.content.ShapeFill;
 import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +34,7 @@ public class FillContent implements ContentDrawable, BaseKeyframeAnimation.Anima
     private final BaseKeyframeAnimation<Integer, Integer> colorAnimation;
     private final LottieDrawable lottieDrawable;
     private final BaseKeyframeAnimation<Integer, Integer> opacityAnimation;
-    private final List<PathContent> pathContents = new ArrayList<>();
+    private final List<HasPath> pathContents = new ArrayList<>();
     private final BaseLayer layer;
     private final String name;
 
@@ -86,8 +91,8 @@ public class FillContent implements ContentDrawable, BaseKeyframeAnimation.Anima
         // appended, so a second call adds them again.
         for (int i = 0; i < contentsAfter.size(); i++) {
             Content content = contentsAfter.get(i);
-            if (content instanceof PathContent) {
-                this.pathContents.add((PathContent) content);
+            if (content instanceof HasPath) {
+                this.pathContents.add((HasPath) content);
             }
         }
     }
@@ -117,7 +122,7 @@ public class FillContent implements ContentDrawable, BaseKeyframeAnimation.Anima
 
     @Override
     public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
-        MathUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+        MathUtils.collectKeyPathMatches(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override

@@ -302,7 +302,7 @@ public class FloatWindowManager {
                 if (context != null) {
                     Intent intent = new Intent(context, WelcomeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(HomeActivity.tabToExtraKey, true);
+                    intent.putExtra(HomeActivity.tabToLLFlag, true);
                     context.startActivity(intent);
                 }
             }

@@ -37,12 +37,12 @@ public class FloatingHbModel implements QdNetworkRequest.ResultCallback{
             }
             LogUtils.logError("FloatingHbModel","gold = "+ gold);
             if (listener != null) {
-                listener.onReward(gold,"");
+                listener.onGoldReceived(gold,"");
             }
         } catch (Exception e) {
             // Bad JSON or a non-integer "gold" ends up here and sends a generic error message.
             if (listener != null) {
-                listener.onMessage("出现错误，稍后重试");
+                listener.onError("出现错误，稍后重试");
             }
             e.printStackTrace();
         }
@@ -54,13 +54,13 @@ public class FloatingHbModel implements QdNetworkRequest.ResultCallback{
         if (listener != null) {
             // Codes 302 and 301 each send two messages: the code-specific one, then errMsg.
             if(errCode == 302){
-                listener.onMessage("done");
+                listener.onError("done");
             }
             if(errCode == 301){
-                listener.onMessage("close");
+                listener.onError("close");
                 LogUtils.logError("FloatingHbModel", "限时任务时间没到  errCode = " + errCode + " errMsg = " + errMsg);
             }
-            listener.onMessage(errMsg);
+            listener.onError(errMsg);
         }
         LogUtils.logError("AddGoldModel", "serverError = " + isServerError + " errCode = " + errCode + " errMsg = " + errMsg);
     }

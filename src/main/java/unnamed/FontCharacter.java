@@ -2,7 +2,7 @@ package unnamed;
 
 import android.support.annotation.RestrictTo;
 
-import com.airbnb.lottie.model.content.u1867;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class FontCharacter {
-  private final List<u1867> shapes;
+  private final List<ShapeGroup> shapes;
   private final char character;
   private final double width;
   private final String style;
@@ -20,7 +20,7 @@ public class FontCharacter {
   /**
    * size is taken but not kept. Only width is stored.
    */
-  public FontCharacter(List<u1867> shapes, char character, double size,
+  public FontCharacter(List<ShapeGroup> shapes, char character, double size,
        double width, String style, String fontFamily) {
     this.shapes = shapes;
     this.character = character;
@@ -49,7 +49,7 @@ public class FontCharacter {
     return width;
   }
 
-  public List<u1867> getShapes() {
+  public List<ShapeGroup> getShapes() {
     return shapes;
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.facebook.crypto.cipher.NativeGCMCipher;
+import com.facebook.crypto.streams.TailInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,19 +11,19 @@ import java.io.InputStream;
  */
 public class GcmInputStream extends InputStream {
 
-    private final BlockReader blockReader;
+    private final TailInputStream blockReader;
     private final NativeGCMCipher cipher;
     private boolean finished = false;
     private byte[] buffer;
 
     public GcmInputStream(InputStream inputStream, NativeGCMCipher cipher, int blockSize) {
-        blockReader = new BlockReader(inputStream, blockSize);
+        blockReader = new TailInputStream(inputStream, blockSize) {};
         this.cipher = cipher;
     }
 
     /**
-     * Runs at most once, from end of stream or from close. The last block is passed to ᔑ, and ᢚ is
-     * called even if reading or ᔑ throws.
+     * Runs at most once, from end of stream or from close. The last block is passed to decryptFinal, and
+     * destroy is called even if reading or decryptFinal throws.
      */
     private void finishDecryption() throws IOException {
         if (finished) {
@@ -30,10 +31,10 @@ public class GcmInputStream extends InputStream {
         }
         finished = true;
         try {
-            byte[] block = blockReader.readBlock();
-            cipher.ᔑ(block, block.length);
+            byte[] block = blockReader.getTail();
+            cipher.decryptFinal(block, block.length);
         } finally {
-            cipher.ᢚ();
+            cipher.destroy();
         }
     }
 

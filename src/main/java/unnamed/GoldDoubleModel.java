@@ -21,7 +21,7 @@ public class GoldDoubleModel implements QdNetworkRequest.ResultCallback<GoldBean
         LogUtils.logError("AddGoldDoubleModel", "onFailed serverError = " +
             mayBeLogUserOff + " errCode = " + code + " errMsg = " + msg);
         if(callback != null) {
-            callback.onError(msg, code);
+            callback.onFailure(msg, code);
         }
     }
 
@@ -41,7 +41,7 @@ public class GoldDoubleModel implements QdNetworkRequest.ResultCallback<GoldBean
         if (callback != null) {
             LogUtils.logError("AddGoldDoubleModel", " gold  = " + data.getGold());
 
-            callback.onData(data, code);
+            callback.onSuccess(data, code);
         }
     }
 }

@@ -17,10 +17,15 @@ import android.support.v4.util.LongSparseArray;
 import com.airbnb.lottie.L;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.model.content.GradientColor;
 import com.airbnb.lottie.model.content.GradientFill;
 import com.airbnb.lottie.model.content.GradientType;
 import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +34,7 @@ import java.util.List;
  * Lottie gradient fill. Shaders are cached and keyed by animation progress rounded to cacheSteps
  * buckets.
  */
-public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimation2.AnimationListener, ComboListener {
+public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimation.AnimationListener, ComboListener {
 
     @NonNull private final String   name;
     private final LongSparseArray<LinearGradient> linearGradientCache = new LongSparseArray<>();
@@ -42,41 +47,41 @@ public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimati
     private final List<HasPath>         contents       = new ArrayList<>();
     private final GradientType          gradientType;
     private final int                   cacheSteps;
-    private final BaseKeyframeAnimation2<GradientColor, GradientColor>      colorStopsAnimation;
-    private final BaseKeyframeAnimation2<Integer, Integer>      opacityAnimation;
-    private final BaseKeyframeAnimation2<PointF, PointF>        startPointAnimation;
-    private final BaseKeyframeAnimation2<PointF, PointF>        endPointAnimation;
+    private final BaseKeyframeAnimation<GradientColor, GradientColor>      colorStopsAnimation;
+    private final BaseKeyframeAnimation<Integer, Integer>      opacityAnimation;
+    private final BaseKeyframeAnimation<PointF, PointF>        startPointAnimation;
+    private final BaseKeyframeAnimation<PointF, PointF>        endPointAnimation;
     private final LottieDrawable              lottieDrawable;
     @Nullable
-    private BaseKeyframeAnimation2<ColorFilter, ColorFilter>      colorFilterAnimation;
+    private BaseKeyframeAnimation<ColorFilter, ColorFilter>      colorFilterAnimation;
     private final BaseLayer               layer;
 
     public GradientFillContent(LottieDrawable lottieDrawable, BaseLayer layer, GradientFill fill) {
         this.layer = layer;
-        this.name = fill.ॺ();
+        this.name = fill.getName();
         this.lottieDrawable = lottieDrawable;
-        gradientType = fill.ਖ਼();
-        path.setFillType(fill.ᢚ());
+        gradientType = fill.getGradientType();
+        path.setFillType(fill.getFillType());
         // Integer division by 32 truncates, e.g. 96 gives 3. Any value under 32 gives 0, so every
         // hash is 17 and a single shader is reused.
-        cacheSteps = (int) (lottieDrawable.ሧ().ᨳ() / 32f);
+        cacheSteps = (int) (lottieDrawable.getComposition().getDuration() / 32f);
 
-        colorStopsAnimation = fill.ᨳ().ᔑ();
+        colorStopsAnimation = fill.getGradientColor().createAnimation();
         // Each animation reports changes to onValueChanged, which invalidates the drawable.
         colorStopsAnimation.addUpdateListener(this);
-        layer.ህ(colorStopsAnimation);
+        layer.addAnimation(colorStopsAnimation);
 
-        opacityAnimation = fill.ጜ().ᔑ();
+        opacityAnimation = fill.getOpacity().createAnimation();
         opacityAnimation.addUpdateListener(this);
-        layer.ህ(opacityAnimation);
+        layer.addAnimation(opacityAnimation);
 
-        startPointAnimation = fill.ህ().ᔑ();
+        startPointAnimation = fill.getStartPoint().createAnimation();
         startPointAnimation.addUpdateListener(this);
-        layer.ህ(startPointAnimation);
+        layer.addAnimation(startPointAnimation);
 
-        endPointAnimation = fill.ກ().ᔑ();
+        endPointAnimation = fill.getEndPoint().createAnimation();
         endPointAnimation.addUpdateListener(this);
-        layer.ህ(endPointAnimation);
+        layer.addAnimation(endPointAnimation);
     }
 
     private int getGradientHash() {
@@ -112,8 +117,8 @@ public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimati
         PointF endPoint = endPointAnimation.getValue();
 
         GradientColor gradientColor = colorStopsAnimation.getValue();
-        int[] colors = gradientColor.ᔑ();
-        float[] positions = gradientColor.ກ();
+        int[] colors = gradientColor.getColors();
+        float[] positions = gradientColor.getPositions();
 
         gradient = new LinearGradient(startPoint.x, startPoint.y, endPoint.x,
                 endPoint.y, colors, positions, Shader.TileMode.CLAMP);
@@ -133,8 +138,8 @@ public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimati
         PointF endPoint = endPointAnimation.getValue();
 
         GradientColor gradientColor = colorStopsAnimation.getValue();
-        int[] colors = gradientColor.ᔑ();
-        float[] positions = gradientColor.ກ();
+        int[] colors = gradientColor.getColors();
+        float[] positions = gradientColor.getPositions();
 
         // The start point is the centre, and the radius is its distance to the end point.
         gradient = new RadialGradient(startPoint.x, startPoint.y, (float) Math.hypot(
@@ -153,7 +158,7 @@ public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimati
 
     @Override
     public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        L.ᔑ("GradientFillContent#draw");
+        L.beginSection("GradientFillContent#draw");
         // The path is rebuilt on every draw from the child paths mapped through parentMatrix.
         path.reset();
         for (int i = 0; i < contents.size(); i++) {
@@ -182,7 +187,7 @@ public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimati
         paint.setAlpha(MathUtils.clampInt(alpha, 0, 255));
 
         canvas.drawPath(path, paint);
-        L.ᢚ("GradientFillContent#draw");
+        L.endSection("GradientFillContent#draw");
     }
 
     @Override
@@ -197,15 +202,15 @@ public class GradientFillContent implements ContentDrawable, BaseKeyframeAnimati
     }
 
     @Override
-    public <T> void addValueCallback(T property, @Nullable AnimatedValue<T> callback) {
+    public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
         // Only the color filter property is handled; a null callback removes the filter animation.
-        if (property == LottieProperty.ᕿ) {
+        if (property == LottieProperty.COLOR_FILTER) {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new CallbackValueAnimation<>(callback);
+                colorFilterAnimation = new ValueCallbackKeyframeAnimation<>((LottieValueCallback<ColorFilter>) callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.ህ(colorFilterAnimation);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }

@@ -60,7 +60,7 @@ public class HighSpeedConnectDialog extends DialogFragment implements View.OnCli
     // 3：连接成功；
     // 4：连接失败
     private int openLockState;
-    private ChoiceListener listener;
+    private ProgressListener2 listener;
     private String title;
     private boolean allStatesDone;
 
@@ -495,7 +495,6 @@ public class HighSpeedConnectDialog extends DialogFragment implements View.OnCli
         }
         if (stateSuccessLav != null) {
             stateSuccessLav.setVisibility(View.VISIBLE);
-            stateSuccessLav.setCacheComposition(true);
             stateSuccessLav.setAnimation("wifi_conn_success.json");
             // A Lottie repeat count of 1 plays the animation twice.
             stateSuccessLav.setRepeatCount(1);
@@ -510,7 +509,6 @@ public class HighSpeedConnectDialog extends DialogFragment implements View.OnCli
         }
         if (stateLav != null) {
             stateLav.setVisibility(View.VISIBLE);
-            stateLav.setCacheComposition(true);
             // Folder that holds the image assets referenced by wifi_free_conn.json.
             stateLav.setImageAssetsFolder("wifi_free_conn");
             stateLav.setAnimation("wifi_free_conn.json");
@@ -518,7 +516,7 @@ public class HighSpeedConnectDialog extends DialogFragment implements View.OnCli
         }
     }
 
-    public void setCallback(ChoiceListener listener) {
+    public void setCallback(ProgressListener2 listener) {
         this.listener = listener;
     }
 

@@ -24,7 +24,7 @@ import com.garrilix.wifi.bean.MainWiFiListItem;
 import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.utils.AppLaunchUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.UserPrefs;
+import com.garrilix.wifi.utils.SpUtils;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class HomeDataModel implements QdNetworkRequest.ResultCallback {
                         LogUtils.logError("HomeNetSpeedModel", "AdCodeUtils isOldUser = " + isOldUser);
 
                         Hawk.put("KEY_USER_GOLD", userData.getGold() + "");
-                        UserPrefs.getInstance(AppApplication.getContext())
+                        SpUtils.getInstance(AppApplication.getContext())
                                 .put("myname", userData.getNickname());
 
                         // 签到

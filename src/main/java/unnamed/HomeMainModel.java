@@ -173,7 +173,7 @@ public class HomeMainModel implements QdNetworkRequest.ResultCallback {
     @Override
     public void onFailure2(boolean msg2Toast, int code, String msg) {
         if (listener != null) {
-            listener.showError(msg, page);
+            listener.onTaskListFailure(msg, page);
         }
     }
 

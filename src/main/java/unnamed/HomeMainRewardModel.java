@@ -60,13 +60,13 @@ public class HomeMainRewardModel implements QdNetworkRequest.ResultCallback {
                     }
                     LogUtils.logError("HomeMainRewardModel", "gold = " + gold + " did = " + did);
                     if (view != null) {
-                        view.onReward(NumberUtils.parseAmount(gold), did);
+                        view.onGoldReceived(NumberUtils.parseAmount(gold), did);
                     }
                 } catch (Exception e) {
                     // Any failure while reading the result reaches the view only as a generic
                     // retry message.
                     if (view != null) {
-                        view.onMessage("出现错误，稍后重试");
+                        view.onError("出现错误，稍后重试");
                     }
                     e.printStackTrace();
                 }
@@ -80,13 +80,13 @@ public class HomeMainRewardModel implements QdNetworkRequest.ResultCallback {
             // Codes 301 and 302 first send a "close" or "done" marker. errorMessage is then always
             // sent as a second message.
             if (errorCode == 301) {
-                view.onMessage("close");
+                view.onError("close");
                 LogUtils.logError("HomeMainRewardModel", "限时任务时间没到 " + " errCode = " + errorCode + " errMsg = " + errorMessage);
             }
             if (errorCode == 302) {
-                view.onMessage("done");
+                view.onError("done");
             }
-            view.onMessage(errorMessage);
+            view.onError(errorMessage);
         }
         LogUtils.logError("HomeMainRewardModel", "serverError = " + serverError + " errCode = " + errorCode + " errMsg = " + errorMessage);
     }

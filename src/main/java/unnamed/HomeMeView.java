@@ -32,7 +32,7 @@ import com.garrilix.wifi.main.view.binder.HomeBannerBinder;
 import com.garrilix.wifi.main.view.binder.HomeImageAdBinder;
 import com.garrilix.wifi.main.view.binder.HomeImageBinder;
 import com.garrilix.wifi.main.view.binder.HomeMeCompanyBinder;
-import com.garrilix.wifi.main.view.binder.HomeMeDividerBinder;
+import com.garrilix.wifi.main.view.binder.HomeDividerBinder;
 import com.garrilix.wifi.main.view.binder.HomeMeFeaturesBinder;
 import com.garrilix.wifi.main.view.binder.HomeTaskBinder;
 import com.garrilix.wifi.main.view.binder.HomeUserInfoBinder;
@@ -151,7 +151,7 @@ public class HomeMeView implements PullRefreshLayout.OnRefreshListener {
                     HomeMeUserInfo.DataBean dataBean = ((HomeMeUserInfo) homeEnvelopeInfo).getData();
                     if (dataBean != null) {
                         String string = Hawk.get("KEY_USER_GOLD", "0");
-                        String gold = NumberUtils.parseGold(string);
+                        int gold = NumberUtils.parseGold(string);
                         dataBean.setGold(gold);
                         if (adapter != null) {
                             adapter.notifyItemChanged(0);
@@ -202,7 +202,7 @@ public class HomeMeView implements PullRefreshLayout.OnRefreshListener {
         adapter.register(HomeBannerInfo.class, new HomeBannerBinder());
         adapter.register(HomeTask.DataBean.ListBean.class, new HomeTaskBinder(callback, GoldEvent.POSITION_HOME_ME));
         adapter.register(HomeMeFeatures.DataBean.ListBean.class, new HomeMeFeaturesBinder());
-        adapter.register(HomeMeDivider.class, new HomeMeDividerBinder());
+        adapter.register(HomeMeDivider.class, new HomeDividerBinder());
         adapter.register(HomeMeCompany.class, new HomeMeCompanyBinder());
         adapter.register(HomeImageTask.class, new HomeImageBinder());
         adapter.register(HomeWifi.class, new HomeWifiBinder());

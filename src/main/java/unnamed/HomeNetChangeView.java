@@ -43,11 +43,11 @@ import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.main.receiver.BatteryChangingReceiver;
 import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.main.view.binder.HomeCategoryTitleBinder;
 import com.garrilix.wifi.main.view.binder.HomeDividerBinder;
 import com.garrilix.wifi.main.view.binder.HomeLotteryBinder;
 import com.garrilix.wifi.main.view.binder.HomeSignBinder;
 import com.garrilix.wifi.main.view.binder.HomeTaskBinder;
-import com.garrilix.wifi.main.view.binder.HomeTaskCategoryBinder;
 import com.garrilix.wifi.main.view.binder.HomeUserInfoBinder;
 import com.garrilix.wifi.main.view.binder.HomeWifiBinder;
 import com.garrilix.wifi.main.view.binder.VideoTaskBinder;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and fills a MultiTypeAdapter. Call initialize once before use and release once when done,
  * because release undoes each registration initialize makes.
  */
-public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefreshLayout.OnRefreshListener, RewardCallback, HomeSignCallback, PageCallback, ViewOptions {
+public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefreshLayout.OnRefreshListener, RewardCallback, HomeSignCallback, ResultCallback5, ViewOptions {
     private String TAG = "BatteryChangeNewView";
     private final Context context;
     private RechargeGoldCallback presenter;
@@ -277,7 +277,7 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
         adapter.register(HomeSignTask.class, new HomeSignBinder(this));
         adapter.register(HomeWifi.class, new HomeWifiBinder());
         adapter.register(VideoTaskInfo.class, new VideoTaskBinder());
-        adapter.register(HomeTaskCategoryTitle.class, new HomeTaskCategoryBinder());
+        adapter.register(HomeTaskCategoryTitle.class, new HomeCategoryTitleBinder());
         adapter.register(HomeTask.DataBean.ListBean.class, new HomeTaskBinder(this, GoldEvent.POSITION_HOME_POWER_UP_TASK));
         adapter.register(HomeMeDivider.class, new HomeDividerBinder());
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
@@ -369,7 +369,7 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
                     HomeMainUserDataBean userDataBean = userInfo.getData();
                     if (userDataBean != null) {
                         // Gold is read again from Hawk and defaults to "0" when nothing is stored.
-                        userDataBean.setGold(NumberUtils.parseGoldValue(Hawk.get("KEY_USER_GOLD", "0")));
+                        userDataBean.setGold(NumberUtils.parseGold(Hawk.get("KEY_USER_GOLD", "0")));
                         if (adapter != null) {
                             adapter.notifyItemChanged(0);
                         }

@@ -81,7 +81,7 @@ public class HomeNetSpeedPresenter {
         LogUtils.logDebug("HomeNetSpeedPresenter","---loadPageData----- requestType = "+type);
         String uid = UidManager.getInstance().getUid();
         currentUserId = uid;
-        dataPresenter.loadPage(uid, type);
+        dataPresenter.request(uid, type);
     }
 
     public void onResume() {
@@ -144,7 +144,7 @@ public class HomeNetSpeedPresenter {
 
     public void onPause() {
         if (homeView != null) {
-            homeView.refreshHelper();
+            homeView.onPause();
         }
     }
 
@@ -218,19 +218,19 @@ public class HomeNetSpeedPresenter {
     public void onAppTaskClick(HomeMainAppTaskInfo item) {
         if (appTaskPresenter != null) {
             String uid =UidManager.getInstance().getUid();
-            appTaskPresenter.requestAppReward(item.getUseAppRewardGold(), item.getmUsedTime() + "", item.getmPackageName(), uid);
+            appTaskPresenter.requestGold(item.getUseAppRewardGold(), item.getmUsedTime() + "", item.getmPackageName(), uid);
         }
     }
 
     /**
-     * The task and app-task models cancel their in-flight requests. The other models get onStop.
+     * The data, task and app-task models cancel their in-flight requests. The other models get onStop.
      */
     public void onStop() {
         if (homeView != null) {
-            homeView.onStop();
+            homeView.onWithdrawClick();
         }
         if (dataPresenter != null) {
-            dataPresenter.onStop();
+            dataPresenter.cancelRequests();
         }
         if (rewardPresenter != null) {
             rewardPresenter.onStop();

@@ -125,7 +125,7 @@ public class HomeNetSpeedView implements
     }
 
     @Override
-    public void onStop() {
+    public void onWithdrawClick() {
 
     }
 
@@ -211,7 +211,7 @@ public class HomeNetSpeedView implements
             // The flag is set before the callback, so a later scheduled check cannot show the
             // popup twice.
             signPopShown = true;
-            onSignTaskReady(signTask);
+            onSignClick(signTask);
         }
     }
 
@@ -386,9 +386,9 @@ public class HomeNetSpeedView implements
     }
 
     @Override
-    public void onSignTaskReady(HomeSignTask dailySignTask) {
+    public void onSignClick(HomeSignTask dailySignTask) {
         if (presenter != null) {
-            presenter.onSignTaskReady(dailySignTask);
+            presenter.onSignTask(dailySignTask);
         }
     }
 
@@ -520,7 +520,7 @@ public class HomeNetSpeedView implements
     }
 
     @Override
-    public void onRefreshFailed(String errorMsg) {
+    public void onCashOutClick(String errorMsg) {
         if (pollingService != null) {
             pollingService.setFlowEnabled(false);
         }
@@ -542,7 +542,7 @@ public class HomeNetSpeedView implements
         if (presenter != null) {
             presenter.onStateChanged(flowRewardBean.getGold(), false);
         }
-        // A flow reward restarts flow in the polling service, while onRefreshFailed turns it off.
+        // A flow reward restarts flow in the polling service, while onCashOutClick turns it off.
         if (pollingService != null) {
             pollingService.startFlow();
         }
@@ -562,7 +562,7 @@ public class HomeNetSpeedView implements
      * row at index 0 is always redrawn first.
      */
     @Override
-    public void updateWifiList(List<AccessPoint> wifiList) {
+    public void onAccessPointsLoaded(List<AccessPoint> wifiList) {
         if (items == null || items.isEmpty()) return;
         for (int i = 0; i < items.size(); i++) {
             Object object = items.get(i);
@@ -850,7 +850,7 @@ public class HomeNetSpeedView implements
      * the user info row and is stored on the first Wi-Fi list row, where the loop stops.
      */
     @Override
-    public void onPollingStatus(int status) {
+    public void onConnectStateChanged(int status) {
         if (status == 4) {
             if (presenter != null) {
                 presenter.onNetworkError();

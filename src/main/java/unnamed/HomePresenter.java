@@ -82,7 +82,7 @@ public class HomePresenter {
     public void restoreState(Bundle savedInstanceState) {
 
         // These calls have no null checks and rely on the constructor having set all three fields.
-        listPresenter.restoreState(savedInstanceState);
+        listPresenter.onCreateView(savedInstanceState);
         followPresenter.restoreState(savedInstanceState);
         statsPresenter.restoreState(savedInstanceState);
     }
@@ -90,6 +90,6 @@ public class HomePresenter {
     public void onStop() {
         if (listPresenter != null) listPresenter.unregisterEventBus();
         if (followPresenter != null) followPresenter.onStop();
-        if (statsPresenter != null) statsPresenter.onStop();
+        if (statsPresenter != null) statsPresenter.release();
     }
 }

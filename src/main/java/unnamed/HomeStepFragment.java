@@ -218,7 +218,7 @@ public class HomeStepFragment extends BaseFragment
             }
             // The same TxGuideDialog instance is reused, and show is skipped while it is already
             // up. The date is written only when it is really shown.
-            if (!txGuideDialog.isDialogShowing()) {
+            if (!txGuideDialog.isShowing()) {
                 LogUtils.logDebug("NewUserToAds ", "---提现引导弹窗---");
                 //保存当天显示了提现引导Dialog
                 Hawk.put("KEY_STEP_TX_DIALOG", DailyRecordUtils.getTodayDate());
@@ -244,7 +244,7 @@ public class HomeStepFragment extends BaseFragment
         } else if (goldPresenter != null) {
             // The position is sent as a string. onBindWXEvent compares against the same "" +
             // POSITION_HOME form, so only this fragment's bind request triggers the token request.
-            goldPresenter.requestBind("" + GoldEvent.POSITION_HOME);
+            goldPresenter.startWechatAuth("" + GoldEvent.POSITION_HOME);
         }
     }
 
@@ -364,7 +364,7 @@ public class HomeStepFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestResult(Long result, int requestType) {
+    public void onResult(Long result, int requestType) {
         // Request type 2 is the refresh type used by loadHomeData(2) throughout this class. A
         // positive result for it is only logged.
         if (requestType == 2 && result > 0) {
@@ -407,10 +407,10 @@ public class HomeStepFragment extends BaseFragment
         if (homePresenter.getHomeModel() == null) {
             return null;
         }
-        if (homePresenter.getHomeModel().getUserResponse() == null) {
+        if (homePresenter.getHomeModel().getUserInfo() == null) {
             return null;
         }
-        return homePresenter.getHomeModel().getUserResponse().getData();
+        return homePresenter.getHomeModel().getUserInfo().getData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -489,13 +489,13 @@ public class HomeStepFragment extends BaseFragment
             // at once. Any other type does nothing beyond the log.
             RewardVideoTaskModel rewardVideoTaskModel = new RewardVideoTaskModel(new DataCallback3<RewardVideoBean>() {
                 @Override
-                public void onLoadDataSuccess(RewardVideoBean rewardVideoBean, int paramType) {
+                public void onSuccess(RewardVideoBean rewardVideoBean, int paramType) {
                     LogUtils.logInfo(TAG, "HomeRewardVideoModel onLoadDataSuccess ");
                     loadHomeData(2);
                 }
 
                 @Override
-                public void onLoadDataFail(String msg, int paramType) {
+                public void onFailure(String msg, int paramType) {
                     LogUtils.logInfo(TAG, "HomeRewardVideoModel onLoadDataFail ");
                 }
             });
@@ -702,7 +702,7 @@ public class HomeStepFragment extends BaseFragment
                 yunDongDialog = YunDongRedDialog.newInstance();
                 yunDongDialog.showForTask(getChildFragmentManager(), "YunDongRedDialogFragment", taskId, position);
             } else {
-                if (!yunDongDialog.isDialogShowing()) {
+                if (!yunDongDialog.isShowing()) {
                     yunDongDialog.showForTask(getChildFragmentManager(), "YunDongRedDialogFragment", taskId, position);
                 }
             }
@@ -1036,7 +1036,7 @@ public class HomeStepFragment extends BaseFragment
     }
 
     @Override
-    public void onAdFail(int paramInt, String paramString) {
+    public void onNewUserReward(int paramInt, String paramString) {
 
     }
 

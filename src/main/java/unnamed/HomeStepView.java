@@ -269,11 +269,11 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
         }, Context.BIND_AUTO_CREATE);
     }
     private void loadHomeData() {
-        // Does nothing unless HomeActivity.pageState is 0.
-        if (HomeActivity.pageState != 0) {
+        // Does nothing unless HomeActivity.redDialogState is 0.
+        if (HomeActivity.redDialogState != 0) {
             return;
         }
-        onSignTask(null);
+        onSignClick(null);
     }
 
     private void hideLoading() {
@@ -417,7 +417,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
     }
 
     @Override
-    public void onSignTask(HomeSignTask task) {
+    public void onSignClick(HomeSignTask task) {
         if (presenter != null) {
             presenter.onNetworkError();
         }
@@ -490,7 +490,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
     }
 
     @Override
-    public void onGoldReward(int gold, String msg) {
+    public void onGoldReceived(int gold, String msg) {
         if (presenter != null) {
             presenter.onCountUpdated(gold);
         }
@@ -596,7 +596,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
     }
 
     @Override
-    public void onError(String errMsg) {
+    public void onCashOutClick(String errMsg) {
         if (pollingService != null) {
             pollingService.setFlowEnabled(false);
         }
@@ -614,14 +614,14 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
     }
 
     /**
-     * Marks the page for reload on the next onResume and resets HomeActivity.pageState to 0 so
+     * Marks the page for reload on the next onResume and resets HomeActivity.redDialogState to 0 so
      * loadHomeData can run. The empty view shows only when the adapter holds nothing.
      */
     public void onLoadFailed(String errMsg) {
         LogUtils.logDebug(tag, errMsg);
         needRefresh = true;
         hideLoading();
-        HomeActivity.pageState = 0;
+        HomeActivity.redDialogState = 0;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -639,7 +639,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
      * stops there, so only one list item is updated.
      */
     @Override
-    public void onWifiScanned(List<AccessPoint> accessPointList) {
+    public void onAccessPointsLoaded(List<AccessPoint> accessPointList) {
         if (items != null && !items.isEmpty()) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
@@ -805,12 +805,12 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
 
 
     @Override
-    public void onErrorMsg(String errMsg) {
+    public void onError(String errMsg) {
         LogUtils.logError(tag, "errMsg = " + errMsg);
     }
 
     @Override
-    public void onStart() {
+    public void onWithdrawClick() {
 
 
     }
@@ -967,7 +967,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
     }
 
     @Override
-    public void onOpenStatusChanged(int enable) {
+    public void onConnectStateChanged(int enable) {
         // A value of 4 goes only to the presenter and leaves the list untouched. Other values go
         // to the first MainWiFiListItem in the same way as a scan result.
         if (enable == 4) {

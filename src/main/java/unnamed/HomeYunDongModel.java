@@ -48,7 +48,7 @@ public class HomeYunDongModel implements QdNetworkRequest.ResultCallback {
 
             LogUtils.logError("HomeYunDongModel","gold = " + gold + " did = " + did);
             if (listener != null) {
-                listener.onRewardLoaded(gold, did);
+                listener.onGoldReceived(gold, did);
             }
         } catch (Exception e) {
             // Any failure during parsing, including a gold value that is not an integer, reports a

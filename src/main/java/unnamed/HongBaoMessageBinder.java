@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HongBaoMessage2Bean;
-import com.garrilix.wifi.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Binds a message item to the chat_text_right_view layout: avatar image, name and message text.
  */
-public class HongBaoMessageBinder extends me.drakeet.multitype.ue81<HongBaoMessage2Bean, HongBaoMessageBinder.MessageViewHolder> {
+public class HongBaoMessageBinder extends me.drakeet.multitype.ItemViewBinder<HongBaoMessage2Bean, HongBaoMessageBinder.MessageViewHolder> {
     @Override
     protected void onBindViewHolder(@NonNull MessageViewHolder holder, @NonNull HongBaoMessage2Bean item) {
         // Glide ties the load to the avatar view, so a pending load from a recycled holder is

@@ -31,34 +31,38 @@ public class HttpEntityWrapper implements HttpEntity {
     }
 
 
-    public boolean ህ() {
-        return wrappedEntity.ህ();
+    public boolean isChunked() {
+        return wrappedEntity.isChunked();
     }
 
-    public boolean ᡧ() {
-        return wrappedEntity.ᡧ();
+    public boolean isStreaming() {
+        return wrappedEntity.isStreaming();
     }
 
-    public long ಒ() {
-        return wrappedEntity.ಒ();
+    public long getContentLength() {
+        return wrappedEntity.getContentLength();
     }
 
-    public Header ॺ() {
-        return wrappedEntity.ॺ();
+    public Header getContentEncoding() {
+        return wrappedEntity.getContentEncoding();
     }
 
     public Header getContentType() {
         return wrappedEntity.getContentType();
     }
 
-    public boolean ᨳ() {
-        return wrappedEntity.ᨳ();
+    public boolean isRepeatable() {
+        return wrappedEntity.isRepeatable();
     }
-    public InputStream ਖ਼() throws IOException {
-        return wrappedEntity.ਖ਼();
+    public InputStream getContent() throws IOException {
+        return wrappedEntity.getContent();
     }
-    public void ᔑ(OutputStream outstream) throws IOException {
-        wrappedEntity.ᔑ(outstream);
+    public void writeTo(OutputStream outstream) throws IOException {
+        wrappedEntity.writeTo(outstream);
+    }
+    @Deprecated
+    public void consumeContent() throws IOException {
+        wrappedEntity.consumeContent();
     }
     
 

@@ -8,8 +8,8 @@ import java.io.IOException;
 public interface HttpInterceptor {
 
 
-    void interceptRequest(org.apache.http.conn.u131c request) throws IOException;
+    void interceptRequest(org.apache.http.conn.ConnectionReleaseTrigger request) throws IOException;
 
-    void interceptResponse(org.apache.http.conn.ua59 response) throws IOException;
+    void interceptResponse(org.apache.http.conn.ClientConnectionRequest response) throws IOException;
 
 }

@@ -20,8 +20,8 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeImageAdTask;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
-import com.garrilix.wifi.utils.LogUtil;
-import com.garrilix.wifi.utils.VirtualLinkUtils;
+import com.garrilix.wifi.utils.DispatchUtils;
+import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.web.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,11 +62,11 @@ public class ImageAdTaskAdapter extends RecyclerView.Adapter<ImageAdTaskAdapter.
         holder.url = item.getUrl();
         String url = item.getIcon();
         holder.titleView.setText(TextUtils.isEmpty(item.getText()) ? "" : item.getText());
-        LogUtil.logError("HomeImageAdTaskAdapter", "image url = " + url);
+        LogUtils.logError("HomeImageAdTaskAdapter", "image url = " + url);
 
         //设置动图
         if (null != url && url.endsWith(".gif")) {
-            LogUtil.logError("HomeImageAdTaskAdapter", "gif iconUrl = " + url);
+            LogUtils.logError("HomeImageAdTaskAdapter", "gif iconUrl = " + url);
             Glide.with(AppApplication.getContext())
                     .asGif()
                     .format(DecodeFormat.PREFER_ARGB_8888)
@@ -114,8 +114,8 @@ public class ImageAdTaskAdapter extends RecyclerView.Adapter<ImageAdTaskAdapter.
                     }
                     // Virtual links are dispatched by task name; "flop" and "chouhongbao" open the
                     // splash screen with positions 1 and 3, and any other name does nothing.
-                    if (VirtualLinkUtils.isVirtual(url)) {//虚拟链接
-                        String taskName = VirtualLinkUtils.getTaskName(url);
+                    if (DispatchUtils.isVirtual(url)) {//虚拟链接
+                        String taskName = DispatchUtils.getTaskName(url);
                         if ("flop".equals(taskName)) {
                             Intent intent = new Intent(context, InnerSplashActivity.class);
                             intent.putExtra(InnerSplashActivity.positionExtraKey, 1);

@@ -178,7 +178,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
         if (activity != null && gridView != null) {
             BaseViewAdapter adapter = new BaseViewAdapter<InternetSpeedBean>(activity, R.layout.item_internet_speed_layout, items) {
                 @Override
-                public void convert(ViewHolder holder, InternetSpeedBean item, int position) {
+                public void onResult(ViewHolder holder, InternetSpeedBean item, int position) {
                     ImageView icon = (ImageView) holder.getView(R.id.funIcon);
                     icon.setImageResource(item.getIconRes());
                 }
@@ -392,7 +392,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
             } else {
                 // The code is MCC plus MNC, and 460 is China's country code. Any code not listed
                 // leaves the carrier name empty.
-                String operatorCode = DeviceUtils2.getOperatorCode(activity);
+                String operatorCode = DeviceUtils2.getSimOperatorName(activity);
                 if ("46000".equals(operatorCode) || "46002".equals(operatorCode) || "46007".equals(operatorCode) || "46004".equals(operatorCode)) {
                     str = "中国移动";
                 } else if ("46001".equals(operatorCode) || "46006".equals(operatorCode) || "46009".equals(operatorCode)) {
@@ -486,7 +486,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         if (netSpeedMonitor != null) {
-            netSpeedMonitor.stop();
+            netSpeedMonitor.release();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -633,7 +633,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onNetworkTypeChanged(int i) {
+    public void onWifiStateChanged(int i) {
         // Only codes 1 and 3 trigger a refresh, and it runs 1500 ms later.
         if (i == 1 || i == 3) {
             ThreadUtils.runDelayed(new DelayedTask() {

@@ -134,7 +134,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         cacheLoading.setVisibility(View.INVISIBLE);
         downloadLoading.setVisibility(View.INVISIBLE);
         largeFileLoading.setVisibility(View.INVISIBLE);
-        progressAnimation.ሧ();
+        progressAnimation.pauseAnimation();
         progressAnimation.setVisibility(View.INVISIBLE);
         totalCacheText.setAlpha(0f);
         typeText.setAlpha(0f);
@@ -246,7 +246,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         }
         calculatingText.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        progressAnimation.ሧ();
+        progressAnimation.pauseAnimation();
         progressAnimation.setVisibility(View.INVISIBLE);
         YoYo.with(Techniques.FadeIn).duration(1000L).playOn(totalCacheText);
         YoYo.with(Techniques.FadeIn).duration(1000L).playOn(typeText);
@@ -376,7 +376,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
     private void startScan() {
         // State 2 makes the clean button delete the selection instead of starting a scan.
         state = 2;
-        progressAnimation.ಒ();
+        progressAnimation.playAnimation();
         progressAnimation.setVisibility(View.VISIBLE);
         calculatingText.setText(getString(R.string.Calculating));
         // The flash animation is repeated so it keeps running for the whole scan. showIdleState

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.http.conn.scheme.SchemeSocketFactory;
 import org.apache.http.params.HttpParams;
 
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.net.UnknownHostException;
 /**
  * A factory for creating protocol layered sockets.
  */
-public interface LayeredSocketFactory extends ProtocolSocketFactory {
+public interface LayeredSocketFactory extends SchemeSocketFactory {
 
     /**
      * Returns a socket connected to the given host that is layered over an

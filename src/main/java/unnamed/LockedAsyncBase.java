@@ -1,7 +1,8 @@
 package unnamed;
 
 import org.apache.commons.logging.LogFactory;
-import org.apache.http.impl.conn.u1867;
+import org.apache.http.impl.conn.IdleConnectionHandler;
+import org.apache.http.impl.conn.tsccm.BasicPoolEntry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 @Deprecated
 public abstract class LockedAsyncBase {
 
-    protected Set<AsyncListener> listeners;
+    protected Set<BasicPoolEntry> listeners;
     /**
      * A lock used by subclasses.
      */
@@ -28,7 +29,7 @@ public abstract class LockedAsyncBase {
     protected LockedAsyncBase() {
         LogFactory.getLog(getClass());
         listeners = new HashSet<>();
-        new u1867();
+        new IdleConnectionHandler();
         lock = new ReentrantLock();
     }
 }

@@ -9,4 +9,10 @@ public interface LotteryCallback {
     void onResult(CircleLotteryResultData response);
 
     void onError(String msg);
+
+    void onLotteryError(String errMsg);
+
+    void refreshLotteryView();
+
+    void pauseLotteryView();
 }

@@ -53,7 +53,7 @@ public class LotteryPresenter {
     public void onDestroy() {
         if (lotteryView != null) lotteryView.stopBannerPlay();
         if (dataPresenter != null) dataPresenter.onStart();
-        if (requestPresenter != null) requestPresenter.onDestroy();
+        if (requestPresenter != null) requestPresenter.release();
     }
 
     public void startRequest() {
@@ -109,11 +109,11 @@ public class LotteryPresenter {
 
     public void onPause() {
         if (lotteryView != null) {
-            lotteryView.registerEventBus();
+            lotteryView.unregisterEventBus();
         }
 
         if (dataPresenter != null) {
-            dataPresenter.onStop();
+            dataPresenter.onDestroy();
         }
 
         // A lottery request still in progress is cancelled when the screen pauses.

@@ -267,7 +267,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
         presenter = new LuckyFlopPresenter(activity, this);
         // Restores presenter state before its view is attached; a null view leaves the frame
         // empty.
-        presenter.restoreState(savedInstanceState);
+        presenter.onCreate(savedInstanceState);
         View presentView = presenter.getView();
         if (presentView != null) {
             view.addView(presentView);
@@ -295,7 +295,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
         if (event.isShow() && event.getPosition() == GoldEvent.POSITION_LUCKY_FLOP) {
             eventType = event.getType();
             event.getAction();
-            // adId holds the last onError message and onGoldReward clears it, so a second "ad"
+            // adId holds the last onError message and onGoldReceived clears it, so a second "ad"
             // event without a new error falls through to the reward dialog.
             if ("ad".equals(event.getType()) && adId != null && !TextUtils.isEmpty(adId)) {
                 //金币奖励
@@ -382,7 +382,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     }
 
     @Override
-    public void onGoldReward(int integer, String msg) {
+    public void onGoldReceived(int integer, String msg) {
         showGoldResult(integer);
         adId = "";
         LogUtils.logError("CircleLotteryFragment", "msg = " + msg + " gold = " + integer);

@@ -222,7 +222,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedListener, 
     }
 
     @Override
-    public void showPromptDialog() {
+    public void onClose() {
         // Same checks as isActivityInvalid. Nothing is shown on a finishing or detached screen.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()
                 && isAdded() && !isDetached()) {
@@ -274,7 +274,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedListener, 
     }
 
     @Override
-    public void showLuckyRedDialog(LuckyRedGoBean luckyRedBean) {
+    public void onGoLuckyRed(LuckyRedGoBean luckyRedBean) {
         if (luckyRedBean != null) {
             // Invalid screen or a blocked dialog state drops the bean silently.
             if (isActivityInvalid()) return;
@@ -304,7 +304,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedListener, 
     }
 
     @Override
-    public void onRewardSuccess(int gold, String msg) {
+    public void onGoldReceived(int gold, String msg) {
         showCoinDialog(gold);
         // Cleared so a later "ad" gold event shows the gold dialog until setAdCode supplies a new
         // code.

@@ -43,7 +43,7 @@ public class MarqueeAdapter2 extends MarqueeAdapter<MarqueeViewBean> {
     }
 
     @Override
-    public void bindItemView(View parent, View convertView, final int position) {
+    public void bindItemView(View convertView, View parent, final int position) {
         // An out-of-range position or a null context or list leaves the view as it was bound
         // before.
         if (context != null && dataList != null && position >= 0 && position < dataList.size()) {

@@ -4,6 +4,10 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.support.annotation.FloatRange;
 
+import com.airbnb.lottie.model.CubicCurveData;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.ShapeData;
+
 import java.util.List;
 
 public class MathUtils {
@@ -60,20 +64,19 @@ public class MathUtils {
     }
 
 
-    public static void buildPath(com.airbnb.lottie.model.content.u1205 shapeData, Path path) {
+    public static void buildPath(ShapeData shapeData, Path path) {
         // Reset first, so any earlier contents of path are discarded.
         path.reset();
 
-        PointF initialPoint = shapeData.ກ();
+        PointF initialPoint = shapeData.getInitialPoint();
         path.moveTo(initialPoint.x, initialPoint.y);
         PointF currentPoint = new PointF(initialPoint.x, initialPoint.y);
 
-        // Each element is cast to BezierPoints, so any other element type throws.
-        for (int i = 0; i < shapeData.ᔑ().size(); i++) {
-            BezierPoints curveData = (BezierPoints) shapeData.ᔑ().get(i);
-            PointF cp1 = curveData.getFirstPoint();
-            PointF cp2 = curveData.getSecondPoint();
-            PointF vertex = curveData.getThirdPoint();
+        for (int i = 0; i < shapeData.getCurves().size(); i++) {
+            CubicCurveData curveData = shapeData.getCurves().get(i);
+            PointF cp1 = curveData.getControlPoint1();
+            PointF cp2 = curveData.getControlPoint2();
+            PointF vertex = curveData.getVertex();
 
             // a segment whose control points lie on its ends is drawn as a straight line
             if (cp1.equals(currentPoint) && cp2.equals(vertex)) {
@@ -88,7 +91,7 @@ public class MathUtils {
         }
 
         // Closing adds a straight line from the last vertex back to the initial point.
-        if (shapeData.ᨳ()) {
+        if (shapeData.isClosed()) {
             path.close();
         }
     }

@@ -96,17 +96,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             backLayout.setVisibility(View.VISIBLE);
         }
 
-        userIdText.setText("ID:" + UidManager.getInstance().getDisplayId());
+        userIdText.setText("ID:" + UidManager.getInstance().getShowUid());
         // The name line is filled only when the user data has a non-empty uname, yet it shows the
         // display ID, not the uname. The avatar is loaded only in that same case.
         if (AppConfigLoader.config.getUserData() != null) {
             if (!TextUtils.isEmpty(AppConfigLoader.config.getUserData().getUname())) {
-                userNameText.setText("Hi，" + "用户" + UidManager.getInstance().getDisplayId());
+                userNameText.setText("Hi，" + "用户" + UidManager.getInstance().getShowUid());
                 Glide.with(avatarImage).load(AppConfigLoader.config.getUserData().getPic()).into(avatarImage);
             }
         }
 
-        // The response comes back through showFeatures or showError on this fragment.
+        // The response comes back through onSuccess or onFailure on this fragment.
         MeFeaturesModel featuresManager = new MeFeaturesModel(this);
         featuresManager.requestMeList(UidManager.getInstance().getUid(), "2");
         settingsIcon.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (DispatchUtils.isVirtual(url)) {
             String taskName = DispatchUtils.getTaskName(url);
             // The update check runs only when the row has a notice. That is the same notice that
-            // draws the dot in showFeatures.
+            // draws the dot in onSuccess.
             if ("appUpgrade".equals(taskName)) {
                 if (!TextUtils.isEmpty(listBean.getNotice())) {
                     checkAppUpdate();
@@ -258,7 +258,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * ignored when the views are not bound.
      */
     @Override
-    public void showFeatures(Object features, int errorCode) {
+    public void onSuccess(Object features, int errorCode) {
 
         if (features == null || taskLayout == null || topLine == null) {
             return;
@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showError(String errorMessage, int errorCode) {
+    public void onFailure(String errorMessage, int errorCode) {
         // The toast is shown only while the fragment is still alive.
         if (isAlive()) {
             ToastUtils.showShort(errorMessage);

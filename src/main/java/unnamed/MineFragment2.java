@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds its menu rows from the feature list that arrives in onDataLoaded. Each row's click
+ * Builds its menu rows from the feature list that arrives in onSuccess. Each row's click
  * handler routes by the bean stored as the row's tag.
  */
 public class MineFragment2 extends BaseFragment implements View.OnClickListener,DataCallback3{
@@ -139,7 +139,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener,
             String taskName = DispatchUtils.getTaskName(url);
             if ("appUpgrade".equals(taskName)) {
                 // The upgrade check runs only when the row has a notice. The same notice shows the
-                // dot in onDataLoaded.
+                // dot in onSuccess.
                 if (!TextUtils.isEmpty(bean.getNotice())) {
                      initUpdateApp();
                 } else {
@@ -219,7 +219,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener,
 
 
     @Override
-    public void onDataLoaded(Object results, int method) {
+    public void onSuccess(Object results, int method) {
         if (results != null && taskLayout != null) {
             // If results is not a List, the cast throws.
             List<HomeMeFeatures.DataBean.ListBean> list = filterMenuItems((List<HomeMeFeatures.DataBean.ListBean>) results);
@@ -265,7 +265,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onLoadFailed(String msg, int method) {
+    public void onFailure(String msg, int method) {
         // The toast is shown only while the fragment is active.
         if(isFragmentActive()){
             ToastUtils.showShort(msg);

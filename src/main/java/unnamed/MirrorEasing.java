@@ -1,10 +1,14 @@
 package unnamed;
 
 import com.daimajia.easing.BaseEasingMethod;
+import com.daimajia.easing.bounce.BounceEaseIn;
+import com.daimajia.easing.bounce.BounceEaseOut;
 
 public class MirrorEasing extends BaseEasingMethod {
-    private EaseOut secondHalf;
-    private EaseIn firstHalf;
+    public MirrorEasing(float duration) { super(duration); }
+
+    private BounceEaseOut secondHalf;
+    private BounceEaseIn firstHalf;
 
     @Override
     public Float calculate(float time, float beginning, float change, float duration) {

@@ -128,7 +128,7 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
                 netNameText.setText(wifiName);
             }
         } else {
-            String strNetType = DeviceUtils2.getOperatorCode(activity);
+            String strNetType = DeviceUtils2.getSimOperatorName(activity);
             LogUtils.logError("SpeedManager", "netType = " + strNetType);
             String netName = "";
             // Operator codes map to a carrier label. An unlisted code leaves the name empty, so
@@ -236,7 +236,7 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onNetworkChanged(int curStatus) {
+    public void onWifiStateChanged(int curStatus) {
         // Only statuses 1 and 3 trigger a refresh, which runs 1500 ms later.
         if(curStatus == 1 || curStatus == 3) {
             ThreadUtils.postDelayed(new DelayedTask() {

@@ -70,7 +70,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     private TextView netSpeedView;
     private TextView cesuTipsView;
 
-    private WifiTaskDialog dialogFragment;
+    private TipsDialog dialogFragment;
 
     private TextView downloadSpeedView;
     private TextView uploadSpeedView;
@@ -107,11 +107,11 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             wifiNameView.setText("");
             networkNameView.setText("");
         } else if (type == NetworkUtils.NetworkType.NETWORK_WIFI) {
-            networkNameView.setText(WifiUtils.getWifiSsid());
-            wifiNameView.setText(WifiUtils.getWifiSsid());
+            networkNameView.setText(WifiUtils.getSsid());
+            wifiNameView.setText(WifiUtils.getSsid());
         } else {
             String operatorType = "";
-            String operatorCode = DeviceUtils2.getOperatorCode(appContext);
+            String operatorCode = DeviceUtils2.getSimOperatorName(appContext);
             LogUtils.logError("SpeedManager", "netType = " + operatorCode);
             // An operator code that matches none of these lists leaves the name empty. A radio
             // type other than 5G, 4G or 3G shows the bare operator name with no suffix.
@@ -534,13 +534,13 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             }, 7000);
         } else {
             final TipsDialog tipsFragment = TipsDialog.newInstance();
-            tipsFragment.setOnConfirmListener(new ConfirmCallback() {
+            tipsFragment.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     showFullScreenAd();
                 }
             });
-            tipsFragment.show(getChildFragmentManager(), "showTipsDialog", 2);
+            tipsFragment.showWithType(getChildFragmentManager(), "showTipsDialog", 2);
         }
     }
 
@@ -718,8 +718,8 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onTabSelected(int position) {
-        // Only tabs 1 and 3 refresh the network label, 1500 ms after selection.
+    public void onWifiStateChanged(int position) {
+        // Only Wi-Fi switched on (1) or off (3) refreshes the network label, 1500 ms later.
         if (position == 1 || position == 3) {
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
@@ -730,12 +730,10 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    @Override
     public void onWifiEnabled() {
 
     }
 
-    @Override
     public void onWifiDisabled() {
 
     }

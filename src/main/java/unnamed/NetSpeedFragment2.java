@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListener, StatusBarHost {
     private Context context;
-    private WifiTaskDialog progressDialog;
+    private TipsDialog progressDialog;
     private TextView toHomeText;
     private boolean doneShown;
     //单位 1 Mbps  2 MB/s  3 KB/s
@@ -154,7 +154,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
             netNameText.setText(WifiUtils.getSsid());
             wifiNameText.setText(WifiUtils.getSsid());
         } else {
-            String netType = DeviceUtils2.getNetType(context);
+            String netType = DeviceUtils2.getSimOperatorName(context);
             LogUtils.logError("SpeedManager", "netType = " + netType);
             String netName = "";
             // Maps the cellular operator code to a display name. An unrecognised code leaves both
@@ -505,11 +505,11 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
         if (finishAnimation == null) {
             return;
         }
-        finishAnimation.ᣞ(true);
+        finishAnimation.loop(true);
         finishAnimation.setImageAssetsFolder("wifi_result");
         finishAnimation.setAnimation("wifi_result.json");
         finishAnimation.setRepeatCount(0);
-        finishAnimation.ಒ();
+        finishAnimation.playAnimation();
     }
 
     private void loadAd() {
@@ -567,18 +567,18 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
             }, 7000);
         } else {
             TipsDialog dialog = TipsDialog.newInstance();
-            dialog.setConfirmCallback(new ConfirmCallback() {
+            dialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     goToNextPage();
                 }
             });
-            dialog.showDialog(getChildFragmentManager(), "showTipsDialog", 2);
+            dialog.showWithType(getChildFragmentManager(), "showTipsDialog", 2);
         }
     }
 
     @Override
-    public void onNetworkChanged(int networkType) {
+    public void onWifiStateChanged(int networkType) {
         // Only types 1 and 3 refresh the labels. The 1500 ms delay gives the new connection time
         // to report its name.
         if (networkType == 1 || networkType == 3) {
@@ -606,12 +606,10 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
         EventBus.getDefault().post(new EventTipsFinish());
     }
 
-    @Override
     public void onAdShown() {
 
     }
 
-    @Override
     public void onAdClosed() {
 
     }

@@ -271,12 +271,12 @@ public class NetToolFragment extends BaseFragment implements View.OnClickListene
         }
         if (isVisible) {
             animView.setVisibility(View.VISIBLE);
-            animView.ᣞ(true);
+            animView.loop(true);
             animView.setImageAssetsFolder("wifi_ceng_tool");
             animView.setAnimation("wifi_ceng_tool.json");
-            animView.ಒ();
+            animView.playAnimation();
         } else {
-            animView.ሧ();
+            animView.pauseAnimation();
             animView.setVisibility(View.GONE);
         }
     }
@@ -301,13 +301,13 @@ public class NetToolFragment extends BaseFragment implements View.OnClickListene
             jumpToMain();
         } else {
             TipsDialog tipsCommonDialog = TipsDialog.newInstance();
-            tipsCommonDialog.setConfirmCallback(new ConfirmCallback() {
+            tipsCommonDialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     jumpToMain();
                 }
             });
-            tipsCommonDialog.show(getChildFragmentManager(), "showTipsDialog", 5);
+            tipsCommonDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 5);
         }
     }
 

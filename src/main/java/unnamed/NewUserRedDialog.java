@@ -185,7 +185,7 @@ public class NewUserRedDialog extends BaseDialogFragment implements View.OnClick
             handler = null;
         }
         if (callback != null) {
-            callback.onResult(0, "0");
+            callback.onNewUserReward(0, "0");
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.apache.http.io.HttpTransportMetrics;
 import org.apache.http.util.CharArrayBuffer;
 
 /**
@@ -19,5 +20,5 @@ public interface OutputBuffer {
 
         void flush() throws IOException;
 
-        BufferMetrics getMetrics();
+        HttpTransportMetrics getMetrics();
 }

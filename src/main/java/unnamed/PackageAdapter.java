@@ -17,13 +17,13 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.v.sample.bean.PackageLocal;
 
-import me.drakeet.multitype.ue81;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one PackageLocal to a header row with its icon and its Wi-Fi and mobile traffic. The
  * settings link opens that app's system detail page.
  */
-public class PackageAdapter extends ue81<PackageLocal, PackageAdapter.PackageViewHolder> {
+public class PackageAdapter extends ItemViewBinder<PackageLocal, PackageAdapter.PackageViewHolder> {
     @Override
     protected void onBindViewHolder(@NonNull PackageViewHolder holder, @NonNull PackageLocal item) {
         if (item == null) {
@@ -40,8 +40,8 @@ public class PackageAdapter extends ue81<PackageLocal, PackageAdapter.PackageVie
         // 设置流量数据
         holder.trafficView.setText(holder.itemView.getContext().getString(
                 R.string.app_use_traffic,
-                NetworkUtils.formatBytes(item.getWifiBytes()),
-                NetworkUtils.formatBytes(item.getMobileBytes())
+                NetworkUtils.formatSize(item.getWifiBytes()),
+                NetworkUtils.formatSize(item.getMobileBytes())
         ));
     }
 

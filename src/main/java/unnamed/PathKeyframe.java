@@ -5,14 +5,16 @@ import android.graphics.PointF;
 import android.support.annotation.Nullable;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * A point keyframe whose motion follows a path built from its two control points.
  */
-public class PathKeyframe extends Keyframe2<PointF> {
+public class PathKeyframe extends Keyframe<PointF> {
     @Nullable private Path path;
 
-    public PathKeyframe(LottieComposition composition, Keyframe2<PointF> keyframe) {
+    public PathKeyframe(LottieComposition composition, Keyframe<PointF> keyframe) {
         super(composition, keyframe.startValue, keyframe.endValue, keyframe.interpolator,
                 keyframe.startFrame, keyframe.endFrame);
 
@@ -21,7 +23,7 @@ public class PathKeyframe extends Keyframe2<PointF> {
         // The path stays null when endValue is null or equals startValue, so getPath can return
         // null.
         if (endValue != null && !pointEqual) {
-            path = MiscUtils.createPath(startValue, endValue, keyframe.pathCp1,
+            path = Utils.createPath(startValue, endValue, keyframe.pathCp1,
                     keyframe.pathCp2);
         }
     }

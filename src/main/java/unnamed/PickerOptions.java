@@ -46,6 +46,10 @@ public class PickerOptions {
      */
     public boolean[] type = new boolean[]{true, true, true, false, false, false};
     public boolean isCyclic = false;
+    /**
+     * Whether Back and a touch outside close the picker (BasePickerView reads it).
+     */
+    public boolean showSecond = true;
     public boolean isLunarCalendar = false;
     /**
      * 17 is the value of Gravity.CENTER.

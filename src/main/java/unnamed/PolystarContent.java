@@ -4,8 +4,15 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.support.annotation.Nullable;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.model.content.PolystarShape;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.List;
 
@@ -13,7 +20,7 @@ import java.util.List;
  * Builds a star or polygon path from animated values. The path is cached until any of those values
  * or the linked trim path changes.
  */
-public class PolystarContent implements HasPath, BaseKeyframeAnimation2.AnimationListener, ComboListener {
+public class PolystarContent implements HasPath, BaseKeyframeAnimation.AnimationListener, ComboListener {
     /**
      * Scales the star's control-point distance together with radius and roundedness.
      */
@@ -21,16 +28,16 @@ public class PolystarContent implements HasPath, BaseKeyframeAnimation2.Animatio
 
     private final Path path = new Path();
 
-    private final com.airbnb.lottie.u97a lottieDrawable;
+    private final LottieDrawable lottieDrawable;
     private final String name;
     private final PolystarShape.Type starType;
-    private final BaseKeyframeAnimation2<?, Float> points;
-    private final BaseKeyframeAnimation2<?, PointF> position;
-    private final BaseKeyframeAnimation2<?, Float> rotation;
-    @Nullable private final BaseKeyframeAnimation2<?, Float> innerRadius;
-    private final BaseKeyframeAnimation2<?, Float> outerRadius;
-    @Nullable private final BaseKeyframeAnimation2<?, Float> innerRoundness;
-    private final BaseKeyframeAnimation2<?, Float> outerRoundedness;
+    private final BaseKeyframeAnimation<?, Float> points;
+    private final BaseKeyframeAnimation<?, PointF> position;
+    private final BaseKeyframeAnimation<?, Float> rotation;
+    @Nullable private final BaseKeyframeAnimation<?, Float> innerRadius;
+    private final BaseKeyframeAnimation<?, Float> outerRadius;
+    @Nullable private final BaseKeyframeAnimation<?, Float> innerRoundness;
+    private final BaseKeyframeAnimation<?, Float> outerRoundedness;
 
     /**
      * Here true means the cached path is current. invalidate sets it to false so that getPath
@@ -40,33 +47,33 @@ public class PolystarContent implements HasPath, BaseKeyframeAnimation2.Animatio
     @Nullable private ShapeTrimPathContent trimPath;
 
     public PolystarContent(
-            com.airbnb.lottie.u97a lottieDrawableParam, com.airbnb.lottie.model.layer.u1511 layer, PolystarShape polystarShape) {
+            LottieDrawable lottieDrawableParam, BaseLayer layer, PolystarShape polystarShape) {
         lottieDrawable = lottieDrawableParam;
-        name = polystarShape.ᨳ();
+        name = polystarShape.getName();
         starType = polystarShape.getType();
-        points = polystarShape.ጜ().ᔑ();
-        position = polystarShape.ህ().ᔑ();
-        rotation = polystarShape.ᒥ().ᔑ();
-        outerRadius = polystarShape.ਖ਼().ᔑ();
-        outerRoundedness = polystarShape.ॺ().ᔑ();
+        points = polystarShape.getPoints().createAnimation();
+        position = polystarShape.getPosition().createAnimation();
+        rotation = polystarShape.getRotation().createAnimation();
+        outerRadius = polystarShape.getOuterRadius().createAnimation();
+        outerRoundedness = polystarShape.getOuterRoundedness().createAnimation();
         // Inner radius and inner roundness exist only for stars. They stay null for polygons,
         // which is why their registration, listeners and value callbacks are guarded.
         if (starType == PolystarShape.Type.Star) {
-            innerRadius = polystarShape.ກ().ᔑ();
-            innerRoundness = polystarShape.ᢚ().ᔑ();
+            innerRadius = polystarShape.getInnerRadius().createAnimation();
+            innerRoundness = polystarShape.getInnerRoundedness().createAnimation();
         } else {
             innerRadius = null;
             innerRoundness = null;
         }
 
-        layer.ህ(points);
-        layer.ህ(position);
-        layer.ህ(rotation);
-        layer.ህ(outerRadius);
-        layer.ህ(outerRoundedness);
+        layer.addAnimation(points);
+        layer.addAnimation(position);
+        layer.addAnimation(rotation);
+        layer.addAnimation(outerRadius);
+        layer.addAnimation(outerRoundedness);
         if (starType == PolystarShape.Type.Star) {
-            layer.ህ(innerRadius);
-            layer.ህ(innerRoundness);
+            layer.addAnimation(innerRadius);
+            layer.addAnimation(innerRoundness);
         }
 
         points.addUpdateListener(this);
@@ -144,21 +151,21 @@ public class PolystarContent implements HasPath, BaseKeyframeAnimation2.Animatio
         MathUtils.collectKeyPathMatches(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
-    @Override public <T> void addValueCallback(T property, @Nullable AnimatedValue<T> callback) {
-        if (property == com.airbnb.lottie.u1867.ೠ) {
-            points.setValueCallback((AnimatedValue<Float>) callback);
-        } else if (property == com.airbnb.lottie.u1867.Ꮳ) {
-            rotation.setValueCallback((AnimatedValue<Float>) callback);
-        } else if (property == com.airbnb.lottie.u1867.ህ) {
-            position.setValueCallback((AnimatedValue<PointF>) callback);
-        } else if (property == com.airbnb.lottie.u1867.ᣞ && innerRadius != null) {
-            innerRadius.setValueCallback((AnimatedValue<Float>) callback);
-        } else if (property == com.airbnb.lottie.u1867.ተ) {
-            outerRadius.setValueCallback((AnimatedValue<Float>) callback);
-        } else if (property == com.airbnb.lottie.u1867.ᨀ && innerRoundness != null) {
-            innerRoundness.setValueCallback((AnimatedValue<Float>) callback);
-        } else if (property == com.airbnb.lottie.u1867.ᣴ) {
-            outerRoundedness.setValueCallback((AnimatedValue<Float>) callback);
+    @Override public <T> void addValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
+        if (property == LottieProperty.POLYSTAR_POINTS) {
+            points.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.POLYSTAR_ROTATION) {
+            rotation.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.POSITION) {
+            position.setValueCallback((LottieValueCallback<PointF>) callback);
+        } else if (property == LottieProperty.POLYSTAR_INNER_RADIUS && innerRadius != null) {
+            innerRadius.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.POLYSTAR_OUTER_RADIUS) {
+            outerRadius.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.POLYSTAR_INNER_ROUNDEDNESS && innerRoundness != null) {
+            innerRoundness.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.POLYSTAR_OUTER_ROUNDEDNESS) {
+            outerRoundedness.setValueCallback((LottieValueCallback<Float>) callback);
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tools.speedlib.listener.ProgressListener;
 import com.tools.speedlib.listener.impl.model.ProgressModel;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tools.speedlib.listener.ProgressListener;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;

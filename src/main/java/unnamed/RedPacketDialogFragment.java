@@ -42,7 +42,7 @@ public class RedPacketDialogFragment extends BaseDialogFragment implements View.
     }
 
     private void updateRedPacketView() {
-        AppConfigBean appConfigBean = AppConfigLoader.appConfig;
+        AppConfigBean appConfigBean = AppConfigLoader.config;
         // Does nothing until both the packet and the app config exist, so the button keeps its
         // layout text.
         if (redPacket == null) {
@@ -156,9 +156,9 @@ public class RedPacketDialogFragment extends BaseDialogFragment implements View.
             mWindow.setAttributes(attr);
         }
         LottieAnimationView background = view.findViewById(R.id.dialog_new_user_dialog);
-        background.ᣞ(true);
-        background.ᡧ(true);
-        background.ಒ();
+        background.enableMergePathsForKitKatAndAbove(true);
+        background.loop(true);
+        background.playAnimation();
 
         tag = "RedPacketDialogFragment";
         coinTextView = view.findViewById(R.id.coin_tv);

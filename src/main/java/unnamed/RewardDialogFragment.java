@@ -119,7 +119,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
             }
         });
         // Runs on every view creation with this key and Boolean.FALSE.
-        com.orhanobut.hawk.u131c.ਖ਼("KEY_SHOW_ATM_DIALOG", Boolean.FALSE);
+        com.orhanobut.hawk.Hawk.put("KEY_SHOW_ATM_DIALOG", Boolean.FALSE);
         return rightBtn;
     }
 

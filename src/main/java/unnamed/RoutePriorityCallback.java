@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface RoutePriorityCallback {
 
-    int getPriority(org.apache.http.conn.routing.ue81 route);
+    int getPriority(org.apache.http.conn.routing.HttpRoute route);
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
@@ -22,12 +24,9 @@ public final class SchedulerPlugins {
         return Objects.requireNonNull(applyHook(f, s), "Scheduler Callable returned null");
     }
 
-    // Runs the hook but hands back the original value, not the hook's result.
-    @SuppressWarnings("unchecked")
     static <T, R> R applyHook(ThrowingMapper<T, R> f, T value) {
         try {
-            f.apply(value);
-            return (R) value;
+            return f.apply(value);
         } catch (Throwable e) {
 
             throw io.reactivex.exceptions.Exceptions.propagate(e);

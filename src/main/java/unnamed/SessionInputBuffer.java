@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.apache.http.io.HttpTransportMetrics;
 import org.apache.http.util.CharArrayBuffer;
 
 /**
@@ -9,9 +10,9 @@ import org.apache.http.util.CharArrayBuffer;
  */
 public interface SessionInputBuffer {
 
-    boolean ᨳ(int timeout) throws IOException;
+    boolean awaitInput(int timeout) throws IOException;
 
-    u11c5 ᔑ();
+    HttpTransportMetrics getSessionBuffer();
 
     int read() throws IOException;
 

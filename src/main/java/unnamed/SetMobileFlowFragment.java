@@ -24,6 +24,10 @@ import com.garrilix.wifi.view.FlowWaveProgressView;
 import com.orhanobut.hawk.Hawk;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
@@ -291,10 +295,10 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         if (allBytesMobile > 0) {
             showTraffic(allBytesMobile);
         }
-        FlowObservable.<Long>create(emitter -> emitTraffic(emitter))
-                .subscribeOn(IoScheduler.getIo())
-                .observeOn(MainThreadSchedulers.getMainThread())
-                .subscribe(new RxObserver<Long>() {
+        Observable.<Long>create(emitter -> emitTraffic(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Lets onDestroy cancel a query that is still running.
@@ -512,7 +516,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
      * Runs on the io scheduler and emits one value without completing. It passes settleEndMillis
      * before settleStartMillis.
      */
-    private void emitTraffic(CancellableEmitter emitter) throws Exception {
-        emitter.onNext(trafficHelper.queryTraffic(activity, settleEndMillis, settleStartMillis));
+    private void emitTraffic(ObservableEmitter emitter) throws Exception {
+        emitter.onNext(trafficHelper.getMobileTraffic(activity, settleEndMillis, settleStartMillis));
     }
 }

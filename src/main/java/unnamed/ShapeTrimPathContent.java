@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,26 +12,27 @@ import java.util.List;
  * Exposes a trim path's start, end and offset animations and forwards their value changes to its
  * own listeners.
  */
-public class ShapeTrimPathContent implements Content, BaseKeyframeAnimation2.AnimationListener {
+public class ShapeTrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
 
+    private final String name;
     private final ShapeTrimPath.Type type;
-    private final BaseKeyframeAnimation2<?, Float> startAnimation;
-    private final BaseKeyframeAnimation2<?, Float> endAnimation;
-    private final BaseKeyframeAnimation2<?, Float> offsetAnimation;
+    private final BaseKeyframeAnimation<?, Float> startAnimation;
+    private final BaseKeyframeAnimation<?, Float> endAnimation;
+    private final BaseKeyframeAnimation<?, Float> offsetAnimation;
 
-    private final List<BaseKeyframeAnimation2.AnimationListener> listeners = new ArrayList<>();
+    private final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
-    public ShapeTrimPathContent(com.airbnb.lottie.model.layer.u1511 layer, ShapeTrimPath trimPath) {
-        trimPath.ᢚ();
+    public ShapeTrimPathContent(BaseLayer layer, ShapeTrimPath trimPath) {
+        this.name = trimPath.getName();
         this.type = trimPath.getType();
 
-        this.startAnimation = trimPath.ਖ਼().ᔑ();
-        this.endAnimation = trimPath.ກ().ᔑ();
-        this.offsetAnimation = trimPath.ᨳ().ᔑ();
+        this.startAnimation = trimPath.getStart().createAnimation();
+        this.endAnimation = trimPath.getEnd().createAnimation();
+        this.offsetAnimation = trimPath.getOffset().createAnimation();
 
-        layer.ህ(startAnimation);
-        layer.ህ(endAnimation);
-        layer.ህ(offsetAnimation);
+        layer.addAnimation(startAnimation);
+        layer.addAnimation(endAnimation);
+        layer.addAnimation(offsetAnimation);
 
         // Listening to all three means a change in any one notifies every listener.
         startAnimation.addUpdateListener(this);
@@ -37,19 +41,24 @@ public class ShapeTrimPathContent implements Content, BaseKeyframeAnimation2.Ani
     }
 
 
+    @Override
+    public String getName() {
+        return name;
+    }
+
     ShapeTrimPath.Type getType() {
         return type;
     }
 
-    public BaseKeyframeAnimation2<?, Float> getEndAnimation() {
+    public BaseKeyframeAnimation<?, Float> getEndAnimation() {
         return endAnimation;
     }
 
-    public BaseKeyframeAnimation2<?, Float> getStartAnimation() {
+    public BaseKeyframeAnimation<?, Float> getStartAnimation() {
         return startAnimation;
     }
 
-    public BaseKeyframeAnimation2<?, Float> getOffsetAnimation() {
+    public BaseKeyframeAnimation<?, Float> getOffsetAnimation() {
         return offsetAnimation;
     }
 
@@ -66,7 +75,7 @@ public class ShapeTrimPathContent implements Content, BaseKeyframeAnimation2.Ani
     public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     }
 
-    void addListener(BaseKeyframeAnimation2.AnimationListener listener) {
+    void addListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 }

@@ -96,7 +96,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
         signList = signTask.getList();
         adapter = new BaseViewAdapter<HomeMainSignBean>(activity, R.layout.item_sign_in, signList) {
             @Override
-            public void convert(ViewHolder holder, HomeMainSignBean sign, int position) {
+            public void onResult(ViewHolder holder, HomeMainSignBean sign, int position) {
                 FrameLayout layout = (FrameLayout) holder.getView(R.id.contentLay);
                 TextView signdTv = (TextView) holder.getView(R.id.signRedTv);
                 TextView signNumTv = (TextView) holder.getView(R.id.signStatusTv);

@@ -4,12 +4,14 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import org.apache.http.impl.io.AbstractSessionInputBuffer;
+import org.apache.http.io.EofSensor;
 import org.apache.http.params.HttpParams;
 
 /**
  * Input buffer over a socket's stream. The end-of-stream flag comes from the most recent fill.
  */
-public class SocketInputBuffer extends AbstractSessionInputBuffer implements InputBuffer {
+public class SocketInputBuffer extends AbstractSessionInputBuffer implements EofSensor {
 
     private final Socket socket;
     private boolean eof;

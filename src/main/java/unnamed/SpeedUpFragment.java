@@ -138,10 +138,10 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         String text = "";
         if (type != NetworkUtils.NetworkType.NETWORK_NO) {
             if (type == NetworkUtils.NetworkType.NETWORK_WIFI) {
-                String wifiName = WifiUtils.getConnectedWifiName();
+                String wifiName = WifiUtils.getSsid();
                 text = wifiName;
             } else {
-                String operator = DeviceUtils2.getOperatorCode(activity);
+                String operator = DeviceUtils2.getSimOperatorName(activity);
                 LogUtils.logError("SpeedManager", "netType = " + operator);
                 // Operator codes not listed here leave the prefix empty, so only the network
                 // suffix is shown.
@@ -205,10 +205,10 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     private void startSpeedUpAnimation() {
         if (speedUpAnimation != null) {
             speedUpAnimation.setVisibility(View.VISIBLE);
-            speedUpAnimation.ᣞ(true);
+            speedUpAnimation.loop(true);
             speedUpAnimation.setImageAssetsFolder("speed_up");
             speedUpAnimation.setAnimation("speed_up.json");
-            speedUpAnimation.ಒ();
+            speedUpAnimation.playAnimation();
         }
     }
 
@@ -284,15 +284,15 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         if (showAd == 1 && AppApplication.netFlowWindowVisible) {
             showFullScreenVideo();
         } else {
-            final TipsDialog tipsDialog = TipsDialog.getInstance();
-            tipsDialog.setConfirmCallback(new ConfirmCallback() {
+            final TipsDialog tipsDialog = TipsDialog.newInstance();
+            tipsDialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     showFullScreenVideo();
                 }
             });
             // The child manager ties the dialog to this fragment's lifecycle.
-            tipsDialog.showDialog(getChildFragmentManager(), "showTipsDialog", 3);
+            tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 3);
         }
     }
 
@@ -320,7 +320,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         }
         if (adHelper == null) {
             // Created once and reused on later loads.
-            adHelper = new FeedAdPresenter(activity, AdCodeUtils.getSpeedUpAdCode(), 1);
+            adHelper = new FeedAdPresenter(activity, AdCodeUtils.getFeedAdCode(), 1);
         }
         adHelper.showFeedAd(adContainer, activity, "网络优化");
     }
@@ -395,7 +395,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         // away in both cases.
         if (AppApplication.netFlowWindowVisible) {
             if (speedUpAnimation != null) {
-                speedUpAnimation.ᢚ();
+                speedUpAnimation.cancelAnimation();
                 speedUpAnimation.setVisibility(View.GONE);
 
             }
@@ -414,7 +414,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                         return;
                     }
                     if (speedUpAnimation != null) {
-                        speedUpAnimation.ᢚ();
+                        speedUpAnimation.cancelAnimation();
                         speedUpAnimation.setVisibility(View.GONE);
 
                     }

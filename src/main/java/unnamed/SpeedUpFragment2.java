@@ -513,7 +513,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
         }
         // One presenter per fragment, reused on later calls.
         if (adLoader == null) {
-            adLoader = new FeedAdPresenter(activity, AdCodeUtils.getExpressAdCode(), 1);
+            adLoader = new FeedAdPresenter(activity, AdCodeUtils.getFeedAdCode(), 1);
         }
         adLoader.showFeedAd(adContainer, activity, "网络优化");
     }
@@ -534,8 +534,8 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
             openResultPage();
         } else {
             TipsDialog dialog = TipsDialog.newInstance();
-            dialog.setCallback(() -> openResultPage());
-            dialog.show(getChildFragmentManager(), "showTipsDialog", 3);
+            dialog.setListener(() -> openResultPage());
+            dialog.showWithType(getChildFragmentManager(), "showTipsDialog", 3);
         }
     }
 
@@ -564,7 +564,7 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
             if (networkType == NetworkUtils.NetworkType.NETWORK_WIFI) {
                 type = "WiFi网络";
             } else {
-                String netType = DeviceUtils2.getNetworkOperator(activity);
+                String netType = DeviceUtils2.getSimOperatorName(activity);
                 LogUtils.logError("SpeedManager", "netType = " + netType);
                 if ("46000".equals(netType) || "46002".equals(netType) || "46007".equals(netType) || "46004".equals(netType)) {
                     type = "中国移动";

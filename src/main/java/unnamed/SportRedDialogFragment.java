@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HongBaoBean;
 import com.garrilix.wifi.bean.RewardVideoParam;
-import com.garrilix.wifi.view.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Objects;
 
@@ -66,7 +66,7 @@ public class SportRedDialogFragment extends BaseDialogFragment implements View.O
         super.onDestroyView();
     }
 
-    public void showRedPacket(FragmentManager fragmentManager, String tag, HongBaoBean redPacket) {
+    public void show(FragmentManager fragmentManager, String tag, HongBaoBean redPacket) {
         this.redPacket = redPacket;
         super.show(fragmentManager, tag);
     }

@@ -4,10 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.http.entity.AbstractHttpEntity;
+
 /**
  * An entity whose body is read from an InputStream that the caller supplies.
  */
-public class StreamEntity extends AbstractEntity {
+public class StreamEntity extends AbstractHttpEntity {
     private InputStream content;
     /**
      * -1 means the length is unknown until setContentLength is called.

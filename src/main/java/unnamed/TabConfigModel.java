@@ -34,7 +34,7 @@ public class TabConfigModel implements QdNetworkRequest.ResultCallback<TabConfig
             return;
         }
         // onError takes the message first and the code second.
-        presenter.onError(errMsg, errCode);
+        presenter.onFailure(errMsg, errCode);
     }
 
     @Override
@@ -43,6 +43,6 @@ public class TabConfigModel implements QdNetworkRequest.ResultCallback<TabConfig
         if (presenter == null) {
             return;
         }
-        presenter.onDataLoaded(item, status);
+        presenter.onSuccess(item, status);
     }
 }

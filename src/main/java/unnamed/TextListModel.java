@@ -102,14 +102,14 @@ public class TextListModel implements QdNetworkRequest.ResultCallback {
         Hawk.put("KEY_FUN_CACHE_DATA", dataStr);
 
         if(callback != null) {
-            callback.onData(items, code);
+            callback.onSuccess(items, code);
         }
     }
 
     @Override
     public void onFailure2(boolean mayBeLogUserOff, int code, String msg){
         if(callback != null) {
-            callback.onError(msg, code);
+            callback.onFailure(msg, code);
         }
     }
 }

@@ -40,9 +40,9 @@ public class TxGuideDialog extends BaseDialogFragment implements View.OnClickLis
         ImageView btnIv = view.findViewById(R.id.btnIv);
         ImageView closeIv = view.findViewById(R.id.closeIv);
         LottieAnimationView txGuideView = view.findViewById(R.id.dialog_tx_guide_dialog);
-        txGuideView.ᣞ(true);
-        txGuideView.ᡧ(true);
-        txGuideView.ಒ();
+        txGuideView.enableMergePathsForKitKatAndAbove(true);
+        txGuideView.loop(true);
+        txGuideView.playAnimation();
         closeIv.setOnClickListener(this);
         btnIv.setOnClickListener(this);
         btnIv.setVisibility(View.VISIBLE);

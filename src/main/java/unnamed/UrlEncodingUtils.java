@@ -100,7 +100,7 @@ public class UrlEncodingUtils {
 
     if(data==null) return Collections.emptyList();
 
-    BasicHeaderValueParser parser = BasicHeaderValueParser.ᔑ;
+    BasicHeaderValueParser parser = BasicHeaderValueParser.DEFAULT;
     char[] sep = PARAM_SEPARATOR;
     CharArrayBuffer source = new CharArrayBuffer(data.length());
     source.append(data);
@@ -123,8 +123,8 @@ public class UrlEncodingUtils {
     if (content == null) {
       return null;
     }
-    // A null charset falls back to Consts.ᔑ.
-    return urlDecode(content, charset!=null ? charset : Consts.ᔑ, true);
+    // A null charset falls back to Consts.UTF_8.
+    return urlDecode(content, charset!=null ? charset : Consts.UTF_8, true);
   }
 
   private static String urlDecode(
@@ -191,7 +191,7 @@ public class UrlEncodingUtils {
     if (content == null) {
       return null;
     }
-    return encode(content,charset!=null ? charset : Consts.ᔑ, URL_ENCODER, true);
+    return encode(content,charset!=null ? charset : Consts.UTF_8, URL_ENCODER, true);
   }
 
   private static String encode(

@@ -26,7 +26,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeChatBindPresenter {
+class WeChatBindPresenter {
     private String logTag = "BindWxPresenter";
     private IWXAPI wxApi;
     private Context context;
@@ -110,7 +110,7 @@ public class WeChatBindPresenter {
     private void fetchUserInfo(String openId, String accessToken) {
         OkHttpClient mOkHttpClient = createHttpClient();
 
-        String getUrl = "https://api.weixin.qq.com/sns/userinfo";
+        String getUrl = UrlConfig.localize("https://api.weixin.qq.com/sns/userinfo");
         String params = "?lang=zh_CN&access_token=" + accessToken + "&openid=" + openId;
         getUrl += params;
         final Request request = new Request.Builder().url(getUrl).get().build();
@@ -167,7 +167,7 @@ public class WeChatBindPresenter {
     public void requestAccessToken(String code) {
         OkHttpClient mOkHttpClient = createHttpClient();
 
-        String getUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        String getUrl = UrlConfig.localize("https://api.weixin.qq.com/sns/oauth2/access_token");
         String params = "?appid=" + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET" +
                 "&code=" + code + "&grant_type=authorization_code";
         getUrl += params;

@@ -211,13 +211,13 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
         }
         if (isAnimating) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.ᣞ(true);
+            animationView.loop(true);
             animationView.setImageAssetsFolder("wifi_cool_tool");
 
             animationView.setAnimation("wifi_cool_tool.json");
-            animationView.ಒ();
+            animationView.playAnimation();
         } else {
-            animationView.ሧ();
+            animationView.pauseAnimation();
             animationView.setVisibility(View.GONE);
         }
     }
@@ -321,7 +321,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
                 }
             });
 
-            dialogFragment.show(getChildFragmentManager(), "showTipsDialog", 4);
+            dialogFragment.showWithType(getChildFragmentManager(), "showTipsDialog", 4);
         }
     }
 
@@ -435,7 +435,7 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
             adContainer.setVisibility(View.VISIBLE);
         }
         if (adHelper == null) {
-            adHelper = new FeedAdPresenter(activity, AdCodeUtils.getFeedPositionCode(), 1);
+            adHelper = new FeedAdPresenter(activity, AdCodeUtils.getFeedAdCode(), 1);
         }
         adHelper.showFeedAd(adContainer, activity, "手机降温");
     }

@@ -136,7 +136,7 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
         }
         if (null == adBanner) {
             adBanner = new FeedAdPresenter(activity,
-                    AdCodeUtils.getFeedAdSlot(),
+                    AdCodeUtils.getFeedAdCode(),
                     1);
         }
         adBanner.showFeedAd(adContainer, activity, "WiFi防蹭网");
@@ -167,7 +167,7 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
             count = devices.size();
         }
         // Unlike the views above, this one has no null check and relies on initViews having run.
-        wifiNameTv.setText(WifiUtils.getCurrentWifiName());
+        wifiNameTv.setText(WifiUtils.getSsid());
         connDeviceTv.setText(Html.fromHtml(getString(R.string.wifi_conn_device, count)));
         EventBus.getDefault().post(new EventTipsFinish());
     }
@@ -266,13 +266,13 @@ public class WifiCengNetFragment extends BaseFragment implements View.OnClickLis
             jumpToNext();
         } else {
             TipsDialog tipsDialog = TipsDialog.newInstance();
-            tipsDialog.setCallback(new ConfirmCallback() {
+            tipsDialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     jumpToNext();
                 }
             });
-            tipsDialog.showDialog(getChildFragmentManager(), "showTipsDialog", 5);
+            tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 5);
         }
     }
 

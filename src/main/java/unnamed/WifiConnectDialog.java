@@ -96,14 +96,14 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
             //动画开始前的延迟时间
             rotateAnimation.setStartOffset(10);
         }
-        if (stateAnimView != null && stateAnimView.ᒥ()) {
+        if (stateAnimView != null && stateAnimView.isAnimating()) {
             stateAnimView.setVisibility(View.VISIBLE);
-            stateAnimView.ᣞ(true);
+            stateAnimView.loop(true);
             // The image folder is set before the composition so the images it references load from
             // the wifi_conn assets.
             stateAnimView.setImageAssetsFolder("wifi_conn");
             stateAnimView.setAnimation("wifi_conn.json");
-            stateAnimView.ಒ();
+            stateAnimView.playAnimation();
         }
     }
 
@@ -172,7 +172,7 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
                         // INVISIBLE keeps the animation's space, so the header does not shift when
                         // the static result icon replaces it.
                         if (resultIv != null && stateAnimView != null) {
-                            stateAnimView.ሧ();
+                            stateAnimView.pauseAnimation();
                             stateAnimView.setVisibility(View.INVISIBLE);
                             resultIv.setVisibility(View.VISIBLE);
                             resultIv.setImageResource(R.mipmap.icon_wifi_result_success);
@@ -199,7 +199,7 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
                             closeImage.setVisibility(View.VISIBLE);
                         }
                         if (resultIv != null && stateAnimView != null) {
-                            stateAnimView.ሧ();
+                            stateAnimView.pauseAnimation();
                             stateAnimView.setVisibility(View.INVISIBLE);
                             resultIv.setVisibility(View.VISIBLE);
                             resultIv.setImageResource(R.mipmap.icon_wifi_result_error);

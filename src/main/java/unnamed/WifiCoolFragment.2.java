@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 快速降温界面
  */
-public class WifiCoolFragment extends BaseFragment implements View.OnClickListener, SensorEventListener {
+class WifiCoolFragment extends BaseFragment implements View.OnClickListener, SensorEventListener {
 
     /**
      * Tag for the debug log written in onSensorChanged.
@@ -108,14 +108,14 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
                 && DailyRecordUtils.isTodayDone(33)) {
             navigateToMain();
         } else {
-            TipsDialog dialog = TipsDialog.create();
-            dialog.setConfirmCallback(new ConfirmCallback() {
+            TipsDialog dialog = TipsDialog.newInstance();
+            dialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     navigateToMain();
                 }
             });
-            dialog.show(getChildFragmentManager(), "showTipsDialog", 4);
+            dialog.showWithType(getChildFragmentManager(), "showTipsDialog", 4);
         }
     }
 
@@ -157,10 +157,10 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
     private void startCoolAnimation() {
         if (lottieView != null) {
             lottieView.setVisibility(View.VISIBLE);
-            lottieView.ᣞ(true);
+            lottieView.loop(true);
             lottieView.setImageAssetsFolder("wifi_cool");
             lottieView.setAnimation("wifi_cool.json");
-            lottieView.ಒ();
+            lottieView.playAnimation();
         }
     }
 
@@ -203,7 +203,7 @@ public class WifiCoolFragment extends BaseFragment implements View.OnClickListen
         }
         // The presenter is created once and reused on later calls.
         if (adLoader == null) {
-            adLoader = new FeedAdPresenter(activity, AdCodeProvider.getTemperatureAdCode(), 1);
+            adLoader = new FeedAdPresenter(activity, AdCodeUtils.getFeedAdCode(), 1);
         }
         adLoader.showFeedAd(adContainer, activity, "手机降温");
     }

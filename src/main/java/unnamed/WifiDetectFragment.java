@@ -149,7 +149,7 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
     }
 
     @Override
-    public void checkAndJump() {
+    public void checkJump() {
         if (isActivityGone()) {
             return;
         }
@@ -163,24 +163,24 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
             jumpToMain();
         } else {
             TipsDialog tipsDialog = TipsDialog.newInstance();
-            tipsDialog.setCallback(new ConfirmCallback() {
+            tipsDialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     jumpToMain();
                 }
             });
-            if (!tipsDialog.isShowing()) {
-                tipsDialog.show(getChildFragmentManager(), "showTipsDialog", 1);
+            if (!tipsDialog.isViewReady()) {
+                tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 1);
             }
         }
     }
 
     /**
-     * This makes the same choice as checkAndJump. With pauseDetect set, the presenter is paused
+     * This makes the same choice as checkJump. With pauseDetect set, the presenter is paused
      * just before the video, which in the dialog path happens only after the user confirms.
      */
     @Override
-    public void showTipsDialog(boolean pauseDetect) {
+    public void checkJumpWithRefresh(boolean pauseDetect) {
         LogUtils.logDebug("WifiDetectView", "---showTipsDialog---");
         if (isActivityGone()) {
             return;
@@ -198,7 +198,7 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
             jumpToMain();
         } else {
             TipsDialog tipsDialog = TipsDialog.newInstance();
-            tipsDialog.setCallback(new ConfirmCallback() {
+            tipsDialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     if (pauseDetect && presenter != null) {
@@ -208,7 +208,7 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
                 }
             });
             // There is no isShowing check here, so each call shows a new dialog.
-            tipsDialog.show(getChildFragmentManager(), "showTipsDialog", 1);
+            tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 1);
         }
     }
 

@@ -34,10 +34,10 @@ import com.garrilix.wifi.bean.WiFiSafeBean;
 import com.garrilix.wifi.bean.WifiDetectBean;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.tool.activity.MainActivity;
-import com.garrilix.wifi.utils.LogUtil;
-import com.garrilix.wifi.utils.ToastUtil;
-import com.garrilix.wifi.utils.UserManager;
-import com.garrilix.wifi.utils.WifiStateMonitor;
+import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.ToastUtils;
+import com.garrilix.wifi.utils.UidManager;
+import com.garrilix.wifi.utils.WifiScanHelper;
 import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.v.sample.bean.MainViewPageEvent;
 import com.garrilix.wifi.view.BannerAdView;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-public class WifiDetectView implements View.OnClickListener, BannerAdListener, StatusBarHost {
+class WifiSafeDetectView implements View.OnClickListener, BannerAdListener, StatusBarHost {
     private String tag = "WifiDetectView";
     private LottieAnimationView animationView;
     private FrameLayout scanLayout;
@@ -65,7 +65,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
     private List<WiFiSafeBean.SafeDataBean> safeDataList;
     private int scanState = 0;
     private WifiStateReceiver wifiStateReceiver;
-    private WifiStateMonitor wifiMonitor;
+    private WifiScanHelper wifiMonitor;
     private FrameLayout rootView;
     private View taskLayout;
     private WifiSafeChecker wifiChecker;
@@ -84,7 +84,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
     private DetectPresenter listener;
     private DetectHost resultCallback;
 
-    public WifiDetectView(Activity activity, DetectPresenter listener,
+    public WifiSafeDetectView(Activity activity, DetectPresenter listener,
                           DetectHost resultCallback, boolean hideBack, boolean showWifiGuide) {
         this.activity = activity;
         this.listener = listener;
@@ -162,7 +162,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                         return;
                     }
                     if (safe && resultCallback != null && !AppApplication.netFlowWindowVisible) {
-                        resultCallback.onScanFinished(false);
+                        resultCallback.checkJumpWithRefresh(false);
                     }
                 }
             }, 1000);
@@ -221,7 +221,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                 EventBus.getDefault().post(new GuideEnableEvent("KEY_WIFI_GUIDE_0"));
             }
         }
-        wifiMonitor = new WifiStateMonitor(activity, this);
+        wifiMonitor = new WifiScanHelper(activity, this);
         registerWifiReceiver();
         loadExpressAd();
     }
@@ -267,7 +267,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
     private void requestAd() {
         if (AppApplication.netFlowWindowVisible) return;
         PageAdModel pageAdModel = new PageAdModel(this);
-        pageAdModel.loadAd(UserManager.getInstance().getUid(), "8");
+        pageAdModel.loadAd(UidManager.getInstance().getUid(), "8");
     }
 
     private void initAdapter() {
@@ -302,7 +302,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
     }
 
     private void cancelCountdown() {
-        LogUtil.d(tag,"cancelTimerOut");
+        LogUtils.logDebug(tag,"cancelTimerOut");
         // Clearing the flag here lets the next startCountdown create a new timer.
         countingDown = false;
         if (countDownTimer != null) {
@@ -329,7 +329,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
         }
         // One presenter is created and then reused on later calls.
         if (expressAdHelper == null) {
-            expressAdHelper = new FeedAdPresenter(activity, AdConfig.getDetectAdCode(), 1);
+            expressAdHelper = new FeedAdPresenter(activity, AdCodeUtils.getFeedAdCode(), 1);
         }
         expressAdHelper.showFeedAd(expressContainer, activity, "WiFi安全检测");
     }
@@ -352,10 +352,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
         //开启动画
         if (animationView != null) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.ᣞ(true);
+            animationView.loop(true);
             animationView.setImageAssetsFolder("wifi_detect");
             animationView.setAnimation("wifi_detect.json");
-            animationView.ಒ();
+            animationView.playAnimation();
         }
     }
 
@@ -373,10 +373,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                 if (WifiUtils.isWifiConnected(activity)) {
                     // The repair is recorded with the SSID, the current time and 1 before
                     // rescanning. scanState stays 2, so the new scan marks every item safe.
-                    wifiChecker.reportRepair(new WiFiRepairBean(WifiUtils.getSsid(activity), System.currentTimeMillis(), 1));
+                    wifiChecker.saveRepairRecord(new WiFiRepairBean(WifiUtils.getSsid(activity), System.currentTimeMillis(), 1));
                     restartScan();
                 } else {
-                    ToastUtil.show("请开启WiFi后再进行检查！");
+                    ToastUtils.showShort("请开启WiFi后再进行检查！");
                 }
                 break;
             case R.id.buttonTv:
@@ -394,7 +394,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                     if (WifiUtils.isWifiConnected(activity)) {
                         restartScan();
                     } else {
-                        ToastUtil.show("请开启WiFi后再进行检查！");
+                        ToastUtils.showShort("请开启WiFi后再进行检查！");
                     }
                 }
                 break;
@@ -403,7 +403,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
 
     @Override
     public void onFail(int errCode, String errMsg) {
-        LogUtil.d(tag, "errCode = " + errCode + " errMsg = " + errMsg);
+        LogUtils.logDebug(tag, "errCode = " + errCode + " errMsg = " + errMsg);
     }
 
 
@@ -439,7 +439,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                 animationFinishIv.setVisibility(View.VISIBLE);
                 animationFinishIv.setImageResource(R.mipmap.wifi_safe_unsafe);
                 if (animationView != null) {
-                    animationView.ሧ();
+                    animationView.pauseAnimation();
                     animationView.setVisibility(View.GONE);
                 }
                 scanLayout.setBackgroundColor(Color.parseColor("#FF4E3E"));
@@ -476,7 +476,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                 }
                 scanTv.setText(title);
                 resultDescTv.setText(title);
-                netNameTv.setText(WifiUtils.getWifiName());
+                netNameTv.setText(WifiUtils.getSsid());
 
                 if (actionButton != null) {
                     actionButton.setText("重新优化");
@@ -502,7 +502,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
 
     public void release() {
         if (animationView != null) {
-            animationView.ᢚ();
+            animationView.cancelAnimation();
         }
         if (wifiMonitor != null) {
             wifiMonitor.release();
@@ -517,7 +517,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
 
     public void showResult() {
         if (resultCallback != null) {
-            resultCallback.onResultShown();
+            resultCallback.onDetectDone();
         }
         if (scanLayout != null && resultLayout != null && taskLayout != null) {
             scanLayout.setVisibility(View.GONE);
@@ -632,15 +632,15 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
             }
             NetworkInfo networkInfo = intent
                     .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            LogUtil.d(tag, "--网络状态--" + networkInfo.toString());
+            LogUtils.logDebug(tag, "--网络状态--" + networkInfo.toString());
             if (State.DISCONNECTED == networkInfo.getState()) {
-                LogUtil.d(tag, "wifi没连接上,已断开");
+                LogUtils.logDebug(tag, "wifi没连接上,已断开");
                 noWifiLayout.setVisibility(View.VISIBLE);
                 backImage.setImageResource(R.drawable.icon_back_black);
                 wifiLayout.setVisibility(View.GONE);
             } else if (State.CONNECTED == networkInfo.getState()) {
                 String wifiName = WifiUtils.getSsid(context);
-                LogUtil.d(tag, wifiName + "：wifi连接上了");
+                LogUtils.logDebug(tag, wifiName + "：wifi连接上了");
                 noWifiLayout.setVisibility(View.GONE);
                 backImage.setImageResource(R.mipmap.icon_back_white);
                 wifiLayout.setVisibility(View.VISIBLE);
@@ -656,9 +656,9 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener, S
                 }
                 onWifiReconnect();
             } else if (State.CONNECTING == networkInfo.getState()) {
-                WifiInfo wifiInfo = WifiUtils.getConnectionInfo(context);
+                WifiInfo wifiInfo = WifiUtils.getWifiInfo(context);
                 String wifiName = wifiInfo.getSSID();
-                LogUtil.d(tag, wifiName + "-->wifi正在连接");
+                LogUtils.logDebug(tag, wifiName + "-->wifi正在连接");
             }
         }
     }

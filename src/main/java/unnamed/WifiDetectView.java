@@ -96,7 +96,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
         signalText = (TextView) rootView.findViewById(R.id.wifi_signal_tv);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         backIcon.setOnClickListener(this);
-        textView.setText(WifiUtils.getWifiName());
+        textView.setText(WifiUtils.getSsid());
         this.recyclerView.setLayoutManager(new XLinearLayoutManager(this.activity));
         RecyclerView.ItemAnimator fadeItemAnimator = new FadeItemAnimator();
         fadeItemAnimator.setAddDuration(800);
@@ -245,7 +245,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
             }
         }, 300L);
         if (this.detectHost != null) {
-            this.detectHost.onComplete();
+            this.detectHost.onDetectDone();
         }
     }
 

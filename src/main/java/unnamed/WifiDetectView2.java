@@ -74,7 +74,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
     private View wifiLayout;
     private RelativeLayout noWifiLayout;
     private Activity activity;
-    private DetectCallback detectCallback;
+    private DetectPresenter2 detectCallback;
     private boolean hideBackButton;
     private boolean guideEnabled;
     private boolean autoConnecting;
@@ -90,7 +90,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
     private DetectHost adController;
 
 
-    public WifiDetectView2(Activity activity, DetectCallback callback, DetectHost adController, boolean hideBackButton, boolean guideEnabled) {
+    public WifiDetectView2(Activity activity, DetectPresenter2 callback, DetectHost adController, boolean hideBackButton, boolean guideEnabled) {
         this.activity = activity;
         this.detectCallback = callback;
         this.adController = adController;
@@ -157,7 +157,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
                     if (isActivityInvalid())
                         return;
                     if (detectCallback != null)
-                        detectCallback.onDetectDone(safeList);
+                        detectCallback.onDataLoaded(safeList);
                 }
             }, detectDelay);
             ThreadUtils.runDelayed(new DelayedTask() {
@@ -167,11 +167,11 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
                         return;
 
 
-                    // The flow window is hidden only for a known-safe network, and only while
-                    // AppApplication.netFlowWindowVisible is false.
+                    // The host goes on to the video only for a known-safe network, and only
+                    // while AppApplication.netFlowWindowVisible is false.
                     if (isSafe) {
                         if (adController != null && !AppApplication.netFlowWindowVisible)
-                            adController.setFlowVisible(false);
+                            adController.checkJumpWithRefresh(false);
                     }
                 }
             }, 1000);
@@ -224,15 +224,14 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
 
         }
 
-        // The helper reports through onStateChanged. The receiver is registered here and
+        // The helper reports through onWifiStateChanged. The receiver is registered here and
         // unregistered in onDestroy.
         scanHelper = new com.garrilix.wifi.utils.WifiScanHelper(activity, this);
         registerWifiReceiver();
         signalValue = com.garrilix.wifi.utils.WifiUtils.getSignalLevel(activity);
-        // The value is lowered by 1 to 8, because RandomHelper gives 1 to 8 if its bound is
-        // exclusive like randomInRange. For example, a level of 70 shows as 62 to 69 until
-        // detection succeeds.
-        signalOffset = signalValue - com.garrilix.wifi.utils.RandomHelper.nextInRange(1, 9);
+        // The value is lowered by 1 to 8, because randomInRange leaves out its upper bound. For
+        // example, a level of 70 shows as 62 to 69 until detection succeeds.
+        signalOffset = signalValue - com.garrilix.wifi.utils.DensityUtils2.randomInRange(1, 9);
     }
 
     private void registerWifiReceiver() {
@@ -298,12 +297,12 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
         }
         if (isPlay) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.ᣞ(true);
+            animationView.loop(true);
             animationView.setImageAssetsFolder("wifi_detect_tool");
             animationView.setAnimation("wifi_detect_tool.json");
-            animationView.ಒ();
+            animationView.playAnimation();
         } else {
-            animationView.ሧ();
+            animationView.pauseAnimation();
             animationView.setVisibility(View.GONE);
         }
 
@@ -513,13 +512,13 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
         if (!autoConnecting && com.garrilix.wifi.utils.WifiUtils.isWifiEnabled(activity)) {
             autoConnecting = true;
             if (detectCallback != null)
-                detectCallback.onWifiConnected();
+                detectCallback.refreshNetworkInfo();
         }
     }
 
     public void onDestroy() {
         if (scanHelper != null)
-            scanHelper.stop();
+            scanHelper.release();
         // wifiReceiver is set only in registerWifiReceiver. The check prevents unregistering a
         // receiver that was never registered.
         if (activity != null && wifiReceiver != null)
@@ -543,7 +542,7 @@ public class WifiDetectView2 implements View.OnClickListener, BannerAdListener, 
 
 
     @Override
-    public void onStateChanged(int state) {
+    public void onWifiStateChanged(int state) {
         if (noWifiLayout == null || wifiLayout == null)
             return;
         // Only states 1 and 3 change the layout; other values are ignored.

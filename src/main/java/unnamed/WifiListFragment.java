@@ -95,6 +95,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -427,7 +432,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * True once the activity is finishing or destroyed, or the fragment is not attached. Async
      * callbacks check it before touching views.
      */
-    private boolean isPageInvalid() {
+    public boolean isPageInvalid() {
         return activity == null
                 || activity.isFinishing()
                 || activity.isDestroyed()
@@ -469,7 +474,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                 funAdapter = new BaseViewAdapter<StrBean>(activity, R.layout.item_wifi_fun, funList) {
 
                     @Override
-                    public void convert(ViewHolder holder, StrBean item, int position) {
+                    public void onResult(ViewHolder holder, StrBean item, int position) {
                         if (isPageInvalid()) {
                             return;
                         }
@@ -739,7 +744,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * is disposed in onDestroy.
      */
     private void startScanTimer() {
-        scanDisposable = FlowObservable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(WorkSchedulers.io()).doOnNext(this::scanWifi).subscribe();
+        scanDisposable = Observable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).doOnNext(this::scanWifi).subscribe();
     }
 
     /**
@@ -853,7 +858,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         // currentAccessPoint is read here without a null check, so it must be set. The chained
         // delays add up to at least 3600 ms (300 + 300 + 1000 + 2000) and stay just under 7100 ms
         // (800 + 800 + 1500 + 4000, upper bounds excluded) before showFreeFinish decides step 14.
-        if (guideDialog != null && guideDialog.isDialogShowing() && currentAccessPoint.freeConn) {
+        if (guideDialog != null && guideDialog.isViewReady() && currentAccessPoint.freeConn) {
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
@@ -901,14 +906,14 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         if (go_main == 1 && AppApplication.netFlowWindowVisible) {
             startGoldTask();
         } else {
-            TipsDialog tipsDialog = TipsDialog.getInstance();
-            tipsDialog.setConfirmCallback(new ConfirmCallback() {
+            TipsDialog tipsDialog = TipsDialog.newInstance();
+            tipsDialog.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     startGoldTask();
                 }
             });
-            tipsDialog.showDialog(getChildFragmentManager(), "showTipsDialog", 6);
+            tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 6);
         }
     }
 
@@ -1025,7 +1030,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
 
             iconStateIv.setVisibility(View.VISIBLE);
             iconStateIv.setImageResource(R.mipmap.market_wifi_unconn);
-            iconStateAnim.ሧ();
+            iconStateAnim.pauseAnimation();
             iconStateAnim.setVisibility(View.INVISIBLE);
             wifiNameTv.setText("无网络");
             wifiStateDesTv.setText("试试连接下方附近免费WiFi");
@@ -1036,9 +1041,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             iconStateIv.setVisibility(View.INVISIBLE);
             // A repeat count of -1 loops the animation without end.
             iconStateAnim.setRepeatCount(-1);
-            iconStateAnim.ᣞ(true);
+            iconStateAnim.loop(true);
             iconStateAnim.setAnimation("conn_wifi.json");
-            iconStateAnim.ಒ();
+            iconStateAnim.playAnimation();
             iconStateAnim.setVisibility(View.VISIBLE);
 
             wifiNameTv.setText("未知WiFi网络");
@@ -1050,14 +1055,14 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             wifiConnTipsIv.setVisibility(View.VISIBLE);
             iconStateIv.setVisibility(View.INVISIBLE);
             iconStateAnim.setRepeatCount(-1);
-            iconStateAnim.ᣞ(true);
+            iconStateAnim.loop(true);
             iconStateAnim.setAnimation("conn_net.json");
-            iconStateAnim.ಒ();
+            iconStateAnim.playAnimation();
             iconStateAnim.setVisibility(View.VISIBLE);
 
             wifiStateDesTv.setText("正在使用移动流量");
 
-            String code = DeviceUtils2.getSimOperatorCode(activity);
+            String code = DeviceUtils2.getSimOperatorName(activity);
             String operator = "";
             if ("46000".equals(code) || "46002".equals(code) || "46007".equals(code) || "46004".equals(code)) {
                 operator = "中国移动";
@@ -1086,7 +1091,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * @param emitter 观察者
      * @throws Exception 可能存在异常
      */
-    private void queryAccessPoints(ResultEmitter<List<AccessPoint>> emitter) throws Exception {
+    private void queryAccessPoints(SingleEmitter<List<AccessPoint>> emitter) throws Exception {
         // Runs on the io scheduler. Hidden networks with an empty SSID are skipped, and entries
         // AccessPoint considers equal are added once. Configured networks are read only with
         // coarse location permission and matched by quoted SSID, the last match winning.
@@ -1176,7 +1181,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             connectDialog = WifiConnectDialog.newInstance();
             connectDialog.showWithData(getChildFragmentManager(), tag, connectSteps, currentAccessPoint.ssid, false);
         } else {
-            if (!connectDialog.isDialogShowing()) {
+            if (!connectDialog.isViewReady()) {
                 connectDialog.showWithData(getChildFragmentManager(), tag, connectSteps, currentAccessPoint.ssid, false);
             }
         }
@@ -1210,7 +1215,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             guideDialog = WifiConnectDialog.newInstance();
             guideDialog.showWithData(getChildFragmentManager(), tag, connectSteps, currentAccessPoint.ssid, true);
         } else {
-            if (!guideDialog.isDialogShowing()) {
+            if (!guideDialog.isViewReady()) {
                 guideDialog.showWithData(getChildFragmentManager(), tag, connectSteps, currentAccessPoint.ssid, true);
             }
         }
@@ -1375,7 +1380,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
 
         cancelConnectTimeout();
         if (wifiReceiverHelper != null) {
-            wifiReceiverHelper.stop();
+            wifiReceiverHelper.release();
         }
     }
 
@@ -1419,7 +1424,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        // The receiver lives between onStart and onStop; onPageEvent also registers and
+        // The receiver lives between onStart and onStop; onWifiStateChanged also registers and
         // unregisters it.
         registerWifiReceiver();
     }
@@ -1442,9 +1447,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void refreshAccessPoints() {
-        AccessPointObservable.create(emitter -> {
+        Single.<List<AccessPoint>>create(emitter -> {
             queryAccessPoints(emitter);
-        }).subscribeOn(WorkSchedulers.io()).observeOn(MainSchedulers.getMainThread()).subscribe(new SingleCallback<List<AccessPoint>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainThread()).subscribe(new SingleObserver<List<AccessPoint>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1658,7 +1663,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                                 LogUtils.logError(tag, ssid + "：密码错误，连接状态 --->>>" + detailedState);
 
                                 if (detailedState == NetworkInfo.DetailedState.DISCONNECTED) {
-                                    WifiUtils.clearSsid(ssid, activity);
+                                    WifiUtils.removeConfiguration(ssid, activity);
                                     onConnectFailed();
                                 } else if (detailedState == NetworkInfo.DetailedState.SCANNING) {
 
@@ -1762,9 +1767,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             wifiConnTipsIv.setVisibility(View.VISIBLE);
             iconStateIv.setVisibility(View.INVISIBLE);
             iconStateAnim.setRepeatCount(-1);
-            iconStateAnim.ᣞ(true);
+            iconStateAnim.loop(true);
             iconStateAnim.setAnimation("conn_wifi.json");
-            iconStateAnim.ಒ();
+            iconStateAnim.playAnimation();
             iconStateAnim.setVisibility(View.VISIBLE);
 
             wifiNameTv.setText(info.ssid);
@@ -1782,7 +1787,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
 
                 iconStateIv.setVisibility(View.VISIBLE);
                 iconStateIv.setImageResource(R.mipmap.market_wifi_unconn);
-                iconStateAnim.ሧ();
+                iconStateAnim.pauseAnimation();
                 iconStateAnim.setVisibility(View.INVISIBLE);
                 wifiNameTv.setText(currentAccessPoint.ssid);
 
@@ -1791,7 +1796,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         }
         if (currentAccessPoint != null && currentAccessPoint.ssid.equals(info.ssid)) {
             if (connecting) {
-                if (autoFlow && connectDialog != null && connectDialog.isDialogShowing()) {
+                if (autoFlow && connectDialog != null && connectDialog.isViewReady()) {
                     // These branches compare the access point's status summary with the localized
                     // status strings. Authenticating completes steps 1 and 2 (step 2 after 300
                     // ms), and obtaining an IP address completes step 3. Connected completes step
@@ -1819,7 +1824,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                     // connect dialog is showing.
                     return;
                 }
-                if (guideDialog != null && guideDialog.isDialogShowing() && currentAccessPoint.freeConn) {
+                if (guideDialog != null && guideDialog.isViewReady() && currentAccessPoint.freeConn) {
                     getString(R.string.network_wifi_status_authenticating).equals(info.getStatusSummary());
                 }
             }
@@ -1827,9 +1832,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void onNetworkChanged(NetworkInfo networkInfo) {
-        AccessPointObservable.create(emitter -> {
+        Single.<List<AccessPoint>>create(emitter -> {
             updateAccessPointsWith(networkInfo, emitter);
-        }).subscribeOn(WorkSchedulers.io()).observeOn(MainSchedulers.getMainThread()).subscribe(new SingleCallback<List<AccessPoint>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainThread()).subscribe(new SingleObserver<List<AccessPoint>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1899,7 +1904,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * @param emitter     结果回调
      * @throws Exception 可能存在异常
      */
-    private void updateAccessPointsWith(NetworkInfo networkInfo, ResultEmitter<List<AccessPoint>> emitter) throws Exception {
+    private void updateAccessPointsWith(NetworkInfo networkInfo, SingleEmitter<List<AccessPoint>> emitter) throws Exception {
         // A null argument keeps the previously cached NetworkInfo.
         if (networkInfo != null) {
             this.networkInfo = networkInfo;
@@ -2033,7 +2038,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         connecting = true;
         startConnectTimeout();
         ConnectTipHelper connectTipHelper = new ConnectTipHelper(activity);
-        connectTipHelper.showConnectTip(ssid);
+        connectTipHelper.connect(ssid);
 
         //初始化，显示框
         initStepLists();
@@ -2057,7 +2062,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPageEvent(int position) {
+    public void onWifiStateChanged(int position) {
         if (position == 1) {
             // Position 1 re-registers the receiver and refreshes the list after 500 ms. Position 3
             // unregisters it and refreshes the layout after 500 ms. Both redraw the grid tips

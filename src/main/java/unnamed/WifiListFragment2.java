@@ -73,6 +73,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows nearby Wi-Fi, a header with the current network type, and a connect panel that runs one of
@@ -123,7 +128,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      */
     private boolean connecting;
     private OpenPermissionDialog messageDialog;
-    private WifiGuideDialog guideDialog;
+    private OpenLockDialog guideDialog;
     private boolean freeWifiAvailable;
     private CountDownTimer connTimer;
     /**
@@ -182,7 +187,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      * redraws the panels after 500 ms. Other types are ignored.
      */
     @Override
-    public void onPermissionStateChanged(int type) {
+    public void onWifiStateChanged(int type) {
         if (type == 1) {
             registerStateReceiver();
             ThreadUtils.postDelayed(new DelayedTask() {
@@ -370,7 +375,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
             if (connLayout == null || connLayout.getVisibility() == View.GONE) {
                 wifiListView.setVisibility(View.VISIBLE);
             }
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkConnected()) {
                 //更新列表显示区
                 updateNetworkTypeView();
             }
@@ -450,9 +455,9 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         settingIv.setOnClickListener(this);
         wifiAdapter = new WifiListAdapter();
         wifiAdapter.setHasStableIds(true);
-        wifiAdapter.setOnItemClickListener(this::onItemClick);
-        wifiAdapter.setActionListener(new WifiItemListener(this));
-        wifiAdapter.setOnDetailClickListener(this::openWifiDetail);
+        wifiAdapter.setItemClickListener(this::onItemClick);
+        wifiAdapter.setStatusListener(this::updateConnectedStatus);
+        wifiAdapter.setArrowClickListener(this::openWifiDetail);
         wifiListView.setAdapter(wifiAdapter);
         updateWifiPanel();
         freeWifiRecord = new FreeWifiTracker(activity);
@@ -467,10 +472,10 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      */
     private void loadWifiList() {
         LogUtils.logDebug(tag, "loadWifiList");
-        AccessPointObservable.create(this::loadAccessPoints)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new SingleCallback<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(this::loadAccessPoints)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable ue) {
                     }
@@ -505,7 +510,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      * 加载wifi列表
      * 加载全部接入点，设置连接配置和连接信息。
      */
-    private void loadAccessPoints(final ResultEmitter emitter) throws Exception {
+    private void loadAccessPoints(final SingleEmitter emitter) throws Exception {
         final List<AccessPoint> accessPointList = new ArrayList<>();
         final List<ScanResult> results = wifiManager.getScanResults();
         //根据netWorkId匹配wifi配置
@@ -603,7 +608,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
                 }
                 if (wifiAdapter != null) {
                     LogUtils.logDebug(tag, "showNearWiFiList");
-                    wifiAdapter.setData(temAp);
+                    wifiAdapter.setAccessPoints(temAp);
                 }
             }
             return;
@@ -616,7 +621,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      */
     private void clearWifiList(boolean clear) {
         if (wifiAdapter != null && clear) {
-            wifiAdapter.setData(null);
+            wifiAdapter.setAccessPoints(null);
         }
     }
 
@@ -659,8 +664,8 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      * subscription is disposed in onDestroy.
      */
     private void startScanTimer() {
-        disposable = FlowObservable.interval(0L, 10L, TimeUnit.SECONDS)
-                .subscribeOn(BackgroundSchedulers.io())
+        disposable = Observable.interval(0L, 10L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnNext(this::startScan)
                 .subscribe();
     }
@@ -918,7 +923,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
                         LogUtils.logError(tag, "wifi没连接上,已断开");
                     } else if (android.net.NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                         WifiInfo info = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
-                        LogUtils.logError(tag, WifiUtils.getCurrentSsid(context) + "：wifi连接上了");
+                        LogUtils.logError(tag, WifiUtils.getSsid(context) + "：wifi连接上了");
                         wifiConnected = true;
                         // In the free flow, CONNECTED ends the attempt here. In the password flow,
                         // updateConnectedStatus ends it.
@@ -1038,7 +1043,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         if (isActivityGone()) {
             return;
         }
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             updateNetworkTypeView();
         } else {
             networkInfo = getActiveNetwork();//连接时取得的网络信息
@@ -1063,19 +1068,19 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         }
         freeWifiAvailable = false;
         if (freeWifiRecord != null) {
-            freeWifiAvailable = freeWifiRecord.hasRecord(selectedPoint.ssid);
+            freeWifiAvailable = freeWifiRecord.isSaved(selectedPoint.ssid);
         }
-        // The guide dialog is created once and reused. It is shown again only when it is not
-        // already showing.
+        // The guide dialog is created once and reused. It is shown again only when it has not
+        // been clicked.
         if (guideDialog == null) {
-            guideDialog = WifiGuideDialog.newInstance();
-            guideDialog.showGuide(getChildFragmentManager(), tag, selectedPoint.connCount,
+            guideDialog = OpenLockDialog.newInstance();
+            guideDialog.showWithOptions(getChildFragmentManager(), tag, selectedPoint.connCount,
                     selectedPoint.isGuideDialog, freeWifiAvailable);
-        } else if (!guideDialog.isShowing()) {
-            guideDialog.showGuide(getChildFragmentManager(), tag, selectedPoint.connCount,
+        } else if (!guideDialog.isClicked()) {
+            guideDialog.showWithOptions(getChildFragmentManager(), tag, selectedPoint.connCount,
                     selectedPoint.isGuideDialog, freeWifiAvailable);
         }
-        guideDialog.setOnActionListener(new ProgressListener2() {
+        guideDialog.setListener(new ProgressListener2() {
             @Override
             public void onProgress(int progress) {
                 // 0 means continue: straight on when this SSID already has a free record,
@@ -1135,7 +1140,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         if (!event.isUnLock()) {
             //记录免费上网
             if (freeWifiRecord != null) {
-                freeWifiRecord.addRecord(selectedPoint.ssid);
+                freeWifiRecord.save(selectedPoint.ssid);
             }
         }
     }
@@ -1615,7 +1620,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
     private void setConnStateList(List<WiFiStateBean> datas) {
         connStateAdapter = new BaseListAdapter<WiFiStateBean>(activity, R.layout.item_wifi_state_page, datas) {
             @Override
-            public void convert(CommonViewHolder viewHolder, WiFiStateBean wiFiStateBean, int i) {
+            public void convert(ViewHolder viewHolder, WiFiStateBean wiFiStateBean, int i) {
                 final TextView contentTv = (TextView) viewHolder.getView(R.id.contentTv);
                 contentTv.setText(wiFiStateBean.getContent());
                 if (wiFiStateBean.getState() == 1 && (wiFiStateBean.getId() == 4 || wiFiStateBean.getId() == 14)) {
@@ -1638,7 +1643,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         LogUtils.logDebug(tag, "---showFreeFinish---");
         // Success needs a CONNECTED broadcast since the last state change and a current SSID equal
         // to the quoted SSID of the selected point.
-        if (wifiConnected && selectedPoint != null && selectedPoint.getQuotedSSID().equals(WifiUtils.getCurrentSsid(activity))) { //真的连上了
+        if (wifiConnected && selectedPoint != null && selectedPoint.getQuotedSSID().equals(WifiUtils.getSsid(activity))) { //真的连上了
             updateWifiState(new WiFiStateBean(14, "成功获取云端数据，连接成功", 1)); //成功连接wifi
         } else { //连接失败
             updateWifiState(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2)); //连接失败
@@ -1670,10 +1675,10 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
 
     public void updateNetworkState(NetworkInfo networkInfo) {
 
-        AccessPointObservable.create(nE -> updateNetworkInfo(networkInfo, nE))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new SingleCallback<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(nE -> updateNetworkInfo(networkInfo, nE))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable ue) {
 
@@ -1699,7 +1704,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
                 });
     }
 
-    private void updateNetworkInfo(NetworkInfo networkInfo, final ResultEmitter emitter) throws Exception {
+    private void updateNetworkInfo(NetworkInfo networkInfo, final SingleEmitter emitter) throws Exception {
         // A null argument keeps the cached NetworkInfo.
         if (networkInfo != null) {
             this.networkInfo = networkInfo;

@@ -99,6 +99,11 @@ import com.kwad.sdk.R;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -271,7 +276,7 @@ public class WifiListFragment3 extends BaseFragment
      * Runs on the worker scheduler. A null networkInfo keeps the previously stored one, which
      * matters for broadcasts that carry no network info.
      */
-    private void updateNetworkInfo(NetworkInfo networkInfo, Emitter emitter) throws Exception {
+    private void updateNetworkInfo(NetworkInfo networkInfo, SingleEmitter emitter) throws Exception {
         if (null != networkInfo) {
             this.networkInfo = networkInfo;
         }
@@ -309,10 +314,10 @@ public class WifiListFragment3 extends BaseFragment
      * indicator is cleared on both success and error.
      */
     private void loadAccessPoints() {
-        AccessPointObservable.create(emitter -> scanAccessPoints(emitter))
-                .subscribeOn(WorkScheduler.getInstance())
-                .observeOn(UiScheduler.getMainThread())
-                .subscribe(new ResultObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(emitter -> scanAccessPoints(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -761,7 +766,7 @@ public class WifiListFragment3 extends BaseFragment
             }
         });
 
-        GuideOverlayComponent component = new GuideOverlayComponent();
+        GuideComponent component = new GuideComponent();
         builder.ᔑ(component);
         com.binioter.guideview.u1a33 guideView = builder.ກ();
         guideView.ಒ(true);
@@ -859,7 +864,7 @@ public class WifiListFragment3 extends BaseFragment
         updateWifiStateView();
 
         freeWifiTracker = new FreeWifiTracker(activity);
-        freeWifiTracker.start();
+        freeWifiTracker.load();
 
         //加载网络的数据
         onRefresh();
@@ -895,7 +900,7 @@ public class WifiListFragment3 extends BaseFragment
         if (funAdapter == null) {
             funAdapter = new BaseViewAdapter<StrBean>(activity, com.garrilix.wifi.R.layout.item_wifi_fun, funList) {
                 @Override
-                public void bindView(ViewHolder holder, StrBean obj, int position) {
+                public void onResult(ViewHolder holder, StrBean obj, int position) {
                     if (isActivityGone()) return;
 
                     if (obj == null) {
@@ -1095,7 +1100,7 @@ public class WifiListFragment3 extends BaseFragment
                 connectDialog = WifiConnectDialog.newInstance();
                 connectDialog.showWithData(getChildFragmentManager(), logTag, connectStateList, selectedPoint.ssid, false);
             } else {
-                if (!connectDialog.isDialogShowing()) {
+                if (!connectDialog.isViewReady()) {
                     connectDialog.showWithData(getChildFragmentManager(), logTag, connectStateList, selectedPoint.ssid, false);
                 }
             }
@@ -1107,7 +1112,7 @@ public class WifiListFragment3 extends BaseFragment
 
     /**
      * selectedPoint must still be non-null, as it was when the dialog was shown. Choice 1 reopens
-     * the password dialog with input forced, and any other choice only stops the dialog timer.
+     * the password dialog with input forced, and any other choice closes the dialog.
      */
     private void onConnectChoice(int choice) {
         selectedPoint.isPwConn = false;
@@ -1115,7 +1120,7 @@ public class WifiListFragment3 extends BaseFragment
             forcePasswordInput = true;
             showPasswordDialog();
         } else {
-            connectDialog.stopTimer();
+            connectDialog.dismissDialog();
         }
 
     }
@@ -1137,7 +1142,7 @@ public class WifiListFragment3 extends BaseFragment
     }
 
     /**
-     * Does nothing while the app is not visible. If freeWifiTracker has this SSID and time
+     * Does nothing while the app is not visible. If freeWifiTracker has this SSID
      * recorded, the requested state is replaced by 4. selectedPoint must be non-null, because its
      * ssid is read unconditionally below.
      */
@@ -1145,7 +1150,7 @@ public class WifiListFragment3 extends BaseFragment
         if (AppStateUtils.isAppVisible()) {
             skipPasswordDialog = false;
             if (freeWifiTracker != null) {
-                skipPasswordDialog = freeWifiTracker.isRecorded(selectedPoint.ssid, selectedPoint.time);
+                skipPasswordDialog = freeWifiTracker.isSaved(selectedPoint.ssid);
             }
             if (freeWifiDialog == null) {
                 freeWifiDialog = HighSpeedConnectDialog.newInstance();
@@ -1357,7 +1362,7 @@ public class WifiListFragment3 extends BaseFragment
     private void startConnecting(String wifiName) {
         connecting = true;
         startConnectTimeout();
-        new ConnectTipHelper(activity).show(wifiName);
+        new ConnectTipHelper(activity).connect(wifiName);
         resetConnectStates();
     }
 
@@ -1421,7 +1426,7 @@ public class WifiListFragment3 extends BaseFragment
      * values are ignored.
      */
     @Override
-    public void onConnectStateChanged(int state) {
+    public void onWifiStateChanged(int state) {
         if (state == 1) {
             registerWifiReceiver();
             ThreadUtils.postDelayed(new DelayedTask() {
@@ -1548,7 +1553,7 @@ public class WifiListFragment3 extends BaseFragment
         cancelConnectTimeout();
 
         if (wifiScanHelper != null) {
-            wifiScanHelper.stop();
+            wifiScanHelper.release();
         }
     }
 
@@ -1743,8 +1748,8 @@ public class WifiListFragment3 extends BaseFragment
      * scan-results broadcast, and the subscription is disposed in onDestroy.
      */
     private void startPeriodicScan() {
-        scanDisposable = IntervalObservable.interval(0, 10, TimeUnit.SECONDS)
-                .subscribeOn(WorkScheduler.getInstance())
+        scanDisposable = Observable.interval(0, 10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .doOnNext(this::startWifiScan)
                 .subscribe();
     }
@@ -1808,7 +1813,7 @@ public class WifiListFragment3 extends BaseFragment
      * Runs on the worker scheduler. Entries with an empty SSID are skipped, and a point equal to
      * one already collected is dropped, keeping the first.
      */
-    private void scanAccessPoints(Emitter emitter) throws Exception {
+    private void scanAccessPoints(SingleEmitter emitter) throws Exception {
         List<AccessPoint> accessPoints = new ArrayList<>();
         List<ScanResult> results = wifiManager.getScanResults();
 
@@ -1859,10 +1864,10 @@ public class WifiListFragment3 extends BaseFragment
     }
 
     public void refreshNearPoints(NetworkInfo networkInfo) {
-        AccessPointObservable.create(emitter -> updateNetworkInfo(networkInfo, emitter))
-                .subscribeOn(WorkScheduler.getInstance())
-                .observeOn(UiScheduler.getMainThread())
-                .subscribe(new ResultObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(emitter -> updateNetworkInfo(networkInfo, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -2015,7 +2020,7 @@ public class WifiListFragment3 extends BaseFragment
 
         if (tipsAnimView != null) {
             if (unconnectedCount == 0) {
-                tipsAnimView.ሧ();
+                tipsAnimView.pauseAnimation();
             }
         }
     }
@@ -2116,7 +2121,7 @@ public class WifiListFragment3 extends BaseFragment
                             LogUtils.logError(logTag, ssid + "：密码错误，连接状态 --->>>" + detailedState);
 
                             if (detailedState == NetworkInfo.DetailedState.DISCONNECTED) {
-                                WifiUtils.markPasswordError(ssid, activity);
+                                WifiUtils.removeConfiguration(ssid, activity);
                                 onPasswordError();
                             } else if (detailedState == NetworkInfo.DetailedState.SCANNING) {
 
@@ -2173,7 +2178,7 @@ public class WifiListFragment3 extends BaseFragment
         showAfterConnect();
         // The SSID is recorded only when the event is not an unlock. Later free dialogs for a
         // recorded point then open in state 4.
-        if (!event.isUnLock() && freeWifiTracker != null) freeWifiTracker.record(selectedPoint.ssid);
+        if (!event.isUnLock() && freeWifiTracker != null) freeWifiTracker.save(selectedPoint.ssid);
     }
 
 
@@ -2423,7 +2428,7 @@ public class WifiListFragment3 extends BaseFragment
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(com.garrilix.wifi.R.mipmap.market_wifi_unconn);
 
-            stateAnimView.ሧ();
+            stateAnimView.pauseAnimation();
             stateAnimView.setVisibility(View.INVISIBLE);
             wifiNameText.setText("未连接");
             stateDescText.setText("试试连接下方免费WiFi");
@@ -2433,10 +2438,10 @@ public class WifiListFragment3 extends BaseFragment
             stateIcon.setVisibility(View.INVISIBLE);
 
             stateAnimView.setRepeatCount(-1);
-            stateAnimView.ᣞ(true);
+            stateAnimView.loop(true);
             stateAnimView.setImageAssetsFolder("conn_wifi_net");
             stateAnimView.setAnimation("conn_wifi.json");
-            stateAnimView.ಒ();
+            stateAnimView.playAnimation();
             stateAnimView.setVisibility(View.VISIBLE);
 
             wifiNameText.setText("WiFi网络");
@@ -2447,10 +2452,10 @@ public class WifiListFragment3 extends BaseFragment
             stateIcon.setVisibility(View.INVISIBLE);
 
             stateAnimView.setRepeatCount(-1);
-            stateAnimView.ᣞ(true);
+            stateAnimView.loop(true);
             stateAnimView.setImageAssetsFolder("conn_wifi_net");
             stateAnimView.setAnimation("conn_net.json");
-            stateAnimView.ಒ();
+            stateAnimView.playAnimation();
             stateAnimView.setVisibility(View.VISIBLE);
 
             stateDescText.setText("正在使用移动数据");
@@ -2491,10 +2496,10 @@ public class WifiListFragment3 extends BaseFragment
             stateIcon.setVisibility(View.INVISIBLE);
 
             stateAnimView.setRepeatCount(-1);
-            stateAnimView.ᣞ(true);
+            stateAnimView.loop(true);
             stateAnimView.setImageAssetsFolder("conn_wifi_net");
             stateAnimView.setAnimation("conn_wifi.json");
-            stateAnimView.ಒ();
+            stateAnimView.playAnimation();
             stateAnimView.setVisibility(View.VISIBLE);
 
             wifiNameText.setText(accessPoint.ssid);
@@ -2503,14 +2508,14 @@ public class WifiListFragment3 extends BaseFragment
             stateIcon.setVisibility(View.VISIBLE);
             stateIcon.setImageResource(com.garrilix.wifi.R.mipmap.market_wifi_unconn);
 
-            stateAnimView.ሧ();
+            stateAnimView.pauseAnimation();
             stateAnimView.setVisibility(View.INVISIBLE);
             wifiNameText.setText("未连接");
             stateDescText.setText("试试连接下方附近免费WiFi");
         }
 
         // 连接状态提示更新
-        if (accessPoint != null && selectedPoint != null && selectedPoint.ssid.equals(accessPoint.ssid) && connecting && autoConnect && connectDialog != null && connectDialog.isDialogShowing()) {
+        if (accessPoint != null && selectedPoint != null && selectedPoint.ssid.equals(accessPoint.ssid) && connecting && autoConnect && connectDialog != null && connectDialog.isViewReady()) {
             if (getString(com.garrilix.wifi.R.string.network_wifi_status_authenticating).equals(accessPoint.getStatusSummary())) {
                 updateConnectState(new WiFiStateBean(1, "正在建立连接", 1));
                 ThreadUtils.postDelayed(new DelayedTask() {

@@ -27,6 +27,11 @@ import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,10 +136,10 @@ import java.util.concurrent.TimeUnit;
         // Connection info is read on the IO scheduler and the list is delivered on the main
         // thread. When accessPoints is null or empty, updateConnectionInfo returns without
         // signalling the emitter.
-        AccessPointObservable
-                .create(emitter -> updateConnectionInfo(networkInfo, emitter))
-                .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.getMainThread())
-                .subscribe(new SingleCallback<List<AccessPoint>>() {
+        Single
+                .<List<AccessPoint>>create(emitter -> updateConnectionInfo(networkInfo, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -163,10 +168,10 @@ import java.util.concurrent.TimeUnit;
      */
     private void refreshAccessPoints() {
 
-        AccessPointObservable
-                .create(emitter -> buildAccessPoints(emitter))
-                .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.getMainThread())
-                .subscribe(new SingleCallback<List<AccessPoint>>() {
+        Single
+                .<List<AccessPoint>>create(emitter -> buildAccessPoints(emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.getMainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -225,7 +230,7 @@ import java.util.concurrent.TimeUnit;
      */
     public void release() {
         if (null != this.connector) {
-            this.connector.stop();
+            this.connector.release();
         }
         if (null != scanDisposable && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
@@ -242,7 +247,7 @@ import java.util.concurrent.TimeUnit;
     /**
      * 遍历扫描结果，生成热点列表
      */
-    private void buildAccessPoints(Emitter emitter) throws Exception {
+    private void buildAccessPoints(SingleEmitter emitter) throws Exception {
         // Runs on the IO scheduler and builds a new list on each call.
         List<AccessPoint> accessList = new ArrayList<>();
         List<ScanResult> scanResults = wifiManager.getScanResults();
@@ -298,7 +303,7 @@ import java.util.concurrent.TimeUnit;
      * A null argument keeps the previously stored NetworkInfo, which is what the network callback
      * relies on.
      */
-    private void updateConnectionInfo(NetworkInfo _networkInfo, Emitter emitter) throws Exception {
+    private void updateConnectionInfo(NetworkInfo _networkInfo, SingleEmitter emitter) throws Exception {
         if (_networkInfo != null) {
             networkInfo = _networkInfo;
         }
@@ -360,7 +365,7 @@ import java.util.concurrent.TimeUnit;
         try {
             // The first scan runs immediately, then one runs every 12 seconds (0 s, 12 s, 24 s,
             // ...). The tick count is ignored.
-            scanDisposable = FlowObservable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(IoScheduler.io()).doOnNext(aLong -> startScan(aLong)).subscribe();
+            scanDisposable = Observable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).doOnNext(aLong -> startScan(aLong)).subscribe();
             ConnectivityManager conectManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (null != conectManager) {
                 NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
@@ -471,7 +476,7 @@ import java.util.concurrent.TimeUnit;
                                 String ssid = wifiManager.getConnectionInfo().getSSID();
                                 LogUtils.logError(tag, "" + ssid + "：密码错误，连接状态 --->>>" + detailedstate);
                                 if (detailedstate == NetworkInfo.DetailedState.DISCONNECTED) {
-                                    WifiUtils.handleWrongPassword(ssid, activity);
+                                    WifiUtils.removeConfiguration(ssid, activity);
                                     connectState = 4;
                                     if (null != listener) {
                                         listener.onConnectStateChanged(connectState);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.WifiNetBean;
 
-public class WifiNetBinder extends me.drakeet.multitype.ue81<WifiNetBean, WifiNetBinder.WifiNetViewHolder> {
+public class WifiNetBinder extends me.drakeet.multitype.ItemViewBinder<WifiNetBean, WifiNetBinder.WifiNetViewHolder> {
 
     @Override
     protected void onBindViewHolder(@NonNull WifiNetViewHolder holder, @NonNull WifiNetBean item) {

@@ -517,6 +517,14 @@ public class ApiParams {
     }
 
     /**
+     * The first argument of every ApiService call, where it rides on the request as its tag. As in
+     * emptyString, both flags are ignored and the result is always "".
+     */
+    public static String emptyValue(boolean firstFlag, boolean secondFlag) {
+        return "";
+    }
+
+    /**
      * Merges the shared device and app fields with signParams and signs the result when needSign
      * is set. Device values are cached in static fields. A field that is still empty is looked up
      * again on the next call, so a value that could not be read yet is retried rather than kept
@@ -603,8 +611,8 @@ public class ApiParams {
         }
         nameValueList.add("version", versionCode); // version
         nameValueList.add("pmodel", phoneModel);
-        NetworkUtils networkUtils = new NetworkUtils(AppApplication.getContext());
-        String networkType = networkUtils.getNetworkType();
+        // The type's name, e.g. "NETWORK_WIFI".
+        String networkType = NetworkUtils.getNetworkType().name();
         if (!TextUtils.isEmpty(networkType)) {
             nameValueList.add("network_type", networkType);
         }

@@ -94,7 +94,7 @@ public class QdNetworkRequest {
 
     // Like enqueueBasic, but falls back to data when result is null and reads the
     // error message from the result JSON when msg is empty.
-    private void enqueueWithData(Call<QdResponse> call, ResultCallback callback) {
+    private void enqueueWithData(Call call, ResultCallback callback) {
         // The callback is registered before enqueue, for the same reason as in enqueueBasic: an
         // early response must still find it.
         synchronized (activeCalls) {
@@ -321,7 +321,7 @@ public class QdNetworkRequest {
             withdrawLevel, String device_id, @NonNull ResultCallback callback) {
         Map<String, String> params = ApiParams.withdrawParams(access_token, withdrawId, withdrawLevel, device_id);
         ApiService service = ApiClient.getInstance().getService();
-        Call<QdResponse> call = service.postFourTokens(
+        Call call = service.postFourTokens(
                 ApiParams.emptyValue(false, false),
                 params);
         LogUtils.logDebug("BBZRequest", "postData:" + params.toString());
@@ -359,7 +359,7 @@ public class QdNetworkRequest {
     public void postByName(String name, @NonNull ResultCallback callback) {
         Map<String, String> params = ApiParams.uidOnlyParams2(name);
         ApiService service = ApiClient.getInstance().getService();
-        Call<QdResponse> call = service.postByName(
+        Call call = service.postByName(
                 ApiParams.emptyValue(false, false),
                 params);
         LogUtils.logDebug("BBZRequest", "postData:" + params.toString());
@@ -367,7 +367,7 @@ public class QdNetworkRequest {
     }
 
     public void getByTriple(String leaderId, String task_id, String taskEvent, @NonNull ResultCallback callback) {
-        Map<String, String> params = ApiParams.aliasParams(leaderId, task_id, taskEvent);
+        Map<String, String> params = ApiParams.accountParams(leaderId, task_id, taskEvent);
         ApiService service = ApiClient.getInstance().getService();
         enqueueWithData(service.getByTriple(
                 ApiParams.emptyValue(true, false),
@@ -393,7 +393,7 @@ public class QdNetworkRequest {
     public void postByKey(String key, @NonNull ResultCallback callback) {
         Map<String, String> params = ApiParams.uidParams(key);
         ApiService service = ApiClient.getInstance().getService();
-        Call<QdResponse> call = service.postByKey(
+        Call call = service.postByKey(
                 ApiParams.emptyValue(false, false),
                 params);
         LogUtils.logDebug("BBZRequest", "postData:" + params.toString());
@@ -444,7 +444,7 @@ public class QdNetworkRequest {
     }
 
     public void getByOrder(String orderno, String hb_key, String handler, @NonNull ResultCallback callback) {
-        Map<String, String> params = ApiParams.orderParams(orderno, hb_key, handler);
+        Map<String, String> params = ApiParams.questionAnswerParams(orderno, hb_key, handler);
         ApiService service = ApiClient.getInstance().getService();
         enqueueWithData(service.getByOrder(
                 ApiParams.emptyValue(true, false),

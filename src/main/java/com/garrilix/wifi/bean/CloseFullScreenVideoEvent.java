@@ -17,7 +17,7 @@ public class CloseFullScreenVideoEvent {
     public static int POSITION_NET_TJ= 1031;
     public static int POSITION_NET_CS= 1032;
     public static final int POSITION_NET_ZD= 1033;
-    public static int POSITION_NET_JC= 1034;
+    public static final int POSITION_NET_JC= 1034;
     public static int POSITION_NET_JS= 1035;
     public static int POSITION_NET_CW= 1036;
     public static int POSITION_NET_JW= 1037;

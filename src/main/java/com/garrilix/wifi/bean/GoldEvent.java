@@ -36,7 +36,7 @@ public class GoldEvent {
     public static int POSITION_HOME_POWER_UP=1021;//首页 省电 人脸检测 休息页面
     public static int POSITION_HOME_POWER_UP_TASK=1022;//首页 省电 人脸检测 赚钱页面
     public static int POSITION_WIFI_DETECT=1023;//首页 WiFi检测
-    public static int POSITION_WIFI_SIGNAL=1024;//首页 WiFi强度
+    public static final int POSITION_WIFI_SIGNAL=1024;//首页 WiFi强度
     public static int POSITION_DAY_ATM=1027;//首页 每日提现
     public static int POSITION_DP_REWARD_VIEW=1028;//定屏引导弹窗
     public static int POSITION_WIFI_LIST=1029;//wifi列表的泡泡广告

@@ -35,6 +35,10 @@ public class AppUpdatePresenter {
     private boolean isManualCheck;
     private UpdateDialog updateDialog;
     public boolean forceUpdate;
+    /**
+     * True once the server has offered a newer version; HomeActivity then checks again on resume.
+     */
+    public boolean hasNewVersion;
     public static String apkMd5 = "";
     public static String apkFilePath;
     private String updatePath;
@@ -151,6 +155,7 @@ public class AppUpdatePresenter {
                             md5 = result.optString("md5");
                             apkMd5 = md5;
                             update_status = 1;
+                            hasNewVersion = true;
 
                             apkFilePath = versionname + File.separator + ApkUtils.getFileName(link);
                         }

@@ -3,6 +3,8 @@ package com.garrilix.wifi.update;
 import android.support.annotation.NonNull;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
@@ -13,15 +15,12 @@ import com.vector.update_app.HttpManager;
 import java.io.File;
 import java.util.Map;
 
-import unnamed.StringResponseAdapter;
-import unnamed.u1155;
-
 public class OkGoUpdateHttpUtil implements HttpManager {
     @Override
     public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.u1511 callback) {
         ((GetRequest) OkGo.get(url)
                 .params(params))
-                .execute(new StringResponseAdapter() {
+                .execute(new StringCallback() {
                     @Override
                     public void ᢚ(Response<String> response) {
                         callback.onResponse(response.body());
@@ -39,7 +38,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.u1511 callback) {
         ((PostRequest) OkGo.post(url)
                 .params(params))
-                .execute(new StringResponseAdapter() {
+                .execute(new StringCallback() {
                     @Override
                     public void ᢚ(Response<String> response) {
                         callback.onResponse(response.body());
@@ -55,7 +54,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
 
     @Override
     public void download(@NonNull String url, @NonNull String destDir, @NonNull String fileName, @NonNull final HttpManager.ue81 callback) {
-        OkGo.<File>get(url).execute(new u1155(destDir, fileName) {
+        OkGo.<File>get(url).execute(new FileCallback(destDir, fileName) {
             @Override
             public void ᨳ(Request<File, ? extends Request> request) {
                 super.ᨳ(request);

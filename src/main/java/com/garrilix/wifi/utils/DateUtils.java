@@ -14,6 +14,8 @@ public class DateUtils {
     public static String timePattern = "HH:mm";
     public static String[] weekDayNames = {"周日","周一","周二","周三","周四","周五","周六"};
     public static String monthPattern = "yyyyMM";
+    /** The day a clock-in row is stored under, the same form as getToday(). */
+    public static String dayPattern = "yyyy-MM-dd";
     private static final ThreadLocal<SimpleDateFormat> formatCache = new ThreadLocal<SimpleDateFormat>();
     private static StringBuilder sharedBuilder;
 
@@ -25,6 +27,10 @@ public class DateUtils {
     public static String formatDate(long timestamp, String pattern) {
         SimpleDateFormat sdf = getFormatter(pattern);
         return sdf.format(timestamp);
+    }
+
+    public static String formatMillis(long millis, String pattern) {
+        return formatDate(millis, pattern);
     }
 
     public static String getToday() {

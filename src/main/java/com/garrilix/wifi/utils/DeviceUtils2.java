@@ -93,6 +93,20 @@ public class DeviceUtils2
         return Build.VERSION.RELEASE;
     }
 
+    public static String getSystemVersion()
+    {
+        return getOsVersion();
+    }
+
+    /**
+     * What a settings row puts after its notice: this app's version name, as SettingActivity
+     * does with getAppVersionName.
+     */
+    public static String getNoticeSuffix(Context ctx)
+    {
+        return getAppVersionName(ctx);
+    }
+
     public static String getAppVersionName(Context ctx)
     {
         String appVersionName = "";

@@ -35,6 +35,18 @@ public final class LogUtils
         return  0;
     }
 
+    /**
+     * Verbose lines go out with the debug ones, under the same switch.
+     */
+    public static int logVerbose(String tag, String message)
+    {
+        if(debugEnabled)
+        {
+            return Log.v(tag, String.valueOf(message));
+        }
+        return 0;
+    }
+
     public static int logInfo(String tag, String message)
     {
         if(infoEnabled)

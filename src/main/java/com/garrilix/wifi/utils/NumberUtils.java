@@ -15,6 +15,30 @@ public class NumberUtils
     }
 
     /**
+     * Amounts, gold and plain numbers in text: the same rule as parseIntOrZero, so text that is
+     * not a whole number gives 0.
+     */
+    public static int parseInt(String input) {
+        return parseIntOrZero(input);
+    }
+
+    public static int parseAmount(String input) {
+        return parseIntOrZero(input);
+    }
+
+    public static int parseGold(String input) {
+        return parseIntOrZero(input);
+    }
+
+    public static int parseGoldValue(String input) {
+        return parseIntOrZero(input);
+    }
+
+    public static int parseRewardGold(String input) {
+        return parseIntOrZero(input);
+    }
+
+    /**
      * Parses decimal, or hex when the text starts with lowercase "0x". Null, empty or unparseable
      * input returns defValue, and the failure is only printed.
      */
@@ -71,7 +95,7 @@ public class NumberUtils
      */
     public static String formatGoldRatio(int originGold)
     {
-        int gold =  parseIntOrHex(AppConfigLoader.appConfig.getWithdraw_gold(),10000);
+        int gold =  parseIntOrHex(AppConfigLoader.config.getWithdraw_gold(),10000);
 
         float result = (float)originGold/(gold>0 ? gold:10000);
         DecimalFormat df = new DecimalFormat("#.##");

@@ -62,6 +62,10 @@ public class ScreenUtils {
         // Truncated toward zero, not rounded: 3dp at density 1.5 is 4.5, which gives 4.
         return (int)(value);
     }
+    public static int dp2px(Context context, float dpValue) {
+        return dipToPx(context, dpValue);
+    }
+
     public static int  spToPx(Context context,float spValue) {
         float value = applyDimension(context, TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
         return (int)(value);

@@ -18,7 +18,7 @@ import com.garrilix.wifi.utils.AppStateUtils;
 import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
 
-import unnamed.RewardListener;
+import unnamed.RewardListener2;
 
 /**
  * Draws a filled inner circle with a stroked arc over it. setProgress adds to a running total.
@@ -39,7 +39,7 @@ public class CustomCircleProgressBar extends View {
 
     private boolean needReward;
     private Paint paint;
-    private RewardListener rewardListener;
+    private RewardListener2 rewardListener;
     private int pendingProgress;
     private ValueAnimator progressAnimator;
     private volatile boolean isAnimating;
@@ -282,7 +282,7 @@ public class CustomCircleProgressBar extends View {
 
     }
 
-    public void setRewardListener(RewardListener rewardListener) {
+    public void setRewardListener(RewardListener2 rewardListener) {
         this.rewardListener = rewardListener;
     }
 
@@ -319,7 +319,7 @@ public class CustomCircleProgressBar extends View {
                 // Outside the foreground the reward is dropped, and needReward stays true until
                 // the next setProgress.
                 if (rewardListener != null && AppStateUtils.isForeground()) {
-                    rewardListener.onReward();
+                    rewardListener.onRewardTaskDone();
                 }
             }
 

@@ -149,11 +149,11 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
     private void playRewardAnimation() {
         if (null == animationView) return;
         animationView.setVisibility(View.VISIBLE);
-        animationView.ᣞ(true);
-        animationView.ᡧ(true);
+        animationView.enableMergePathsForKitKatAndAbove(true);
+        animationView.loop(true);
         animationView.setImageAssetsFolder("dpreward");
         animationView.setAnimation("dp_reward.json");
-        animationView.ᔑ(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (redPacketImage != null) {
@@ -182,7 +182,7 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        animationView.ಒ();
+        animationView.playAnimation();
     }
 
     /**
@@ -353,11 +353,11 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
     private void playGuideAnimation() {
         if (null == guideAnimationView) return;
         guideAnimationView.setVisibility(View.VISIBLE);
-        guideAnimationView.ᣞ(true);
-        guideAnimationView.ᡧ(true);
+        guideAnimationView.enableMergePathsForKitKatAndAbove(true);
+        guideAnimationView.loop(true);
         guideAnimationView.setImageAssetsFolder("rewardguide");
         guideAnimationView.setAnimation("reward_guide.json");
-        guideAnimationView.ᔑ(new Animator.AnimatorListener() {
+        guideAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -375,7 +375,7 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
             public void onAnimationRepeat(Animator animator) {
             }
         });
-        guideAnimationView.ಒ();
+        guideAnimationView.playAnimation();
     }
 
     /**
@@ -602,13 +602,13 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
         }
         if (animationView != null) {
             animationView.setVisibility(View.GONE);
-            animationView.ᡧ(false);
-            animationView.ᢚ();
+            animationView.loop(false);
+            animationView.cancelAnimation();
         }
         if (guideAnimationView != null) {
             guideAnimationView.setVisibility(View.GONE);
-            guideAnimationView.ᡧ(false);
-            guideAnimationView.ᢚ();
+            guideAnimationView.loop(false);
+            guideAnimationView.cancelAnimation();
         }
     }
 

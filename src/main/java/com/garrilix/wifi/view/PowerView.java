@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.utils.XLDensityUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 
 /**
  * 能量条视图
@@ -52,10 +52,10 @@ public class PowerView extends View {
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setColor(Color.parseColor("#1EF053")); // 绿色
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.battery_white_bg);
-        leftPadding = XLDensityUtils.dp2px(context,10);
-        rightPadding = XLDensityUtils.dp2px(context,16);
-        verticalPadding = XLDensityUtils.dp2px(context,8);
-        gapWidth = XLDensityUtils.dp2px(context,4.5f);
+        leftPadding = DensityUtils.dp2px(context,10);
+        rightPadding = DensityUtils.dp2px(context,16);
+        verticalPadding = DensityUtils.dp2px(context,8);
+        gapWidth = DensityUtils.dp2px(context,4.5f);
     }
 
     /**

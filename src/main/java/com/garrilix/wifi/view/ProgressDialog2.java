@@ -13,7 +13,7 @@ import com.garrilix.wifi.R;
  * Simple spinner dialog. The cancelable flag decides whether back dismisses it, and touching
  * outside never does.
  */
-public class ProgressDialog2 extends BaseDialog {
+public class ProgressDialog2 extends BaseContentDialog {
 	private TextView messageView;
 	private String message = null;
 	private boolean cancelable3 = false;

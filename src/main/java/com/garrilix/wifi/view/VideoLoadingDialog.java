@@ -17,7 +17,7 @@ import unnamed.SafeHandler;
  * Loading dialog for the reward video that closes itself after at most 21 seconds. Message 101 is
  * the only one it acts on.
  */
-public class VideoLoadingDialog extends BaseDialog implements SafeHandler.MessageListener {
+public class VideoLoadingDialog extends BaseContentDialog implements SafeHandler.MessageListener {
     private TextView messageView;
     private String message = null;
     private boolean cancelable2 = false;
@@ -85,7 +85,7 @@ public class VideoLoadingDialog extends BaseDialog implements SafeHandler.Messag
     public void dismissSafely() {
         try {
             if (animationView != null) {
-                animationView.ᢚ();
+                animationView.cancelAnimation();
                 animationView = null;
             }
             Handler messageHandler = handler;

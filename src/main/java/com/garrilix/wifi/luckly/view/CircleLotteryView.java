@@ -161,7 +161,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
         // null and the app is in the background.
         if (callback == null && AppStateUtils.isAppBackground())
             return;
-        callback.startLottery();
+        callback.startRequest();
     }
 
     /**

@@ -46,11 +46,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdCodeUtils;
-import unnamed.AnswerCallback;
 import unnamed.BannerAdListener;
 import unnamed.DelayedTask;
 import unnamed.FeedAdPresenter;
 import unnamed.GuessIdiomListener;
+import unnamed.IdiomAnswerCallback;
 import unnamed.PageAdModel;
 import unnamed.ThreadUtils;
 
@@ -72,7 +72,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
     private ImageView questionDotView;
     private GIQuestionBean question;
     private AlphaAnimation blinkAnimation;
-    private AnswerCallback answerCallback;
+    private IdiomAnswerCallback answerCallback;
     private boolean lastChance;
     private List<GIPageBean.AdBean> bannerAds;
     private BannerAdView bannerAdView;
@@ -87,7 +87,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
      * No views are built here; onCreateView must run before showQuestion, showPage or clicks,
      * since the layouts are bound there.
      */
-    public GuessIdiomView(Activity activity, GuessIdiomListener listener, AnswerCallback answerCallback, boolean hideBack) {
+    public GuessIdiomView(Activity activity, GuessIdiomListener listener, IdiomAnswerCallback answerCallback, boolean hideBack) {
         new ArrayList<>();
         this.activity = activity;
         this.listener = listener;

@@ -237,10 +237,10 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             return;
         }
         lotteryLayout.setVisibility(View.VISIBLE);
-        lotteryAnimationView.ᣞ(true);
+        lotteryAnimationView.loop(true);
         lotteryAnimationView.setImageAssetsFolder("giftlottery");
         lotteryAnimationView.setAnimation("gift_lottery.json");
-        lotteryAnimationView.ᔑ(new Animator.AnimatorListener() {
+        lotteryAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 LogUtils.logError(TAG, "onAnimationStart type = " + flopInfo.getAvt());
@@ -270,7 +270,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                 LogUtils.logError(TAG, "onAnimationRepeat  type = " + flopInfo.getAvt());
             }
         });
-        lotteryAnimationView.ಒ();
+        lotteryAnimationView.playAnimation();
     }
 
     /**
@@ -570,7 +570,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             blinkAnimation = null;
         }
         if (lotteryAnimationView != null) {
-            lotteryAnimationView.ᢚ();
+            lotteryAnimationView.cancelAnimation();
             lotteryAnimationView = null;
         }
         if (flipAnimatorSet != null) {

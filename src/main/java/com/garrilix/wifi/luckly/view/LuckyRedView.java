@@ -368,7 +368,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         if (controller == null) {
             return;
         }
-        controller.loadPageData();
+        controller.submitToken();
     }
 
     /**
@@ -558,7 +558,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (lotteryAnimation != null) {
-            lotteryAnimation.ᢚ();
+            lotteryAnimation.cancelAnimation();
             lotteryAnimation = null;
         }
         if (animatorSet != null) {
@@ -606,7 +606,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             playLotteryAnimation();
         } else if ("3".equals(redGoBean.getType() + "")) {
             if (listener != null) {
-                listener.onDrawEmpty();
+                listener.onClose();
             }
             // isDrawing stays set for another 1.5 s, which blocks taps while the result is shown.
             ThreadUtils.runDelayed(new DelayedTask() {
@@ -617,7 +617,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             }, 1500);
         } else {
             if (listener != null) {
-                listener.onDrawResult(redGoBean);
+                listener.onGoLuckyRed(redGoBean);
             }
             ThreadUtils.runDelayed(new DelayedTask() {
                 @Override
@@ -633,10 +633,10 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             return;
         }
         lotteryLayout.setVisibility(View.VISIBLE);
-        lotteryAnimation.ᣞ(true);
+        lotteryAnimation.loop(true);
         lotteryAnimation.setImageAssetsFolder("giftlottery");
         lotteryAnimation.setAnimation("gift_lottery.json");
-        lotteryAnimation.ᔑ(new Animator.AnimatorListener() {
+        lotteryAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -667,7 +667,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        lotteryAnimation.ಒ();
+        lotteryAnimation.playAnimation();
     }
 
     public View getRootView() {
@@ -709,7 +709,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
                 if (listener != null) {
-                    listener.onBannerTaskClick(bannerAdInfo.getTask_id());
+                    listener.setAdCode(bannerAdInfo.getTask_id());
                 }
                 // The banner is reloaded 1 s after opening, so it reflects the task's new state.
                 ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {

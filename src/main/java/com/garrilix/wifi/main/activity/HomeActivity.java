@@ -64,8 +64,8 @@ import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.UidManager;
 import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.v.sample.bean.RedPacketBean;
+import com.garrilix.wifi.view.BaseContentDialog;
 import com.garrilix.wifi.view.FloatOpenPreView;
-import com.garrilix.wifi.view.GuideDialog;
 import com.garrilix.wifi.web.WebViewActivity;
 import com.next.easynavigation.view.EasyNavigationBar;
 import com.orhanobut.hawk.Hawk;
@@ -77,19 +77,20 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppConfigLoader;
 import unnamed.CalendarHelper;
 import unnamed.CalendarReminder;
-import unnamed.CancellableEmitter;
+import io.reactivex.ObservableEmitter;
 import unnamed.ConfirmCallback;
 import unnamed.DataCallback3;
 import unnamed.DelayedTask;
 import unnamed.DpRewardPresenter;
-import unnamed.ExitDialogFragment;
+import unnamed.ExitRedDialogFragment;
 import unnamed.FeedAdPresenter2;
 import unnamed.FloatWindowManager;
-import unnamed.FlowObservable;
+import io.reactivex.Observable;
 import unnamed.GoldDialogFragment;
 import unnamed.GoldDoubleModel;
+import unnamed.HomeTabProvider;
 import unnamed.InteractionAdPresenter;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.NewUserCallback;
 import unnamed.NewUserRedDialog;
 import unnamed.PermissionDeniedHelper;
@@ -98,13 +99,12 @@ import unnamed.RedPacketModel;
 import unnamed.RewardVideoPresenter;
 import unnamed.SignRemindDialogFragment;
 import unnamed.StopAppServiceDialog;
-import unnamed.SubscribeAction;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.TabConfigModel;
-import unnamed.TabPresenter;
 import unnamed.Tagged;
 import unnamed.ThreadUtils;
-import unnamed.ThrowingConsumer;
-import unnamed.u90c;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u1227,
         DataCallback3<TabConfigList>, Tagged {
@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
     private EasyNavigationBar navigationBar;
     private int mainMode;
     private long lastBackPressTime = 0;
-    private ExitDialogFragment exitDialog;
+    private ExitRedDialogFragment exitDialog;
     private SignRemindDialogFragment remindDialog;
     private GoldDialogFragment goldDialog;
     private DpRewardPresenter dpRewardPresenter;
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
     private FloatOpenPreView floatOpenPreView;
     private AppUpdatePresenter updatePresenter;
     private boolean stopped;
-    private TabPresenter tabPresenter;
+    private HomeTabProvider tabPresenter;
     private TabConfigModel tabConfigModel;
     private NewUserRedDialog newUserDialog;
     private String tag = "JLHomeActivity";
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             goldDialog.show(getSupportFragmentManager(), tag);
 
         } else {
-            if (!goldDialog.isDialogShowing()) {
+            if (!goldDialog.isDialogShown()) {
                 goldDialog.setData(gold + "", 0, true, "首页界面弹窗");
                 goldDialog.show(getSupportFragmentManager(), tag);
             }
@@ -225,7 +225,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
     }
 
     private void initNavigation() {
-        tabPresenter = new TabPresenter(this);
+        tabPresenter = new HomeTabProvider();
         navigationBar = findViewById(R.id.navigationBar);
         // The first tab bar comes from the cached config. A TabConfigEvent later fetches a fresh
         // config, which rebuilds the tabs only if it differs.
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
         }
     }
 
-    private void closeGuide2(GuideDialog dialog, View view) {
+    private void closeGuide2(BaseContentDialog dialog, View view) {
         EventBus.getDefault().post(new GuideFinishEvent());
         Hawk.put("KEY_WIFI_GUIDE_2", true);
         postBellsGuideEvent();
@@ -494,7 +494,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
     private void skipGuide() {
     }
 
-    private void closeGuide1(GuideDialog dialog, View view) {
+    private void closeGuide1(BaseContentDialog dialog, View view) {
         EventBus.getDefault().post(new GuideFinishEvent());
         Hawk.put("KEY_WIFI_GUIDE_1", true);
         postBellsGuideEvent();
@@ -514,7 +514,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             remindDialog = SignRemindDialogFragment.newInstance();
             remindDialog.show(getSupportFragmentManager(), tag);
         } else {
-            if (!remindDialog.isDialogShowing()) {
+            if (!remindDialog.isDialogShown()) {
                 remindDialog.show(getSupportFragmentManager(), tag);
             }
 
@@ -564,7 +564,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             return;
         }
         // 配置未变化时不重建tab
-        if (!firstTabConfig && !tabPresenter.isTabChanged(data)) {
+        if (!firstTabConfig && !tabPresenter.checkTabConfig(data)) {
             return;
         }
         firstTabConfig = false;
@@ -573,10 +573,10 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
         resolveTabIndexes(data);
         tabPresenter.setTabConfig(data);
         navigationBar.ྊ();
-        navigationBar.ᆍ(tabPresenter.getTitleItems());
-        navigationBar.ऎ(tabPresenter.getNormalIconItems());
-        navigationBar.ᄑ(tabPresenter.getSelectIconItems());
-        navigationBar.ᒈ(tabPresenter.getFragmentList());
+        navigationBar.ᆍ(tabPresenter.getTabTexts());
+        navigationBar.ऎ(tabPresenter.getNormalIcons());
+        navigationBar.ᄑ(tabPresenter.getSelectIcons());
+        navigationBar.ᒈ(tabPresenter.getFragments());
         navigationBar.ན(getSupportFragmentManager());
         navigationBar.ฬ(24);
         navigationBar.ᛊ(11);
@@ -612,7 +612,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             @Override
             public void ᔑ() {
                 if (tabPresenter != null) {
-                    tabPresenter.onBuildFinished();
+                    tabPresenter.reload();
                 }
                 if (videoTabIndex > 0) {
                     setTabSelected(videoTabIndex, true);
@@ -962,7 +962,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
         newUserRedPresenter.requestRedPacket(uid);
         // The new user dialog is closed with state loss allowed, because the event can arrive
         // after state is saved.
-        if (newUserDialog != null && newUserDialog.isDialogShowing()) {
+        if (newUserDialog != null && newUserDialog.isDialogShown()) {
             newUserDialog.dismissAllowingStateLoss();
         }
     }
@@ -997,9 +997,9 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The calendar query and setup run on the IO thread. A failed event query is
                 // reported as denied, the same as a refused permission.
-                FlowObservable.create(new SubscribeAction<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
-                            public void subscribe(CancellableEmitter<Boolean> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
 
                                 if (!CalendarHelper.eventQueryFailed(HomeActivity.this)) {
                                     new CalendarReminder().setupCalendar(39321, HomeActivity.this, true);
@@ -1009,9 +1009,9 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
                                 }
                             }
                         })
-                        .subscribeOn(IoScheduler.getIoThread())
-                        .observeOn(u90c.ᔑ())
-                        .subscribe(new ThrowingConsumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (!aBoolean) {
@@ -1071,12 +1071,12 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
         if (PermissionUtils.hasOverlayPermission(this)) {
             int floatWindowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             if (floatWindowType == 1 || floatWindowType == 2) {
-                FloatWindowManager.netFlowWindowVisible = true;
+                FloatWindowManager.visible = true;
             } else {
-                FloatWindowManager.netFlowWindowVisible = false;
+                FloatWindowManager.visible = false;
             }
         } else {
-            FloatWindowManager.netFlowWindowVisible = false;
+            FloatWindowManager.visible = false;
         }
         // Ad presenters are created 600 ms later, and only when the application has not already
         // initialized ads.
@@ -1145,10 +1145,10 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             return;
         }
         if (exitDialog == null) {
-            exitDialog = ExitDialogFragment.newInstance();
+            exitDialog = ExitRedDialogFragment.newInstance();
             exitDialog.show(getSupportFragmentManager(), tag);
         } else {
-            if (!exitDialog.isDialogShowing()) {
+            if (!exitDialog.isDialogShown()) {
                 exitDialog.show(getSupportFragmentManager(), tag);
             }
         }
@@ -1249,7 +1249,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             redDialogState = 5;
         }
         if (guide_1_enable && !wifi_guide_1) {
-            GuideDialog guideDialog = new GuideDialog(this, false);
+            BaseContentDialog guideDialog = new BaseContentDialog(this, false);
             guideDialog.setCanceledOnTouchOutside(false);
             View view = View.inflate(this, R.layout.dialog_guide_1, null);
             TextView tv_title = view.findViewById(R.id.title);
@@ -1269,7 +1269,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             });
             iv_close.setOnClickListener(v -> closeGuide1(guideDialog, v));
             if (!guideDialog.isShowing()) {
-                guideDialog.setContent(view);
+                guideDialog.setCustomView(view);
                 guideDialog.show();
                 StatisticsUtils.getInstance().onEvent(AppApplication.getContext(), "count_into_wifi_detect_dialog");
             }
@@ -1310,7 +1310,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             redDialogState = 5;
         }
         if (guide_2_enable && !wifi_guide_2) {
-            GuideDialog guideDialog = new GuideDialog(this, false);
+            BaseContentDialog guideDialog = new BaseContentDialog(this, false);
             guideDialog.setCanceledOnTouchOutside(false);
             View view = View.inflate(this, R.layout.dialog_guide_2, null);
             TextView tv_title = view.findViewById(R.id.title);
@@ -1326,7 +1326,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             });
             iv_close.setOnClickListener(v -> closeGuide2(guideDialog, v));
             if (!guideDialog.isShowing()) {
-                guideDialog.setContent(view);
+                guideDialog.setCustomView(view);
                 guideDialog.show();
                 StatisticsUtils.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_dialog");
             }

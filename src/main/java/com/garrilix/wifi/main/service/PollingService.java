@@ -430,7 +430,7 @@ public class PollingService extends Service implements SafeHandler.MessageListen
         }
         if (!FloatWindowManager.getInstance().isShowing()) {
             FloatWindowManager.getInstance().updateTrafficBase();
-            FloatWindowManager.getInstance().show(AppApplication.getContext());
+            FloatWindowManager.getInstance().showWindow(AppApplication.getContext());
         }
         FloatWindowManager.getInstance().updateSpeed(up, down);
     }

@@ -67,7 +67,7 @@ import unnamed.DelayedTask;
 import unnamed.FullScreenVideoPresenter;
 import unnamed.ThreadUtils;
 import unnamed.WifiNetAdapter;
-import unnamed.WifiTaskDialog;
+import unnamed.TipsDialog;
 
 public class NetActivity extends BaseActivity2 implements View.OnClickListener, BannerCallback, OnBannerListener {
 
@@ -75,7 +75,7 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
     private TextView restartText;
     private ImageView animationImage;
     private Banner banner;
-    private WifiTaskDialog dialogFragment;
+    private TipsDialog dialogFragment;
 
     private String[] titles = {"网络设置", "网络信号强度", "网络连通性", "服务器通讯"};
 
@@ -263,7 +263,7 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
 
     private void updateNetType() {
         NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
-        String wifiName = WifiUtils.getConnectedWifiName();
+        String wifiName = WifiUtils.getSsid();
 
         if (items != null && items.size() > 0 && items.get(0) instanceof WifiNetBean) {
             WifiNetBean wifiNetBean = (WifiNetBean) items.get(0);
@@ -281,7 +281,7 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
             } else {
                 // The operator code picks a carrier label; an unmatched code leaves it empty,
                 // giving e.g. "已连接4G".
-                String netType = DeviceUtils2.getNetType(NetActivity.this);
+                String netType = DeviceUtils2.getSimOperatorName(NetActivity.this);
                 LogUtils.logError("SpeedManager", "netType = " + netType);
                 String netTypeStr = "";
                 if ("46000".equals(netType)
@@ -317,7 +317,7 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
 
     private void updateSignal() {
         NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType();
-        String wifiName = WifiUtils.getWifiName(NetActivity.this);
+        String wifiName = WifiUtils.getWifiSignalText(NetActivity.this);
 
         if (items != null && items.size() > 1 && items.get(1) instanceof WifiNetBean) {
             WifiNetBean wifiNetBean = (WifiNetBean) items.get(1);
@@ -331,7 +331,7 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
                 }
                 checkAllFinished();
             } else if (networkType == NetworkUtils.NetworkType.NETWORK_WIFI) {
-                // WifiUtils.getWifiName returns this text on failure, and it is also shown as the
+                // WifiUtils.getWifiSignalText returns this text on failure, and it is also shown as the
                 // row text.
                 if (TextUtils.equals("获取信号强度失败", wifiName)) {
                     wifiNetBean.setItemStatus("信号异常");

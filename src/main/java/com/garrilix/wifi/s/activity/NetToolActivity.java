@@ -68,7 +68,7 @@ import unnamed.DelayedTask;
 import unnamed.FullScreenVideoPresenter;
 import unnamed.ThreadUtils;
 import unnamed.WifiNetBinder;
-import unnamed.WifiTaskDialog;
+import unnamed.TipsDialog;
 
 /**
  * WiFi网络诊断
@@ -92,7 +92,7 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
     private int shortDelay;
     private int connectDelay;
     private int latencyDelay;
-    private WifiTaskDialog dialogFragment;
+    private TipsDialog dialogFragment;
 
     /**
      * Receives either a dBm reading or one of the placeholders 1 (no telephony manager, or too few
@@ -389,7 +389,7 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
 
     private void refreshNetworkType() {
         NetworkUtils.NetworkType type = NetworkUtils.getNetworkType();
-        String ssid = WifiUtils.getWifiSsid();
+        String ssid = WifiUtils.getSsid();
         if (items != null && items.size() > 0 && items.get(0) instanceof WifiNetBean) {
             WifiNetBean bean = (WifiNetBean) items.get(0);
             if (type == NetworkUtils.NetworkType.NETWORK_NO) {
@@ -410,8 +410,8 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
                     bean.setItemStatus("连接正常");
                 } else {
                     String operatorStr = "";
-                    String netType = DeviceUtils2.getSimOperator(NetToolActivity.this);
-                    LogUtils.print("SpeedManager", "netType = " + netType);
+                    String netType = DeviceUtils2.getSimOperatorName(NetToolActivity.this);
+                    LogUtils.logDebug("SpeedManager", "netType = " + netType);
 
                     // Maps the SIM operator code to a carrier name. Unknown codes leave
                     // operatorStr empty, giving for example "已连接4G".
@@ -572,7 +572,7 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
                 measureSignal(NetToolActivity.this, new SignalCallback() {
                     @Override
                     public void onSignalResult(int dbm) {
-                        bean.setItemText(WifiUtils.formatCellSignal(dbm));
+                        bean.setItemText(WifiUtils.getSignalText(dbm));
                         bean.setItemStatus("正常");
                         bean.setEnd(true);
                         if (adapter != null) {
@@ -713,15 +713,15 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
         if (bannerBeans == null || position < 0 || position >= bannerBeans.size()) {
             return;
         }
-        LogUtils.log("OnBannerClick", "position = " + position);
+        LogUtils.logDebug("OnBannerClick", "position = " + position);
         if (isDestroyed() || isFinishing()) {
             return;
         }
         String urlPath = bannerBeans.get(position).getUrl();
         // Dispatch URLs go to DispatchActivity. Any other URL opens in WebViewActivity under the
         // "Url", "Title" and "Task" extras.
-        if (DispatchUtils.isDispatchUrl(urlPath)) {
-            DispatchActivity.start(this, DispatchUtils.parseDispatchUrl(urlPath), "");
+        if (DispatchUtils.isVirtual(urlPath)) {
+            DispatchActivity.start(this, DispatchUtils.getTaskName(urlPath), "");
         } else {
             Intent intent = new Intent(NetToolActivity.this, WebViewActivity.class);
             Bundle mBundle = new Bundle();

@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
 
 
     @Override
-    public void onLoadDataSuccess(TabConfigList data, int what) {
+    public void onSuccess(TabConfigList data, int what) {
         if (isFinishing() || isDestroyed()) return; // 公共防护
         // A null list is ignored and the current tabs stay. A non-null list rebuilds the bar only
         // when needsUpdate reports a change.
@@ -314,7 +314,7 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
 
 
     @Override
-    public void onLoadDataError(String errMsg, int what) {
+    public void onFailure(String errMsg, int what) {
         // Errors are only logged, and the existing tabs remain.
         Log.e(tag, "errMsg = " + errMsg + " status = " + what);
     }

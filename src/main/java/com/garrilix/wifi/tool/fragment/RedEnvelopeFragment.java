@@ -127,7 +127,7 @@ public class RedEnvelopeFragment extends BaseFragment implements RedEnvelopeCall
             }
 
             @Override
-            public void onError(String message, int code) {
+            public void onFailure(String message, int code) {
                 if (isActivityGone()) return;
                 ToastUtils.showShort(message);
             }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ConfirmCallback;
-import unnamed.DetectCallback;
+import unnamed.DetectPresenter2;
 import unnamed.DetectHost;
 import unnamed.FullScreenVideoPresenter;
 import unnamed.TipsDialog;
@@ -33,7 +33,7 @@ import unnamed.TipsDialog;
 public class SecurityCheckFragment extends BaseFragment implements DetectHost {
 
     private Activity mActivity;
-    private DetectCallback detectHelper;
+    private DetectPresenter2 detectHelper;
     private boolean isWifiGuide;
 
 
@@ -58,8 +58,8 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
 
 
         setupStatusBar();
-        detectHelper = new DetectCallback(mActivity, this, hideBack, isWifiGuide);
-        detectHelper.init(savedInstanceState);
+        detectHelper = new DetectPresenter2(mActivity, this, hideBack, isWifiGuide);
+        detectHelper.onSaveState(savedInstanceState);
         View detectView = detectHelper.getView();
         if (detectView != null) {
             view.addView(detectView);
@@ -71,7 +71,7 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
     @Override
     public void onDestroy() {
         if (detectHelper != null) {
-            detectHelper.release();
+            detectHelper.onDestroy();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -156,15 +156,15 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
                 return;
             }
         }
-        TipsDialog tipsDialog = TipsDialog.getInstance();
-        tipsDialog.setConfirmCallback(new ConfirmCallback() {
+        TipsDialog tipsDialog = TipsDialog.newInstance();
+        tipsDialog.setListener(new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 jumpToMain();
             }
         });
-        if (!tipsDialog.isShown()) {
-            tipsDialog.show(getChildFragmentManager(), "showTipsDialog", 1);
+        if (!tipsDialog.isViewReady()) {
+            tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 1);
         }
     }
 
@@ -177,31 +177,31 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
         if (toMain == 1) {
             if (AppApplication.netFlowWindowVisible) {
                 if (refresh && detectHelper != null) {
-                   detectHelper.refresh();
+                   detectHelper.onPause();
                 }
                 // 跳转
                 jumpToMain();
                 return;
             }else if (DailyRecordUtils.isTodayDone(33)) {
                 if (refresh && detectHelper != null) {
-                    detectHelper.refresh();
+                    detectHelper.onPause();
                 }
                 // 跳转
                 jumpToMain();
                 return;
             }
         }
-        TipsDialog tipsDialog = TipsDialog.getInstance();
-        tipsDialog.setConfirmCallback(new ConfirmCallback() {
+        TipsDialog tipsDialog = TipsDialog.newInstance();
+        tipsDialog.setListener(new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 if (refresh && detectHelper != null) {
-                    detectHelper.refresh();
+                    detectHelper.onPause();
                 }
                 jumpToMain();
             }
         });
-        tipsDialog.show(getChildFragmentManager(), "showTipsDialog", 1);
+        tipsDialog.showWithType(getChildFragmentManager(), "showTipsDialog", 1);
 
     }
 

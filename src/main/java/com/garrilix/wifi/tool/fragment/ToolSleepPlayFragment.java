@@ -156,7 +156,7 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
                         datetextTime.append(year + "-" + (month + 1) + "-" + day);
                         if (pickerType.equals("startTime")) {
                             // Only the start pick sets the date the record is filed under.
-                            createDate = year + "-" + (month + 1) + "-" + day;
+                            createDate = String.format("%d-%02d-%02d", year, month + 1, day);
                         }
                         TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(),
                                 AlertDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {

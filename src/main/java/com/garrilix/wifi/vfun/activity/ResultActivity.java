@@ -24,7 +24,6 @@ import com.garrilix.wifi.vfun.model.ResultBackEvent;
 import com.garrilix.wifi.vfun.utils.Config;
 import com.garrilix.wifi.vfun.utils.Config.FUNCTION;
 import com.garrilix.wifi.vfun.utils.FunctionUtils;
-import com.garrilix.wifi.vfun.utils.EventBusHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Completion screen. It shows the done animation and a list of other available functions as
- * suggestions. Back and suggestion clicks are reported over EventBusHelper.
+ * suggestions. Back and suggestion clicks are reported over EventBus.
  */
 public class ResultActivity extends BaseActivity {
     TextView toolbarTitle;
@@ -85,7 +84,7 @@ public class ResultActivity extends BaseActivity {
         suggestAdapter = new FunctionAdapter(suggestions, Config.TYPE_DISPLAY_ADAPTER.SUGGEST);
         suggestAdapter.setOnFunctionClickListener(this::onSuggestionClick);
         this.suggestList.setAdapter(suggestAdapter);
-        EventBusHelper.getInstance().post(new SuggestionEvent());
+        EventBus.getDefault().post(new SuggestionEvent());
     }
 
     private void initViews() {
@@ -125,8 +124,8 @@ public class ResultActivity extends BaseActivity {
                 ResultActivity.this.onBackPressed();
             }
         });
-        doneAnimation.ಒ();
-        doneAnimation.ᔑ(new Animator.AnimatorListener() {
+        doneAnimation.playAnimation();
+        doneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -134,7 +133,7 @@ public class ResultActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                doneAnimation.ሧ();
+                doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
                 // When the done animation ends the screen closes itself, so the suggestions are
                 // only seen if the content was revealed first.
@@ -155,7 +154,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void onSuggestionClick(Config.FUNCTION function) {
-        EventBusHelper.getInstance().post(new FunctionEvent(function));
+        EventBus.getDefault().post(new FunctionEvent(function));
         // With no function, finishAffinity closes every activity in this task with the same
         // affinity, not just this one.
         if (this.function == null) {
@@ -170,10 +169,10 @@ public class ResultActivity extends BaseActivity {
         // Deep clean posts a FunctionEvent and finishes directly, skipping ResultBackEvent and
         // super.onBackPressed.
         if (function == FUNCTION.DEEP_CLEAN) {
-            EventBusHelper.getInstance().post(new FunctionEvent(function));
+            EventBus.getDefault().post(new FunctionEvent(function));
             finish();
         } else {
-            EventBusHelper.getInstance().post(new ResultBackEvent());
+            EventBus.getDefault().post(new ResultBackEvent());
             super.onBackPressed();
         }
     }
@@ -182,7 +181,7 @@ public class ResultActivity extends BaseActivity {
     public void onCloseFullScreenVideoEvent(CloseFullScreenVideoEvent closeFullScreenVideoEvent) {
         // Hides the done view and slides and fades in the content that initViews made transparent.
         if (closeFullScreenVideoEvent != null) {
-            doneAnimation.ሧ();
+            doneAnimation.pauseAnimation();
             doneLayout.setVisibility(View.GONE);
             YoYo.with(Techniques.SlideInUp).duration(1000).playOn(contentScroll);
             YoYo.with(Techniques.FadeIn).duration(1000).playOn(backgroundLayout);

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.base.BaseActivity2;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.utils.DeviceUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.vfun.service.LoadAppListService;
 import com.garrilix.wifi.vfun.service.LockService;
 import com.garrilix.wifi.vfun.service.LockServiceManager;
 import com.garrilix.wifi.vfun.utils.AppPrefs;
-import com.garrilix.wifi.vfun.utils.ImageUtils;
 import com.garrilix.wifi.vfun.utils.StatusBarUtils;
 
 import unnamed.PermissionDialog;
@@ -50,7 +50,7 @@ public class SplashLockActivity extends BaseActivity2 {
     private void checkUsageAccessAndProceed() {
         // If the device has no usage access screen, the flow moves on without the permission
         // rather than stopping.
-        if (!ImageUtils.hasUsageStatsPermission(this) && ImageUtils.isUsageAccessSettingAvailable(this)) {
+        if (!DeviceUtils.hasUsageStatsPermission(this) && DeviceUtils.isUsageAccessSettingsAvailable(this)) {
             PermissionDialog.newInstance(Settings.ACTION_USAGE_ACCESS_SETTINGS, this::openUsageAccessSettings).show(getSupportFragmentManager(), PermissionDialog.class.getName());
         } else {
             openCreatePwdActivity();
@@ -61,7 +61,7 @@ public class SplashLockActivity extends BaseActivity2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
-            if (ImageUtils.hasUsageStatsPermission(this)) {
+            if (DeviceUtils.hasUsageStatsPermission(this)) {
                 openCreatePwdActivity();
             } else {
                 // A refused grant ends the flow here.

@@ -707,7 +707,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         private int coinCount = 1;
 
         @Override
-        public void onRewardSuccess(int gold, String msg) {
+        public void onGoldReceived(int gold, String msg) {
             //调完接口更新任务列表数据
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
@@ -720,7 +720,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         }
 
         @Override
-        public void onRewardError(String errMsg) {
+        public void onError(String errMsg) {
             LogUtils.logError(TAG, "errMsg = " + errMsg);
         }
 

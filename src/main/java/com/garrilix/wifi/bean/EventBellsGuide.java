@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Asks the Wi-Fi list to show its bells guide.
+ */
+public class EventBellsGuide {
+}

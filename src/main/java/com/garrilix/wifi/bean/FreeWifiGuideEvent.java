@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Asks the Wi-Fi list to show the free Wi-Fi guide.
+ */
+public class FreeWifiGuideEvent {
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Asks for the home task list to be loaded again.
+ */
+public class GetTaskListEvent {
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Company row of the "me" page list.
+ */
+public class HomeMeCompany {
+}

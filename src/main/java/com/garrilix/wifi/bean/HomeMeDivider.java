@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Divider row of the home and "me" lists, parsed with Gson.
+ */
+public class HomeMeDivider {
+}

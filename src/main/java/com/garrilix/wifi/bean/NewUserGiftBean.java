@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * The new-user gift of the app configuration.
+ */
+public class NewUserGiftBean {
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Traffic update for the tool mode.
+ */
+public class ToolFlowNetEvent {
+}

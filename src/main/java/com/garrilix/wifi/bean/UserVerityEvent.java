@@ -1,0 +1,7 @@
+package com.garrilix.wifi.bean;
+
+/**
+ * Posted after the phone number was verified.
+ */
+public class UserVerityEvent {
+}

@@ -1,0 +1,47 @@
+package com.garrilix.wifi.tool.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.WindowManager;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.garrilix.base.BaseActivity2;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.tool.fragment.ClockInCalendarFragment;
+
+/**
+ * Early-rising challenge (早起挑战), opened from the step tab's task list: the daily check-in
+ * calendar with the streak of check-in days.
+ */
+public class GetUpEarlyActivity extends BaseActivity2 {
+    private ClockInCalendarFragment fragment;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The screen stays on while this activity's window is visible.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.activity_fragment);
+        loadFragment();
+    }
+
+    private void loadFragment() {
+        if (fragment == null) {
+            fragment = ClockInCalendarFragment.newInstance(false);
+        }
+        replaceFragment(fragment, R.id.content);
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        //设置共同沉浸式样式
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.ধ(false);
+        immersionBar.ᆢ(false);
+        immersionBar.ᧂ(true);
+        immersionBar.ᆮ("#ffffff");
+        immersionBar.ᠣ("#ffffff");
+        immersionBar.ྊ();
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrilix.wifi.vfun.model;
+
+/**
+ * Posted when a suggested function on the result page is opened.
+ */
+public class SuggestionEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Same as DataCallback3.
+ */
+public interface AnswerCallback<T> extends DataCallback3<T> {
+}

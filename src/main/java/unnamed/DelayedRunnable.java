@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Same as DelayedTask.
+ */
+public abstract class DelayedRunnable extends DelayedTask {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Same as ThreadUtils.
+ */
+public class HandlerUtils extends ThreadUtils {
+}

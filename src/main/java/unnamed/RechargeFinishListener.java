@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener the battery views take for the end of a charge; the views keep no reference to it.
+ */
+public interface RechargeFinishListener {
+}

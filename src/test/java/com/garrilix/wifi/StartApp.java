@@ -1,0 +1,115 @@
+package com.garrilix.wifi;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrilix.wifi.main.activity.WelcomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.BackendServer;
+import unnamed.AgreementDialog;
+
+/**
+ * Starts the app: the launcher under Robolectric, with the backend stand-in running on this
+ * machine. It agrees to the first-run agreement, follows the launcher to the home shell that the
+ * server's config picks, prints the texts that the shell shows and writes a screenshot of it to
+ * target/screenshots/. The system property garrilix.tool=1 makes the stand-in's config switch to
+ * the tool shell:
+ *
+ * <pre>mvn -B -ntp test -Dtest=StartApp [-Dgarrilix.tool=1]</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.backend().config.put("tool_switch", Integer.getInteger("garrilix.tool", 0));
+        Activity shell = startShell();
+        System.out.println("screen: " + shell.getClass().getName());
+        System.out.println("texts: " + visibleTexts(shell.getWindow().getDecorView()));
+
+        View root = shell.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + shell.getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("screenshot: " + out.getAbsolutePath());
+        assertTrue(out.length() > 0);
+    }
+
+    /**
+     * Runs the launcher, agrees to the agreement, waits for the screen that the launcher opens
+     * (the config comes from the server) and returns that screen, created and visible.
+     */
+    static Activity startShell() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle();
+        AgreementDialog agreement = (AgreementDialog) welcome.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
+        assertNotNull("no agreement on the first start", agreement);
+        agreement.getDialog().findViewById(R.id.btn_agree).performClick();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            idle();
+            next = shadowOf(welcome).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull("the launcher opened no screen", next);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shell = Robolectric.buildActivity(screen, next).setup().visible().get();
+        idle();
+        return shell;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The texts of the shown text views under the view, in layout order.
+     */
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
