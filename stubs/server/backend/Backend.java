@@ -4,9 +4,11 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -28,6 +30,8 @@ public final class Backend {
         public boolean isNew = true;
         /** Withdraw records, ATM, phone, WeChat and cash red envelope (CashEndpoints). */
         public final CashState cash = new CashState();
+        /** The gold of each reward that a video may still double, by its did (AdEndpoints). */
+        public final Map<String, Integer> didGold = new ConcurrentHashMap<>();
 
         User(String uid) {
             this.uid = uid;
@@ -48,6 +52,8 @@ public final class Backend {
 
     /** Switches and values sent with every app config, by their JSON names; tests may change them. */
     public final Map<String, Object> config = new ConcurrentHashMap<>();
+    /** Ad events the app reported (AdEndpoints), each the request's fields with its "path". */
+    public final List<Map<String, String>> adEvents = new CopyOnWriteArrayList<>();
     /** When not 0, the app config answers this error code instead (11005: app stopped). */
     public volatile int configError;
 
@@ -71,7 +77,7 @@ public final class Backend {
         config.put("withdraw_rule_url", url("h5/rule.html"));
         config.put("withdraw_gold", String.valueOf(GOLD_PER_YUAN));
         // The reward shell's bottom tabs (HomeTabProvider ids: 2 Wi-Fi, 9 speed, 11 tools, 10 mine).
-        config.put("tab_list", Arrays.asList(tab(2, "WiFi"), tab(9, "测速"), tab(11, "工具"), tab(10, "我的")));
+        config.put("tab_list", Arrays.asList(tab(1, "赚钱"), tab(2, "WiFi"), tab(9, "测速"), tab(11, "工具"), tab(10, "我的")));
     }
 
     private static Map<String, Object> tab(int id, String name) {

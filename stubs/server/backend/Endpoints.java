@@ -45,6 +45,8 @@ final class Endpoints {
         ToolEndpoints.register(endpoints, backend);
         // The money side: cash red envelope, withdraw, ATM, phone and WeChat account.
         CashEndpoints.register(endpoints, backend);
+        // The ads: event reports, exchange ads, banners, H5 ad tasks, doubled gold.
+        AdEndpoints.register(endpoints, backend);
     }
 
     /** AppConfigBean: the switches of Backend.config and user_data (AppConfigBean.UserDataBean). */

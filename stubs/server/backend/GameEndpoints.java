@@ -201,6 +201,7 @@ final class GameEndpoints {
         user.gold += gold;
         Map<String, Object> answer = map("type", right ? "1" : "2", "rightword", rightWord, "gold", gold);
         answer.put("did", right ? "idiom-" + user.uid + "-" + n : "");
+        user.didGold.put((String) answer.get("did"), gold);
         answer.put("taskid", "");
         return answer;
     }

@@ -13,6 +13,8 @@ public class AdCodeUtils {
     public static String adAppKey = "YOUR_APP_KEY";
     public static int adSlotIdB = 402621;
     public static int adSlotIdC = 402622;
+    /** Slot of the exchange ad on the lucky red packets page. */
+    public static int tuiaAdCode = 402624;
 
     public static String getSplashAdCode() {
         return isOldUser() ? "947779967" : "947779966";
@@ -46,6 +48,21 @@ public class AdCodeUtils {
 
     public static String getRewardAdCode() {
         return isOldUser() ? "887684268" : "887684267";
+    }
+
+    /** Feed ad under the lucky wheel. */
+    public static String getExpressAdCode() {
+        return isOldUser() ? "947779976" : "947779977";
+    }
+
+    /** Feed ad of the guess-the-idiom page. */
+    public static String getGuessAdCode() {
+        return isOldUser() ? "947779978" : "947779979";
+    }
+
+    /** Feed ad of the lucky card flop page. */
+    public static String getLuckyFlopAdCode() {
+        return isOldUser() ? "947779980" : "947779981";
     }
 
     public static String getNativeAdCode() {

@@ -172,7 +172,7 @@ public class FullScreenVideoPresenter {
     private void closeAd() {
         if (position == 1039) {
             if (listener != null) {
-                listener.onClose();
+                listener.onFullScreenAdClose();
             }
             cancelShowTimer();
             dismissDialog();

@@ -136,13 +136,16 @@ public class HomeTabProvider extends BaseTabProvider {
     }
 
     /**
-     * Returns null for any id without a case, e.g. 1, 3 or 14. Ids 10 and 13 both give
-     * MineFragment.
+     * Returns null for any id without a case, e.g. 3 or 14. Id 1 is the earn tab that HomeActivity
+     * tracks as zq. Ids 10 and 13 both give MineFragment.
      */
     protected Fragment createFragment(int id) {
         BaseFragment fragment = null;
         Log.e(logTag, "getFragment  id = " + id);
         switch (id) {
+            case 1:
+                fragment = HomeStepFragment.newInstance();
+                break;
             case 2:
                 fragment = WifiListFragment2.newInstance();
                 Log.e(logTag, "2 getFragment  WiFiListMarketFragment  ");

@@ -21,7 +21,6 @@ public class RedEnvelopePresenter {
     private ToolRedEnvelopesView view;
     /** The oldest day loaded so far, in days before today. */
     private int day;
-    private boolean resumedBefore;
 
     public RedEnvelopePresenter(FragmentActivity activity, RedEnvelopeCallback callback) {
         this.activity = activity;
@@ -75,14 +74,10 @@ public class RedEnvelopePresenter {
     }
 
     /**
-     * The list is loaded again each time the user comes back to the page, so envelopes taken
-     * elsewhere show as taken.
+     * The page keeps its entries while it is away; the user reloads them with the refresh button
+     * or by pulling down.
      */
     public void onResume() {
-        if (resumedBefore && view != null) {
-            view.requestData(100);
-        }
-        resumedBefore = true;
     }
 
     /** The reward of this envelope was paid: it shows as taken. */

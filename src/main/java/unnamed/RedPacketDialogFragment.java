@@ -37,6 +37,7 @@ public class RedPacketDialogFragment extends BaseDialogFragment implements View.
         param.setType(2000);
         param.setShowType(111);
         param.setForceShow(true);
+        param.setDid(redPacketDid);
         showRewardVideo(param);
         LogUtils.logError(tag, "openRewardVideo  ");
     }

@@ -449,12 +449,12 @@ private void postDpReward(String mAdCode) {
                 if (code == 200) {
                     gold = data.getGold();
                     if (rewardCallback != null) {
-                        rewardCallback.onRewardGranted(gold, "double");
+                        rewardCallback.onGoldReceived(gold, "double");
                     }
                 } else {
                     ToastUtils.showShort(data.getMsg());
                     if (rewardCallback != null) {
-                        rewardCallback.onRewardError(data.getMsg());
+                        rewardCallback.onError(data.getMsg());
                     }
                 }
 
@@ -462,9 +462,9 @@ private void postDpReward(String mAdCode) {
             }
 
             @Override
-            public void onFail(String errorMessage, int type) {
+            public void onFailure(String errorMessage, int type) {
                 if (rewardCallback != null) {
-                    rewardCallback.onRewardError("网络错误、请稍后重试");
+                    rewardCallback.onError("网络错误、请稍后重试");
                 }
 
             }
@@ -652,7 +652,7 @@ private void postDpReward(String mAdCode) {
                     // 处理视频错误
                     LogUtils.logError(TAG, "onVideoError");
                     if (rewardCallback != null) {
-                        rewardCallback.onRewardError("RewardVideoErrorFull");
+                        rewardCallback.onError("RewardVideoErrorFull");
                     }
 
                     if (shownAd != null) {
@@ -918,7 +918,7 @@ private void postDpReward(String mAdCode) {
     }
 
 
-    public void release() {
+    public void destroy() {
         GMMediationAdSdk.unregisterConfigCallback(configCallback);
     }
 

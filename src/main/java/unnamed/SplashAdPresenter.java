@@ -231,7 +231,7 @@ public class SplashAdPresenter implements SafeHandler.MessageListener {
                 // Marks the splash as handled, so the pending 23 s timeout will not cut a shown
                 // ad.
                 adDismissed = true;
-                InteractionAdPresenter2.getInstance(activity);
+                InteractionAdPresenter.getInstance(activity);
                 LogUtils.logDebug(logTag, "onAdShow ---- 1 isShowedAd = " + adShowed);
                 if (showEcpm != null) {
                     // adShowed is reset only in loadSplashAd(), so show reporting and skip-view

@@ -44,6 +44,7 @@ public class HomeMePageTest {
 
         HomeStepTabTest.Host host = Robolectric.buildActivity(HomeStepTabTest.Host.class).setup().get();
         host.show(HomeMeFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = host.findViewById(R.id.recycler_view);
         long end = System.currentTimeMillis() + 10000;
         while ((list.getAdapter().getItemCount() == 0 || list.findViewById(R.id.goldTv) == null)

@@ -50,6 +50,7 @@ public class HomeStepTabTest {
 
     private static BackendServer server;
     private Backend.User user;
+    private final Steps steps = new Steps();
 
     public static class Host extends BaseActivity2 {
         @Override
@@ -65,11 +66,13 @@ public class HomeStepTabTest {
         }
     }
 
-    /** The step service as the page binds it: 4321 steps today. */
+    /** The step service as the page binds it, with today's steps. */
     private static class Steps extends u189a.Stub {
+        volatile int today;
+
         @Override
         public int ਖ਼() {
-            return 4321;
+            return today;
         }
 
         @Override
@@ -90,7 +93,7 @@ public class HomeStepTabTest {
         user = server.backend().user(uid);
         user.gold = 5000;
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), TodayStepService.class), new Steps());
+                new ComponentName(RuntimeEnvironment.getApplication(), TodayStepService.class), steps);
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds, for up to 10 s. */
@@ -109,9 +112,9 @@ public class HomeStepTabTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         HomeStepFragment tab = HomeStepFragment.newInstance();
         host.show(tab);
+        waitFor(() -> host.findViewById(R.id.recycler_view) != null);
         RecyclerView list = host.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                && list.findViewById(R.id.userGoldTv) != null);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewById(R.id.userGoldTv) != null);
         return tab;
     }
 
@@ -127,6 +130,8 @@ public class HomeStepTabTest {
 
         assertTrue(adapter.getItems().get(0) instanceof HomeMainUserInfo);
         assertEquals("5000", text(tab, R.id.userGoldTv));
+        // The page polls the step service and shows a new count in the header.
+        steps.today = 4321;
         waitFor(() -> text(tab, R.id.stepCountTv).contains("4321"));
         // The stand-in's task list became one row per task, after the header and the other rows.
         assertTrue(adapter.getItems().size() > 10);

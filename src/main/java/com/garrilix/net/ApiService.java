@@ -23,6 +23,7 @@ import com.garrilix.wifi.bean.LuckyFlopInfoData;
 import com.garrilix.wifi.bean.LuckyRedGoBean;
 import com.garrilix.wifi.bean.LuckyRedPageBean;
 import com.garrilix.wifi.bean.RewardVideoBean;
+import com.garrilix.wifi.bean.TAAdBean;
 import com.garrilix.wifi.bean.TabConfigList;
 import com.garrilix.wifi.bean.ToolSportsBean;
 import com.garrilix.wifi.bean.WithdrawResult;
@@ -72,9 +73,9 @@ public interface ApiService {
     @GET("AnswerIdiom/miniRed")
     Call<QdResponse<AnswerKingRedBean>> getByRemoteId(@Tag String tag, @QueryMap Map<String, String> params);
 
-    /** No caller. */
+    /** An ad's show or click event (AdEventReporter). */
     @FormUrlEncoded
-    @POST("Api/postEightFields")
+    @POST("Ad/event")
     Call<QdResponse> postEightFields(@Tag String tag, @FieldMap Map<String, String> params);
 
     /** Withdraw page, the user's balance and rules (WithdrawPresenter2 through NetRequestCallback). */
@@ -86,9 +87,9 @@ public interface ApiService {
     @GET("CashRed/page")
     Call<QdResponse<CashRedPageBean>> getById(@Tag String tag, @QueryMap Map<String, String> params);
 
-    /** No caller. */
+    /** Banner list of a network tool page, a list of BannerBean (AdRequester). */
     @FormUrlEncoded
-    @POST("Api/postByTwoFields")
+    @POST("Ad/banner")
     Call<QdResponse> postByTwoFields(@Tag String tag, @FieldMap Map<String, String> params);
 
     /** No caller. */
@@ -115,9 +116,9 @@ public interface ApiService {
     @POST("Withdraw/apply")
     Call<QdResponse<WithdrawResult>> postFourTokens(@Tag String tag, @FieldMap Map<String, String> params);
 
-    /** No caller. */
-    @GET("Api/getByCode")
-    Call<QdResponse> getByCode(@Tag String tag, @QueryMap Map<String, String> params);
+    /** The exchange ad of an ad slot (AdLoader). */
+    @GET("Ad/exchange")
+    Call<QdResponse<TAAdBean>> getByCode(@Tag String tag, @QueryMap Map<String, String> params);
 
     /** Guess the idiom answer (GuessIdiomFragment). */
     @GET("Idiom/answer")
@@ -337,6 +338,10 @@ public interface ApiService {
     /** Answer king timed red packet (RedPacketLocalRequest). */
     @GET("AnswerKing/miniRed")
     Call<QdResponse<AnswerKingRedBean>> getByNote(@Tag String tag, @QueryMap Map<String, String> params);
+
+    /** The doubled gold of a reward after its video (GoldRequest). */
+    @GET("Gold/videoDouble")
+    Call<QdResponse<GoldBean>> getDoubleGold(@Tag String tag, @QueryMap Map<String, String> params);
 
     /** Deep-link reward (DpRewardModel). */
     @GET("Reward/dp")

@@ -568,6 +568,14 @@ public class QdNetworkRequest {
                 params), callback);
     }
 
+    public void getDoubleGold(String uid, String did, String taskId, @NonNull ResultCallback callback) {
+        Map<String, String> params = ApiParams.deviceTaskParams(uid, did, taskId);
+        ApiService service = ApiClient.getInstance().getService();
+        enqueueWithData(service.getDoubleGold(
+                ApiParams.emptyValue(true, false),
+                params), callback);
+    }
+
     public void postByTag(String tag, @NonNull ResultCallback callback) {
         // The second value is always the empty string for this endpoint; only the tag varies.
         Map<String, String> params = ApiParams.taskParams(tag, "");

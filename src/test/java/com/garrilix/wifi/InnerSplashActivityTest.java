@@ -16,17 +16,25 @@ import com.orhanobut.hawk.Hawk;
 
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.BackendServer;
+
 /**
  * The in-app splash shows its ad, then opens the screen of its position and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InnerSplashActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
 
     @Test
     public void afterTheAdEachPositionOpensItsScreen() {

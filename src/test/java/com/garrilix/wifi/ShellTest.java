@@ -23,8 +23,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
+import unnamed.HomeStepFragment;
 
 /**
  * From the launcher to the home shell that the server's config picks, and the shell's tabs.
@@ -33,16 +35,25 @@ import backend.BackendServer;
 public class ShellTest {
 
     private static BackendServer server;
+    private static Object defaultTabs;
+    private ActivityController<? extends Activity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start();
+        defaultTabs = server.backend().config.get("tab_list");
     }
 
+    /**
+     * The shell leaves the app's event bus, so it hears nothing of later tests.
+     */
     @After
-    public void resetServer() {
+    public void reset() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.backend().config.put("tool_switch", 0);
-        server.backend().config.remove("tab_list");
+        server.backend().config.put("tab_list", defaultTabs);
     }
 
     private static Map<String, Object> tab(int id, String name) {
@@ -54,19 +65,21 @@ public class ShellTest {
 
     @Test
     public void theLauncherOpensTheRewardShellWithTheConfiguredTabs() throws Exception {
-        server.backend().config.put("tab_list", Arrays.asList(tab(2, "WiFi"), tab(11, "工具"), tab(10, "我的")));
+        server.backend().config.put("tab_list", Arrays.asList(tab(1, "赚钱"), tab(2, "WiFi"), tab(11, "工具"), tab(10, "我的")));
 
-        Activity shell = StartApp.startShell();
+        Activity shell = start();
 
         assertEquals(HomeActivity.class, shell.getClass());
-        assertEquals(Arrays.asList("WiFi", "工具", "我的"), tabTitles(shell));
+        assertEquals(Arrays.asList("赚钱", "WiFi", "工具", "我的"), tabTitles(shell));
+        // Tab id 1 is the earn tab: the home step feed.
+        assertTrue(shownFragments(shell).get(0) instanceof HomeStepFragment);
     }
 
     @Test
     public void theToolSwitchOpensTheToolShell() throws Exception {
         server.backend().config.put("tool_switch", 1);
 
-        Activity shell = StartApp.startShell();
+        Activity shell = start();
 
         assertEquals(MainActivity.class, shell.getClass());
         assertEquals(Arrays.asList("步数", "运动", "打卡", "我的"), tabTitles(shell));
@@ -75,19 +88,29 @@ public class ShellTest {
     @Test
     public void aTabClickShowsThatTabsFragment() throws Exception {
         server.backend().config.put("tool_switch", 1);
-        Activity shell = StartApp.startShell();
+        Activity shell = start();
 
         tabBar(shell).getChildAt(1).performClick();
         StartApp.idle();
 
+        List<Fragment> shown = shownFragments(shell);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof ToolSportsListFragment);
+    }
+
+    private static List<Fragment> shownFragments(Activity shell) {
         List<Fragment> shown = new ArrayList<>();
         for (Fragment fragment : ((FragmentActivity) shell).getSupportFragmentManager().getFragments()) {
             if (!fragment.isHidden()) {
                 shown.add(fragment);
             }
         }
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0) instanceof ToolSportsListFragment);
+        return shown;
+    }
+
+    private Activity start() throws Exception {
+        controller = StartApp.startShell();
+        return controller.get();
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,16 +17,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.wifi.main.activity.WelcomeActivity;
+import com.garrilix.wifi.main.service.PollingService;
+import com.today.step.lib.TodayStepService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,7 +56,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         server.backend().config.put("tool_switch", Integer.getInteger("garrilix.tool", 0));
-        Activity shell = startShell();
+        Activity shell = startShell().get();
         System.out.println("screen: " + shell.getClass().getName());
         System.out.println("texts: " + visibleTexts(shell.getWindow().getDecorView()));
 
@@ -68,7 +76,8 @@ public class StartApp {
      * Runs the launcher, agrees to the agreement, waits for the screen that the launcher opens
      * (the config comes from the server) and returns that screen, created and visible.
      */
-    static Activity startShell() throws Exception {
+    static ActivityController<? extends Activity> startShell() throws Exception {
+        bindServices();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idle();
         AgreementDialog agreement = (AgreementDialog) welcome.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
@@ -84,9 +93,22 @@ public class StartApp {
         }
         assertNotNull("the launcher opened no screen", next);
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity shell = Robolectric.buildActivity(screen, next).setup().visible().get();
+        ActivityController<? extends Activity> shell = Robolectric.buildActivity(screen, next).setup();
         idle();
         return shell;
+    }
+
+    /**
+     * Robolectric starts no service for bindService: the services that the shells' tabs bind (the
+     * step counter, the polling service) are created here and their binders handed out.
+     */
+    private static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> service : Arrays.asList(TodayStepService.class, PollingService.class)) {
+            Intent intent = new Intent(app, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                    Robolectric.buildService(service, intent).create().get().onBind(intent));
+        }
     }
 
     static void idle() {
@@ -102,7 +124,7 @@ public class StartApp {
             return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -116,9 +116,11 @@ public class GameRulesTest {
         waitFor(() -> "0".equals(text(activity, R.id.residue_times)));
 
         ViewGroup wheel = activity.findViewById(R.id.wheelSurfView);
-        wheel.getChildAt(1).performClick();
-
-        waitFor(() -> "本日抽奖次数已用尽".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // The app's fast-click gate keeps its last click across tests, so tap until a tap counts.
+        waitFor(() -> {
+            wheel.getChildAt(1).performClick();
+            return "本日抽奖次数已用尽".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+        });
         assertEquals(0f, wheel.getChildAt(0).getRotation(), 0f);
     }
 

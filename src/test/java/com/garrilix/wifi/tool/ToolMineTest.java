@@ -108,10 +108,13 @@ public class ToolMineTest {
         waitFor(() -> "已领取".equals(text(laidOut(list).getChildAt(1), R.id.tv_status)));
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("ShowGoldDialogFragment") != null);
 
-        // Loaded again, the envelope stays taken.
+        // Loaded again, the list shows the envelope as new, but the server pays it only once.
         group.findViewById(R.id.tool_red_Refresh).performClick();
-        waitFor(() -> group.findViewById(R.id.loading_bar).getVisibility() == View.GONE);
-        waitFor(() -> "已领取".equals(text(laidOut(list).getChildAt(1), R.id.tv_status)));
+        waitFor(() -> "领取红包".equals(text(laidOut(list).getChildAt(1), R.id.tv_status)));
+        list.getChildAt(1).findViewById(R.id.red_lay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        red.getView().findViewById(R.id.btnIv).performClick();
+        waitFor(() -> "红包已领取".equals(ToolTestSupport.latestToast()));
         assertEquals(1100, user.gold);
     }
 }

@@ -2,8 +2,10 @@ package com.garrilix.wifi.vfun;
 
 import static com.garrilix.wifi.vfun.PhoneTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.BatteryChangeActivity;
+import com.garrilix.wifi.main.service.PollingService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +47,10 @@ public class BatteryTest {
     @Test
     public void theChargingPageShowsTheLevelTheBroadcastsReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The page binds the polling service, as the running app has it.
+        PollingService polling = Robolectric.buildService(PollingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
+                polling.onBind(new Intent(app, PollingService.class)));
         app.sendStickyBroadcast(battery(42, BatteryManager.BATTERY_STATUS_DISCHARGING));
         BatteryChangeActivity activity = Robolectric.buildActivity(BatteryChangeActivity.class,
                 new Intent(app, BatteryChangeActivity.class)).setup().get();

@@ -46,9 +46,6 @@ public class WallpaperTest {
         SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class,
                 new Intent(app, SetWallpaperActivity.class)).setup().get();
 
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // Screens the app opened before this one are not what the test looks at.
-        }
         activity.findViewById(R.id.setWallpaperTv).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();

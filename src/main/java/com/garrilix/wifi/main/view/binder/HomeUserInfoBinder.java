@@ -99,8 +99,7 @@ public class HomeUserInfoBinder extends ItemViewBinder<Object, HomeUserInfoBinde
             holder.moneyTv.setText("余额 " + NumberUtils.formatGoldRatio(data.getGold()) + "元");
             holder.actionTv.setText(data.isSigned_finish() ? "已签到" : "签到");
             holder.marqueeView.setVisibility(View.GONE);
-            holder.batteryView.setVisibility(showBattery ? View.VISIBLE : View.GONE);
-            if (showBattery) {
+            if (holder.batteryView != null) {
                 HomeMainUserInfo info = (HomeMainUserInfo) item;
                 holder.batteryView.setMaxRewardGold((int) data.getRecharge_gold());
                 holder.batteryView.setRewardSecondGold(data.getRecharge_second());
@@ -128,7 +127,11 @@ public class HomeUserInfoBinder extends ItemViewBinder<Object, HomeUserInfoBinde
             goldTv = itemView.findViewById(R.id.goldTv);
             moneyTv = itemView.findViewById(R.id.moneyTv);
             marqueeView = itemView.findViewById(R.id.xMarqueeView);
-            batteryView = itemView.findViewById(R.id.batteryView);
+            // Only the charging page's header shows the battery, below the gold line.
+            batteryView = showBattery ? new BatteryView(itemView.getContext(), null) : null;
+            if (batteryView != null) {
+                ((ViewGroup) itemView).addView(batteryView, 2);
+            }
             actionTv.setOnClickListener(this);
             itemView.findViewById(R.id.withdrawTv).setOnClickListener(this);
         }
