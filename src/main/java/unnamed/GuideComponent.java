@@ -13,10 +13,20 @@ import com.binioter.guideview.Component;
  * networks, or the prompt to turn on Wi-Fi or location when there are none.
  */
 public class GuideComponent implements Component {
+    private final String text;
+
+    public GuideComponent() {
+        this("点这里，免费连接WiFi上网");
+    }
+
+    protected GuideComponent(String text) {
+        this.text = text;
+    }
+
     @Override
     public View getView(LayoutInflater inflater) {
         TextView hint = new TextView(inflater.getContext());
-        hint.setText("点这里，免费连接WiFi上网");
+        hint.setText(text);
         hint.setTextColor(Color.WHITE);
         hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         return hint;

@@ -1,35 +1,8 @@
 package com.garrilix.wifi.bean;
 
-import java.util.List;
-
 /**
- * Card flop page data: draws allowed today, draws used and the banner ads.
+ * Card flop page data: draws allowed today, draws used and the banner ads, in the same shape as
+ * the idiom game's page data.
  */
-public class LuckyFlopData {
-    private String day_draws_num;
-    private String user_draws_num;
-    private List<AdBean> imgH5Ad;
-
-    public String getDay_draws_num() {
-        return day_draws_num;
-    }
-
-    public String getUser_draws_num() {
-        return user_draws_num;
-    }
-
-    public List<AdBean> getImgH5Ad() {
-        return imgH5Ad;
-    }
-
-    /**
-     * One banner ad of the page.
-     */
-    public static class AdBean {
-        private String link;
-
-        public String getLink() {
-            return link;
-        }
-    }
+public class LuckyFlopData extends GIPageBean {
 }

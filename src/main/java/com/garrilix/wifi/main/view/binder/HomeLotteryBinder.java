@@ -2,60 +2,22 @@ package com.garrilix.wifi.main.view.binder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeLotteryTask;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 
-import me.drakeet.multitype.ItemViewBinder;
-
 /**
  * The lucky wheel entry of the home list; a tap opens the wheel (inner splash position 2).
  */
-public class HomeLotteryBinder extends ItemViewBinder<HomeLotteryTask, HomeLotteryBinder.ViewHolder> {
+public class HomeLotteryBinder extends EntryBinder<HomeLotteryTask> {
 
-    @NonNull
-    @Override
-    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(R.layout.home_item_entry, parent, false));
+    public HomeLotteryBinder() {
+        super(R.mipmap.xychb_hb_default, "幸运大转盘", "转一转，金币拿不停", "去抽奖");
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeLotteryTask item) {
-        holder.iconIv.setImageResource(R.mipmap.xychb_hb_default);
-        holder.titleTv.setText("幸运大转盘");
-        holder.contentTv.setText("转一转，金币拿不停");
-        holder.btnTv.setText("去抽奖");
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final ImageView iconIv;
-        private final TextView titleTv;
-        private final TextView contentTv;
-        private final TextView btnTv;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            iconIv = itemView.findViewById(R.id.iconIv);
-            titleTv = itemView.findViewById(R.id.titleTv);
-            contentTv = itemView.findViewById(R.id.contentTv);
-            btnTv = itemView.findViewById(R.id.btnTv);
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            Context context = v.getContext();
-            Intent intent = new Intent(context, InnerSplashActivity.class);
-            intent.putExtra(InnerSplashActivity.positionExtraKey, 2);
-            context.startActivity(intent);
-        }
+    protected Intent target(Context context) {
+        return new Intent(context, InnerSplashActivity.class).putExtra(InnerSplashActivity.positionExtraKey, 2);
     }
 }
