@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.today.step.lib.TodayStepService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 
 import backend.BackendServer;
 import unnamed.AgreementDialog;
@@ -43,9 +48,10 @@ import unnamed.AgreementDialog;
  * machine. It agrees to the first-run agreement, follows the launcher to the home shell that the
  * server's config picks, prints the texts that the shell shows and writes a screenshot of it to
  * target/screenshots/. The system property garrilix.tool=1 makes the stand-in's config switch to
- * the tool shell:
+ * the tool shell, garrilix.ads=1 turns the config's ads on, and garrilix.channel names the channel
+ * that packaging would write into the apk (2038 offers the app lock and the virus scan):
  *
- * <pre>mvn -B -ntp test -Dtest=StartApp [-Dgarrilix.tool=1]</pre>
+ * <pre>mvn -B -ntp test -Dtest=StartApp [-Dgarrilix.tool=1] [-Dgarrilix.ads=1] [-Dgarrilix.channel=2038]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +62,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         server.backend().config.put("tool_switch", Integer.getInteger("garrilix.tool", 0));
+        server.backend().config.put("ad_switch", Integer.getInteger("garrilix.ads", 0));
         Activity shell = startShell().get();
         System.out.println("screen: " + shell.getClass().getName());
         System.out.println("texts: " + visibleTexts(shell.getWindow().getDecorView()));
@@ -84,8 +91,9 @@ public class StartApp {
         assertNotNull("no agreement on the first start", agreement);
         agreement.getDialog().findViewById(R.id.btn_agree).performClick();
         Intent next = null;
+        // The looper's clock moves while waiting, so the splash ad's delayed steps run.
         for (int i = 0; i < 500 && next == null; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(welcome).getNextStartedActivity();
             if (next == null) {
                 Thread.sleep(20);
@@ -100,13 +108,16 @@ public class StartApp {
 
     /**
      * Robolectric starts no service for bindService: the services that the shells' tabs bind (the
-     * step counter, the polling service) are created here and their binders handed out.
+     * step counter, the polling service) are created here, each binder handed out for its own
+     * service's intent. The phone has a step counter sensor, which the step service listens to.
      */
     private static void bindServices() {
         Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
         for (Class<? extends Service> service : Arrays.asList(TodayStepService.class, PollingService.class)) {
             Intent intent = new Intent(app, service);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
                     Robolectric.buildService(service, intent).create().get().onBind(intent));
         }
     }

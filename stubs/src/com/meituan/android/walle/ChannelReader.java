@@ -1,5 +1,7 @@
 // Stand-in for the channel-packaging library's ChannelReader: reads the channel entry (a JSON text
 // with a "channel" field) from the APK Signing Block that sits just before the ZIP central directory.
+// Where the package carries no channel (an unpackaged build, as under the test host), the system
+// property garrilix.channel names the channel that packaging would write.
 package com.meituan.android.walle;
 
 import org.json.JSONObject;
@@ -19,8 +21,14 @@ public final class ChannelReader {
     private ChannelReader() {
     }
 
-    /** Null when the file is not a signed APK or holds no channel. */
+    /** Null when the file is not a signed APK or holds no channel, and no channel is given. */
     public static ChannelInfo get(File apkFile) {
+        ChannelInfo info = read(apkFile);
+        String given = System.getProperty("garrilix.channel");
+        return info == null && given != null ? new ChannelInfo(given) : info;
+    }
+
+    private static ChannelInfo read(File apkFile) {
         if (apkFile == null || !apkFile.isFile()) {
             return null;
         }
