@@ -56,6 +56,8 @@ public final class Backend {
     public final List<Map<String, String>> adEvents = new CopyOnWriteArrayList<>();
     /** When not 0, the app config answers this error code instead (11005: app stopped). */
     public volatile int configError;
+    /** The version code of the newest app build (Index/update); 0 while there is none. */
+    public volatile int latestVersion;
 
     Backend(String baseUrl) {
         this.baseUrl = baseUrl;

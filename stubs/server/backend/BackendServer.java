@@ -147,11 +147,29 @@ public final class BackendServer {
                     send(exchange, 200, "application/zip", new byte[1024 * 1024]);
                 }
             } else if (path.equals("Index/update")) {
-                // Code 300: no newer version (AppUpdatePresenter).
+                // Code 300: no build newer than the request's version code (AppUpdatePresenter).
                 Map<String, Object> body = new LinkedHashMap<>();
-                body.put("code", 300);
-                body.put("msg", "已是最新版本");
+                String version = fields(exchange).get("version");
+                int latest = backend.latestVersion;
+                if (latest > (version == null || version.isEmpty() ? 0 : Integer.parseInt(version))) {
+                    byte[] apk = apk(latest);
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("versionname", "1." + latest);
+                    result.put("message", "修复已知问题，提升稳定性");
+                    result.put("is_force", "0");
+                    result.put("fileSize", String.valueOf(apk.length));
+                    result.put("link", backend.url("apk/wifi-" + latest + ".apk"));
+                    result.put("md5", md5(apk));
+                    body.put("code", 200);
+                    body.put("msg", "ok");
+                    body.put("result", result);
+                } else {
+                    body.put("code", 300);
+                    body.put("msg", "已是最新版本");
+                }
                 sendJson(exchange, body);
+            } else if (path.matches("apk/wifi-\\d+\\.apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive", apk(Integer.parseInt(path.replaceAll("\\D", ""))));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -229,5 +247,22 @@ public final class BackendServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The stand-in's build of this version code: not an app, only bytes that name it. */
+    private static byte[] apk(int versionCode) {
+        return ("garrilix wifi update " + versionCode).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -39,6 +39,17 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     /** The task of the banner ad the user opened, until its reward is asked for. */
     private String taskId;
 
+    /**
+     * As a home tab (hideBack true) the page has no back button; GuessIdiomActivity's page has one.
+     */
+    public static GuessIdiomFragment newInstance(boolean hideBack) {
+        Bundle args = new Bundle();
+        args.putBoolean("hideBack", hideBack);
+        GuessIdiomFragment fragment = new GuessIdiomFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,8 +62,8 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         rewardModel = new HomeMainRewardModel(this);
-        // The page is a screen of its own, so its back button shows.
-        idiomView = new GuessIdiomView(getActivity(), this, this, false);
+        boolean hideBack = getArguments() != null && getArguments().getBoolean("hideBack");
+        idiomView = new GuessIdiomView(getActivity(), this, this, hideBack);
         idiomView.onCreateView(savedInstanceState);
         if (idiomView.getRootView() != null) {
             root.addView(idiomView.getRootView());

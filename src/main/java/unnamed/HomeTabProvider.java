@@ -8,6 +8,7 @@ import com.garrilix.base.BaseFragment;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.TabBean;
 import com.garrilix.wifi.bean.TabConfigList;
+import com.garrilix.wifi.tool.fragment.RedEnvelopeFragment;
 import com.garrilix.wifi.tool.fragment.SportClockFragment;
 import com.garrilix.wifi.tool.fragment.ToolMineFragment;
 import com.garrilix.wifi.tool.fragment.ToolSportsFragment;
@@ -137,7 +138,9 @@ public class HomeTabProvider extends BaseTabProvider {
 
     /**
      * Returns null for any id without a case, e.g. 3 or 14. Id 1 is the earn tab that HomeActivity
-     * tracks as zq. Ids 10 and 13 both give MineFragment.
+     * tracks as zq; 5 (guess the idiom), 19 (the idiom puzzle), 20 (answer king) and 21 (the
+     * red-envelope group) are the pages it tracks as ccy, ccyPage, dtPage and hbqPage. Ids 10 and
+     * 13 both give MineFragment.
      */
     protected Fragment createFragment(int id) {
         BaseFragment fragment = null;
@@ -149,6 +152,9 @@ public class HomeTabProvider extends BaseTabProvider {
             case 2:
                 fragment = WifiListFragment2.newInstance();
                 Log.e(logTag, "2 getFragment  WiFiListMarketFragment  ");
+                break;
+            case 5:
+                fragment = GuessIdiomFragment.newInstance(true);
                 break;
             case 8:
                 fragment = WifiDetectFragment.newInstance(true);
@@ -171,6 +177,15 @@ public class HomeTabProvider extends BaseTabProvider {
                 break;
             case 16:
                 fragment = WifiListFragment3.newInstance();
+                break;
+            case 19:
+                fragment = new AnswerIdiomFragment();
+                break;
+            case 20:
+                fragment = new AnswerKingFragment();
+                break;
+            case 21:
+                fragment = RedEnvelopeFragment.newInstance(true);
                 break;
         }
         return fragment;

@@ -44,6 +44,7 @@ import com.garrilix.wifi.vfun.activity.PhoneBoostActivity;
 import com.garrilix.wifi.vfun.activity.ResultActivity;
 import com.garrilix.wifi.vfun.activity.SmartChargerActivity;
 import com.garrilix.wifi.vfun.activity.SplashLockActivity;
+import com.garrilix.wifi.vfun.model.FunctionEvent;
 import com.garrilix.wifi.vfun.utils.Config;
 import com.garrilix.wifi.vfun.utils.FunctionUtils;
 import com.garrilix.wifi.vfun.utils.PermissionUtils;
@@ -500,6 +501,47 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
             return;
         }
         refreshNetworkInfo();
+    }
+
+    /**
+     * A suggestion tapped on the result page opens its tool as a tap on its grid item does, with
+     * the same permission steps. A tool without an item in this channel's grid (or deep clean,
+     * which has none) opens nothing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFunctionEvent(FunctionEvent event) {
+        if (event == null || event.getFunction() == null || gridView == null) {
+            return;
+        }
+        String title;
+        switch (event.getFunction()) {
+            case PHONE_BOOST:
+                title = "手机加速";
+                break;
+            case CPU_COOLER:
+                title = "手机降温";
+                break;
+            case POWER_SAVING:
+                title = "电池管理";
+                break;
+            case JUNK_FILES:
+                title = "垃圾清理";
+                break;
+            case ANTIVIRUS:
+                title = "病毒查杀";
+                break;
+            case SMART_CHARGE:
+                title = "智能省电";
+                break;
+            default:
+                return;
+        }
+        for (int i = 0; i < gridView.getCount(); i++) {
+            if (title.equals(((InternetSpeedBean) gridView.getItemAtPosition(i)).getTitle())) {
+                gridView.performItemClick(gridView.getChildAt(i), i, i);
+                return;
+            }
+        }
     }
 
     @Override

@@ -2,15 +2,27 @@ package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.garrilix.base.BaseFragment;
+import com.garrilix.push.PushMessageReceiver;
+import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.activity.InnerSplashActivity;
+import com.garrilix.wifi.main.activity.WelcomeActivity;
 import com.garrilix.wifi.tool.activity.MainActivity;
+import com.garrilix.wifi.tool.fragment.RedEnvelopeFragment;
 import com.garrilix.wifi.tool.fragment.ToolSportsListFragment;
+import com.garrilix.wifi.update.UpdateDialog;
+import com.garrilix.wifi.v.sample.WiFiCoolActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,14 +30,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.android.api.NotificationMessage;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import unnamed.AnswerIdiomFragment;
+import unnamed.AnswerKingFragment;
+import unnamed.GuessIdiomFragment;
 import unnamed.HomeStepFragment;
 
 /**
@@ -54,6 +75,7 @@ public class ShellTest {
         }
         server.backend().config.put("tool_switch", 0);
         server.backend().config.put("tab_list", defaultTabs);
+        server.backend().latestVersion = 0;
     }
 
     private static Map<String, Object> tab(int id, String name) {
@@ -96,6 +118,102 @@ public class ShellTest {
         List<Fragment> shown = shownFragments(shell);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0) instanceof ToolSportsListFragment);
+    }
+
+    @Test
+    public void theTrackedGamePagesAreTabsAndTheIdiomLinkLandsOnThePuzzle() throws Exception {
+        server.backend().config.put("tab_list", Arrays.asList(tab(1, "赚钱"), tab(5, "猜成语"),
+                tab(19, "成语拼图"), tab(20, "答题"), tab(21, "红包群")));
+        Activity shell = start();
+
+        List<Class<?>> pages = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            tabBar(shell).getChildAt(i).performClick();
+            StartApp.idle();
+            pages.add(page(shell).getClass());
+        }
+        assertEquals(Arrays.asList(HomeStepFragment.class, GuessIdiomFragment.class, AnswerIdiomFragment.class,
+                AnswerKingFragment.class, RedEnvelopeFragment.class), pages);
+
+        tabBar(shell).getChildAt(0).performClick();
+        // What the feed's 成语拼图 links post.
+        EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+        StartApp.idle();
+        assertTrue(page(shell) instanceof AnswerIdiomFragment);
+        // The puzzle shows the board the server gave, with the new user's plays.
+        StartApp.waitFor(() -> "剩余次数:10次".equals(((TextView) shell.findViewById(R.id.playNumTitleTv)).getText().toString()));
+    }
+
+    @Test
+    public void aNewerBuildOnTheServerIsDownloadedAndHandedToTheInstaller() throws Exception {
+        server.backend().latestVersion = 2;
+        start();
+
+        // The shell asks for an update 2 s after it opens.
+        StartApp.waitFor(() -> updateDialog() != null);
+        updateDialog().findViewById(R.id.dialog_update).performClick();
+
+        Intent[] install = new Intent[1];
+        StartApp.waitFor(() -> (install[0] = installer()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.garrilix.wifi.apkfileprovider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath().endsWith("/1.2/wifi-2.apk"));
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Intent installer() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPushTapToThePhoneBoostFromTheBackgroundOpensIt() throws Exception {
+        Activity shell = start();
+        controller.pause().stop();
+        while (shadowOf(shell).getNextStartedActivity() != null) {
+            // What the shell opened before it went to the background.
+        }
+
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = "{\"JumpPage\":\"" + HomeActivity.tabToSJJSFlag + "\"}";
+        new PushMessageReceiver().onNotifyMessageOpened(shell.getApplicationContext(), message);
+        Intent welcome = shadowOf(shell).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        WelcomeActivity launcher = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        Intent[] next = new Intent[1];
+        StartApp.waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        // The shell is singleTask: it gets the link as a new intent.
+        controller.newIntent(next[0]).restart().resume();
+
+        Intent splash = shadowOf(shell).getNextStartedActivity();
+        assertEquals(InnerSplashActivity.class.getName(), splash.getComponent().getClassName());
+        InnerSplashActivity inner = Robolectric.buildActivity(InnerSplashActivity.class, splash).setup().get();
+        StartApp.waitFor(() -> (next[0] = shadowOf(inner).getNextStartedActivity()) != null);
+        assertEquals(WiFiCoolActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** The page of the selected tab. */
+    private static Fragment page(Activity shell) {
+        for (Fragment fragment : shownFragments(shell)) {
+            if (fragment instanceof BaseFragment) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     private static List<Fragment> shownFragments(Activity shell) {

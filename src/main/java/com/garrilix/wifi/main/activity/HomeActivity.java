@@ -282,6 +282,13 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
     private void handleIntentMode() {
         if (mainMode == 1) {
         }
+        // The float window and push links hand on JumpPage; tabToSJJSFlag opens 手机加速 as the
+        // feed's "wifi_sjjs" task does.
+        if (tabToSJJSFlag.equals(getIntent().getStringExtra("JumpPage"))) {
+            Intent intent = new Intent(this, InnerSplashActivity.class);
+            intent.putExtra(InnerSplashActivity.positionExtraKey, 6);
+            startActivity(intent);
+        }
     }
 
     private void closeGuide2(BaseContentDialog dialog, View view) {

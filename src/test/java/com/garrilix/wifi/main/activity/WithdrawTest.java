@@ -17,12 +17,10 @@ import android.widget.TextView;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.bean.BindWXEvent;
-import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.utils.UidManager;
+import com.garrilix.wifi.wxapi.WXEntryActivity;
 import com.robinhood.ticker.TickerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -207,11 +205,13 @@ public class WithdrawTest {
         Activity activity = openWithdrawPage();
 
         activity.findViewById(R.id.atm_withdraw_wx).performClick();
-        // What WeChat hands back to the app after the user allows the sign-in.
-        EventBus.getDefault().post(new BindWXEvent("c42", "" + GoldEvent.POSITION_WITH_DRAW_ATM));
+        // WeChat answers the sign-in by starting the app's WXEntryActivity with a code.
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
 
         waitFor(() -> user.gold == 7000);
-        assertEquals("openid_c42", user.cash.wechatOpenid);
+        assertTrue(user.cash.wechatOpenid.startsWith("openid_"));
         assertEquals("微信用户", user.cash.wechatNickname);
     }
 
