@@ -30,6 +30,8 @@ public final class Backend {
         public boolean isNew = true;
         /** Withdraw records, ATM, phone, WeChat and cash red envelope (CashEndpoints). */
         public final CashState cash = new CashState();
+        /** True once the new-user red packet has been paid (HomeFeedEndpoints, once per user). */
+        public boolean newUserRedPaid;
         /** The gold of each reward that a video may still double, by its did (AdEndpoints). */
         public final Map<String, Integer> didGold = new ConcurrentHashMap<>();
 
@@ -76,8 +78,9 @@ public final class Backend {
         config.put("conceal_url", url("h5/yinsi/index.html"));
         config.put("withdraw_rule_url", url("h5/rule.html"));
         config.put("withdraw_gold", String.valueOf(GOLD_PER_YUAN));
-        // The reward shell's bottom tabs (HomeTabProvider ids: 2 Wi-Fi, 9 speed, 11 tools, 10 mine).
-        config.put("tab_list", Arrays.asList(tab(1, "赚钱"), tab(2, "WiFi"), tab(9, "测速"), tab(11, "工具"), tab(10, "我的")));
+        // The reward shell's bottom tabs (HomeTabProvider ids: 2 Wi-Fi, 16 Wi-Fi with the tools grid,
+        // 9 speed, 11 tools, 10 mine).
+        config.put("tab_list", Arrays.asList(tab(1, "赚钱"), tab(2, "WiFi"), tab(16, "网络"), tab(9, "测速"), tab(11, "工具"), tab(10, "我的")));
     }
 
     private static Map<String, Object> tab(int id, String name) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * A stand-in for the app's backend, for tests and local runs: a small HTTP server on this
@@ -57,6 +60,8 @@ public final class BackendServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Backend backend;
     private final Gson gson = new Gson();
+    /** The image of the H5 host's pictures (exchange ads, banners): a plain orange placeholder. */
+    private final byte[] placeholderPng = placeholderPng();
     /** HTTP status for the next request instead of its answer; 0 drops the connection. */
     private Integer failNext;
 
@@ -134,6 +139,8 @@ public final class BackendServer {
                 // client sets Accept-Encoding itself, so it would not unzip a gzipped answer.
                 send(exchange, 200, "application/json; charset=utf-8",
                         gson.toJson(CashEndpoints.wechat(path, fields(exchange))).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("h5/") && path.endsWith(".png")) {
+                send(exchange, 200, "image/png", placeholderPng);
             } else if (path.startsWith("h5/")) {
                 send(exchange, 200, "text/html; charset=utf-8",
                         "<html><body><p>H5</p></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -159,6 +166,22 @@ public final class BackendServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private static byte[] placeholderPng() {
+        BufferedImage image = new BufferedImage(600, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, 0xFF8C1A);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static Map<String, Object> envelope(Endpoint endpoint, Map<String, String> fields) {

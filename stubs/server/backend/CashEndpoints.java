@@ -141,7 +141,7 @@ final class CashEndpoints {
         }
     }
 
-    private static double redLeft(Backend.User user) {
+    static double redLeft(Backend.User user) {
         return Math.max(0, round(RED_TOTAL - user.gold / (double) Backend.GOLD_PER_YUAN));
     }
 

@@ -26,6 +26,11 @@ final class HomeFeedEndpoints {
     static final int DP_GOLD = 120;
     /** Fixed-screen rewards a user may get a day. */
     static final int DP_PER_DAY = 5;
+    /** The new-user red packet's gold, paid once per user. */
+    static final int NEW_USER_RED_GOLD = 3000;
+    /** The charging page's gold pool and the gold a second of charging adds to it. */
+    static final int RECHARGE_GOLD = 300;
+    static final double RECHARGE_SECOND = 1;
 
     static {
         TASK_GOLD.put("video", 200);
@@ -65,6 +70,7 @@ final class HomeFeedEndpoints {
         endpoints.put("Yundong/reward", fields -> reward(backend.user(fields.get("uid")), STEP_GOLD, false));
         endpoints.put("Hongbao/floating", fields -> reward(backend.user(fields.get("uid")), FLOAT_GOLD, false));
         endpoints.put("Reward/dp", fields -> dpReward(backend.user(fields.get("uid"))));
+        endpoints.put("Hongbao/config", fields -> newUserRed(backend.user(fields.get("uid"))));
     }
 
     /**
@@ -92,6 +98,25 @@ final class HomeFeedEndpoints {
         user.gold += gold;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("gold", String.valueOf(gold));
+        return result;
+    }
+
+    /**
+     * RedPacketBean of the new-user red packet: its gold onto the balance, once per user (code
+     * 10002 after that); the did lets a video double it (Gold/videoDouble).
+     */
+    private static Object newUserRed(Backend.User user) throws BackendServer.ApiError {
+        if (user.newUserRedPaid) {
+            throw new BackendServer.ApiError(10002, "新人红包已领取");
+        }
+        user.newUserRedPaid = true;
+        user.gold += NEW_USER_RED_GOLD;
+        String did = "nuser-" + user.uid;
+        user.didGold.put(did, NEW_USER_RED_GOLD);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("did", did);
+        result.put("hongbao_gold", String.valueOf(NEW_USER_RED_GOLD));
+        result.put("hongbao_money_text", NEW_USER_RED_GOLD + "金币");
         return result;
     }
 
@@ -144,7 +169,10 @@ final class HomeFeedEndpoints {
         data.put("daily_gold", signDays(user));
         data.put("residuetime", 0);
         data.put("yundong_red_time", 0);
-        data.put("baiyuan_is_finish", true);
+        // The floating cash red envelope shows until the envelope's money is reached.
+        data.put("baiyuan_is_finish", CashEndpoints.redLeft(user) == 0);
+        data.put("recharge_gold", RECHARGE_GOLD);
+        data.put("recharge_second", RECHARGE_SECOND);
         data.put("pfhb_icon", "");
         Map<String, Object> userRow = row(1, data);
         userRow.put("taskBeanList", Arrays.asList(headerTask("运动红包", 1), headerTask("步数红包", 2), headerTask("惊喜红包", 3)));

@@ -23,6 +23,8 @@ final class WifiEndpoints {
 
     /** {"list": [...]} of blocks by position: 1 WiFiTextBean, 2 WiFiSafeBean, 4 WiFiFreeBean. */
     private static Object textList() {
+        // The function grid: an entry for each page that the grids' taps open (WifiListFragment,
+        // WifiListFragment3); the other types that they handle open the same pages.
         List<Object> funs = new ArrayList<>();
         funs.add(fun("aqjc", "安全检测"));
         funs.add(fun("wlcs", "网络测速"));
@@ -32,6 +34,10 @@ final class WifiEndpoints {
         funs.add(fun("sjjw", "手机降温"));
         funs.add(fun("wlzd", "网络诊断"));
         funs.add(fun("ljql", "垃圾清理"));
+        funs.add(fun("bdcs", "病毒查杀"));
+        funs.add(fun("xhph", "流量排行"));
+        funs.add(fun("tctj", "套餐统计"));
+        funs.add(fun("mfll", "免费流量"));
 
         // Sections of the safety check: 0 the checks, 1 the repair, 2 the title after a repair,
         // 3 the title of a safe network.

@@ -2,8 +2,12 @@ package com.garrilix.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -11,7 +15,9 @@ import android.view.ViewGroup;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.tool.activity.MainActivity;
 import com.garrilix.wifi.tool.fragment.ToolSportsListFragment;
+import com.garrilix.wifi.utils.UidManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -96,6 +102,34 @@ public class ShellTest {
         List<Fragment> shown = shownFragments(shell);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0) instanceof ToolSportsListFragment);
+    }
+
+    @Test
+    public void aNewUserGetsTheNewUserRedPacketAfterItsVideo() throws Exception {
+        // A new install: the server gives it a new user. The new-user dialog sends its reward on
+        // its own after a countdown: its video plays and the red packet is paid.
+        UidManager.getInstance().clearUid();
+        FragmentActivity shell = (FragmentActivity) start();
+
+        DialogFragment redPacket = dialog(shell, "RedPacketDialog");
+        assertEquals(3000, server.backend().user(UidManager.getInstance().getUid()).gold);
+        assertTrue(StartApp.visibleTexts(redPacket.getDialog().getWindow().getDecorView()).contains("3000金币"));
+    }
+
+    /**
+     * Waits, while the clock moves, until the shell shows the dialog with this tag.
+     */
+    private static DialogFragment dialog(FragmentActivity shell, String tag) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            DialogFragment dialog = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag(tag);
+            if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+                return dialog;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        fail("no " + tag);
+        return null;
     }
 
     private static List<Fragment> shownFragments(Activity shell) {

@@ -1,5 +1,6 @@
 // Stand-in for the push SDK's JPushMessageReceiver: the receiver base class whose callbacks the app
-// overrides. A broadcast with one of the push SDK's intent actions is handed to the matching callback.
+// overrides. A broadcast with one of the push SDK's intent actions is handed to the matching callback;
+// a custom message comes with the action that the app's manifest declares, RECEIVE_MESSAGE.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -18,7 +19,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("cn.jpush.android.intent.REGISTRATION".equals(action)) {
             onRegister(context, intent.getStringExtra("cn.jpush.android.REGISTRATION_ID"));
-        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
+        } else if ("cn.jpush.android.intent.RECEIVE_MESSAGE".equals(action)) {
             CustomMessage message = new CustomMessage();
             message.message = intent.getStringExtra("cn.jpush.android.MESSAGE");
             message.extra = intent.getStringExtra("cn.jpush.android.EXTRA");
