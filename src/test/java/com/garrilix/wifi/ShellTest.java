@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.garrilix.wifi.tool.fragment.RedEnvelopeFragment;
 import com.garrilix.wifi.tool.fragment.ToolSportsListFragment;
 import com.garrilix.wifi.update.UpdateDialog;
 import com.garrilix.wifi.v.sample.WiFiCoolActivity;
+import com.garrilix.wifi.utils.UidManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,6 +134,22 @@ public class ShellTest {
     }
 
     @Test
+    public void aNewUserGetsTheNewUserRedPacketAfterItsVideo() throws Exception {
+        // A new install: the server gives it a new user. The new-user dialog sends its reward on
+        // its own after a countdown: its video plays and the red packet is paid.
+        UidManager.getInstance().clearUid();
+        FragmentActivity shell = (FragmentActivity) start();
+
+        StartApp.waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("RedPacketDialog");
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+        });
+        DialogFragment redPacket = (DialogFragment) shell.getSupportFragmentManager().findFragmentByTag("RedPacketDialog");
+        assertEquals(3000, server.backend().user(UidManager.getInstance().getUid()).gold);
+        assertTrue(StartApp.visibleTexts(redPacket.getDialog().getWindow().getDecorView()).contains("3000金币"));
+    }
+
+    @Test
     public void theHomeStepPageShowsTheStepsThatTheSensorCounts() throws Exception {
         Activity shell = start();
         SensorManager sensors = (SensorManager) shell.getSystemService(Context.SENSOR_SERVICE);
@@ -154,7 +172,7 @@ public class ShellTest {
     @Test
     public void aChannel2038BuildOffersTheAppLockInTheToolsTab() throws Exception {
         Activity shell = start();
-        tabBar(shell).getChildAt(3).performClick();
+        tabBar(shell).getChildAt(tabTitles(shell).indexOf("工具")).performClick();
         StartApp.idle();
 
         Fragment tools = shownFragments(shell).get(0);
