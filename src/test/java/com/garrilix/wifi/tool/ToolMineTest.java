@@ -4,6 +4,7 @@ import static com.garrilix.wifi.tool.ToolTestSupport.laidOut;
 import static com.garrilix.wifi.tool.ToolTestSupport.text;
 import static com.garrilix.wifi.tool.ToolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
@@ -108,8 +110,11 @@ public class ToolMineTest {
         waitFor(() -> "已领取".equals(text(laidOut(list).getChildAt(1), R.id.tv_status)));
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("ShowGoldDialogFragment") != null);
 
-        // Loaded again, the list shows the envelope as new, but the server pays it only once.
-        group.findViewById(R.id.tool_red_Refresh).performClick();
+        // Loaded again (the refresh button), the list shows the envelope as new, but the server
+        // pays it only once.
+        ImageView refresh = group.findViewById(R.id.tool_red_Refresh);
+        assertTrue(refresh.isShown() && refresh.getDrawable() != null);
+        refresh.performClick();
         waitFor(() -> "领取红包".equals(text(laidOut(list).getChildAt(1), R.id.tv_status)));
         list.getChildAt(1).findViewById(R.id.red_lay).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -18,6 +19,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -43,10 +47,11 @@ import java.util.List;
 
 import backend.BackendServer;
 import unnamed.AppLockManager;
+import unnamed.PermissionDialog;
 
 /**
- * J14 app lock: record a pattern, lock an app, and the lock screen that comes over it wants the
- * pattern.
+ * J14 app lock: grant usage access, record a pattern, lock an app, and the lock screen that comes
+ * over it wants the pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -83,9 +88,29 @@ public class AppLockTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
 
-        // The tools tab opens the lock; the first time it asks for a new pattern, drawn twice.
+        // The tools tab opens the lock. Without usage access it asks for it first: the dialog's
+        // confirm opens the system's settings, and with access granted there the lock goes on.
+        ResolveInfo usageSettings = new ResolveInfo();
+        usageSettings.activityInfo = new ActivityInfo();
+        usageSettings.activityInfo.packageName = "com.android.settings";
+        usageSettings.activityInfo.name = "com.android.settings.UsageAccess";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), usageSettings);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         SplashLockActivity splash = Robolectric.buildActivity(SplashLockActivity.class,
                 new Intent(app, SplashLockActivity.class)).setup().get();
+        waitFor(() -> splash.getSupportFragmentManager().findFragmentByTag(PermissionDialog.class.getName()) != null);
+        DialogFragment ask = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag(PermissionDialog.class.getName());
+        TextView confirm = ask.getDialog().findViewById(R.id.tv_action_1);
+        assertTrue(confirm.isShown());
+        assertEquals("去设置", confirm.getText().toString());
+        confirm.performClick();
+        Intent usageAccess = next(splash);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usageAccess.getAction());
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(splash).receiveResult(usageAccess, Activity.RESULT_OK, null);
+
+        // The first time it asks for a new pattern, drawn twice.
         CreatePwdLockActivity create = Robolectric.buildActivity(CreatePwdLockActivity.class, next(splash)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         draw(create.findViewById(R.id.lock_pattern_view), 0, 3, 6, 7, 8);

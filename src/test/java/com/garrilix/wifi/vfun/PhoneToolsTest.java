@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
@@ -59,6 +60,11 @@ public class PhoneToolsTest {
         PhoneBoostActivity boost = Robolectric.buildActivity(PhoneBoostActivity.class, opened).setup().get();
         TextView count = boost.findViewById(R.id.tv_num_appskill);
         waitFor(() -> "2".contentEquals(count.getText()));
+        // The list shows one row per running app but this one, by name.
+        RecyclerView apps = boost.findViewById(R.id.rcv_app);
+        waitFor(() -> apps.getChildCount() == 2);
+        assertEquals("Chat", ((TextView) apps.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals("Game", ((TextView) apps.getChildAt(1).findViewById(R.id.tv_app_name)).getText().toString());
 
         boost.findViewById(R.id.tv_boost).performClick();
         waitFor(boost::isFinishing);
@@ -71,6 +77,10 @@ public class PhoneToolsTest {
         ResultActivity done = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals(app.getString(Config.FUNCTION.PHONE_BOOST.titleResult),
                 ((TextView) done.findViewById(R.id.tv_title)).getText().toString());
+        // Below it, a row for each other function to try next.
+        RecyclerView suggestions = done.findViewById(R.id.rcv_funtion_suggest);
+        waitFor(() -> suggestions.getChildCount() > 0);
+        assertEquals(suggestions.getAdapter().getItemCount(), suggestions.getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garrilix.wifi.v.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +50,8 @@ import backend.BackendServer;
 
 /**
  * J3: the Wi-Fi list shows the scanned networks with signal and lock, the connected one first,
- * and connecting to a locked one with its password adds the network through WifiManager.
+ * and connecting to a locked one with its password adds the network through WifiManager; a wrong
+ * password offers to type it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -128,6 +132,22 @@ public class WifiListTest {
         assertNotNull(added);
         assertEquals("\"secret123\"", added.preSharedKey);
         assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+
+        // The phone reports a wrong password: the step dialog offers to type it again.
+        activity.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
+        settle(Duration.ofMillis(200));
+        Dialog steps = ShadowDialog.getLatestDialog();
+        assertEquals("密码验证失败", ((TextView) steps.findViewById(R.id.wifiStateTv)).getText().toString());
+        TextView retry = steps.findViewById(R.id.connClickTv);
+        assertTrue(retry.isShown() && retry.isEnabled());
+        assertEquals("重新输入", retry.getText().toString());
+        retry.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(passwordDialog, again);
+        assertEquals("Cafe", ((TextView) again.findViewById(R.id.titleTv)).getText().toString());
+        assertTrue(again.findViewById(R.id.pwEditText).isShown());
     }
 
     private static View row(RecyclerView list, int position) {
