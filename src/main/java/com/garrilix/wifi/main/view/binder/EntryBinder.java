@@ -15,8 +15,8 @@ import com.garrilix.wifi.R;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * A fixed entry of the home lists (home_item_entry): the icon and texts never change, and a tap
- * opens the screen that target gives.
+ * An entry of the home lists (home_item_entry): the icon and texts given here never change (a
+ * subclass may bind its own), and a tap opens the screen that target gives.
  */
 public abstract class EntryBinder<T> extends ItemViewBinder<T, EntryBinder.ViewHolder> {
     private final int icon;
@@ -50,10 +50,10 @@ public abstract class EntryBinder<T> extends ItemViewBinder<T, EntryBinder.ViewH
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        private final ImageView iconIv;
-        private final TextView titleTv;
-        private final TextView contentTv;
-        private final TextView btnTv;
+        final ImageView iconIv;
+        final TextView titleTv;
+        final TextView contentTv;
+        final TextView btnTv;
 
         ViewHolder(View itemView) {
             super(itemView);
