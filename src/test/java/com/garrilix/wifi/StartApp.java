@@ -91,16 +91,10 @@ public class StartApp {
         AgreementDialog agreement = (AgreementDialog) welcome.getSupportFragmentManager().findFragmentByTag("AgreementDialog");
         assertNotNull("no agreement on the first start", agreement);
         agreement.getDialog().findViewById(R.id.btn_agree).performClick();
-        Intent next = null;
         // The looper's clock moves while waiting, so the splash ad's delayed steps run.
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(welcome).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(20);
-            }
-        }
-        assertNotNull("the launcher opened no screen", next);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        Intent next = started[0];
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> shell = Robolectric.buildActivity(screen, next).setup();
         idle();
