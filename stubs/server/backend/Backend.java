@@ -85,11 +85,22 @@ public final class Backend {
         config.put("tab_list", Arrays.asList(tab(1, "赚钱"), tab(2, "WiFi"), tab(16, "网络"), tab(9, "测速"), tab(11, "工具"), tab(10, "我的")));
     }
 
-    private static Map<String, Object> tab(int id, String name) {
+    /** A tab_list entry, as the app's TabBean reads it. */
+    public static Map<String, Object> tab(int id, String name) {
         Map<String, Object> tab = new LinkedHashMap<>();
         tab.put("id", id);
         tab.put("name", name);
         return tab;
+    }
+
+    /** Whether the config's tab_list offers the tab of that id. */
+    boolean hasTab(int id) {
+        for (Object tab : (List<?>) config.get("tab_list")) {
+            if (((Map<?, ?>) tab).get("id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A URL on this server. */

@@ -289,6 +289,9 @@ final class CashEndpoints {
         tasks.add(atmTask("看视频存现金", "每看一个视频存入" + ATM_VIDEO_MONEY + "元", "去观看",
                 "virtual?task=ltvVideo", ATM_VIDEO_TASK, ATM_VIDEOS_PER_DAY, atmVideosToday(cash)));
         tasks.add(atmTask("幸运翻牌", "翻牌赢金币", "去翻牌", "virtual?task=flop", "", 0, 0));
+        if (backend.hasTab(19)) {
+            tasks.add(atmTask("成语拼图", "拼出成语赢金币", "去拼图", "virtual?task=idionsPuzzle", "", 0, 0));
+        }
         Map<String, Object> atm = new LinkedHashMap<>();
         atm.put("total_money", round(cash.atmMoney));
         atm.put("today_send_money", "12680.50");

@@ -654,8 +654,7 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
 
     private void requestStoragePermissions() {
         // Code 111 is one of the codes handled in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(
-                activity,
+        requestPermissions(
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -287,8 +287,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     private final static int REQUEST_PERMISSION_CODE = 111;
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 REQUEST_PERMISSION_CODE);
     }
 

@@ -2607,8 +2607,7 @@ public class WifiListFragment3 extends BaseFragment
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(
-            activity,
+        requestPermissions(
                 new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.DialogFragment;
@@ -30,6 +31,7 @@ import com.garrilix.wifi.tool.fragment.RedEnvelopeFragment;
 import com.garrilix.wifi.tool.fragment.ToolSportsListFragment;
 import com.garrilix.wifi.update.UpdateDialog;
 import com.garrilix.wifi.v.sample.WiFiCoolActivity;
+import com.garrilix.wifi.vfun.activity.JunkFileActivity;
 import com.garrilix.wifi.utils.UidManager;
 
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -58,6 +61,7 @@ import unnamed.AnswerKingFragment;
 import unnamed.GuessIdiomFragment;
 import unnamed.HomeStepFragment;
 import unnamed.InternetSpeedFragment;
+import unnamed.PermissionDialog;
 
 /**
  * From the launcher to the home shell that the server's config picks, and the shell's tabs.
@@ -179,6 +183,31 @@ public class ShellTest {
         assertTrue(tools instanceof InternetSpeedFragment);
         ListAdapter grid = ((GridView) tools.getView().findViewById(R.id.gridView)).getAdapter();
         assertEquals("应用锁", ((InternetSpeedBean) grid.getItem(1)).getTitle());
+    }
+
+    @Test
+    public void grantingStorageToTheToolsTabOpensTheJunkScanAtOnce() throws Exception {
+        FragmentActivity shell = (FragmentActivity) start();
+        tabBar(shell).getChildAt(tabTitles(shell).indexOf("工具")).performClick();
+        StartApp.idle();
+        Fragment tools = shownFragments(shell).get(0);
+        GridView grid = tools.getView().findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if ("垃圾清理".equals(((InternetSpeedBean) grid.getItemAtPosition(i)).getTitle())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        StartApp.idle();
+
+        // The tool explains why it needs storage, then asks; the user allows.
+        DialogFragment why = (DialogFragment) tools.getChildFragmentManager().findFragmentByTag(PermissionDialog.class.getName());
+        why.getDialog().findViewById(R.id.tv_action_1).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(shell).getLastRequestedPermission();
+        shadowOf(shell.getApplication()).grantPermissions(request.requestedPermissions);
+        shell.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(JunkFileActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

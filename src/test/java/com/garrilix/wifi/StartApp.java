@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 
+import backend.Backend;
 import backend.BackendServer;
 import unnamed.AgreementDialog;
 
@@ -49,10 +50,12 @@ import unnamed.AgreementDialog;
  * machine. It agrees to the first-run agreement, follows the launcher to the home shell that the
  * server's config picks, prints the texts that the shell shows and writes a screenshot of it to
  * target/screenshots/. The system property garrilix.tool=1 makes the stand-in's config switch to
- * the tool shell, garrilix.ads=1 turns the config's ads on, and garrilix.channel names the channel
- * that packaging would write into the apk (2038 offers the app lock and the virus scan):
+ * the tool shell, garrilix.ads=1 turns the config's ads on, garrilix.channel names the channel
+ * that packaging would write into the apk (2038 offers the app lock and the virus scan), and
+ * garrilix.tabs gives the config's tab_list as id:name pairs:
  *
- * <pre>mvn -B -ntp test -Dtest=StartApp [-Dgarrilix.tool=1] [-Dgarrilix.ads=1] [-Dgarrilix.channel=2038]</pre>
+ * <pre>mvn -B -ntp test -Dtest=StartApp [-Dgarrilix.tool=1] [-Dgarrilix.ads=1] [-Dgarrilix.channel=2038]
+ *     [-Dgarrilix.tabs=1:赚钱,5:猜成语,19:成语拼图,20:答题,21:红包群]</pre>
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +67,14 @@ public class StartApp {
         BackendServer server = BackendServer.start();
         server.backend().config.put("tool_switch", Integer.getInteger("garrilix.tool", 0));
         server.backend().config.put("ad_switch", Integer.getInteger("garrilix.ads", 0));
+        if (System.getProperty("garrilix.tabs") != null) {
+            List<Object> tabs = new ArrayList<>();
+            for (String tab : System.getProperty("garrilix.tabs").split(",")) {
+                String[] idAndName = tab.split(":", 2);
+                tabs.add(Backend.tab(Integer.parseInt(idAndName[0]), idAndName[1]));
+            }
+            server.backend().config.put("tab_list", tabs);
+        }
         Activity shell = startShell().get();
         System.out.println("screen: " + shell.getClass().getName());
         System.out.println("texts: " + visibleTexts(shell.getWindow().getDecorView()));
