@@ -1,5 +1,6 @@
 package com.garrilix.wifi;
 
+import static backend.Backend.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +37,7 @@ import com.garrilix.wifi.utils.UidManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.jpush.android.api.NotificationMessage;
 
@@ -93,13 +92,6 @@ public class ShellTest {
         server.backend().config.put("ad_switch", 0);
         server.backend().config.put("tab_list", defaultTabs);
         server.backend().latestVersion = 0;
-    }
-
-    private static Map<String, Object> tab(int id, String name) {
-        Map<String, Object> tab = new LinkedHashMap<>();
-        tab.put("id", id);
-        tab.put("name", name);
-        return tab;
     }
 
     @Test
