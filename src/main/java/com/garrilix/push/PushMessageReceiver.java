@@ -156,10 +156,15 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             bundle.putString("cn.jpush.android.ALERT", notificationMessage.notificationContent);
 
             // JumpPage gets the "JumpPage" value when it is present and non-empty. Otherwise it
-            // gets the whole raw extras string. If the extras are not valid JSON, the throw is
-            // swallowed and WelcomeActivity is not started.
-            JSONObject extrasObj = new JSONObject(notificationMessage.notificationExtras);
-            if (!extrasObj.isNull("JumpPage")) {
+            // gets the whole raw extras string, which is also used when the extras are not valid
+            // JSON.
+            JSONObject extrasObj = null;
+            try {
+                extrasObj = new JSONObject(notificationMessage.notificationExtras);
+            } catch (Exception e) {
+                Log.e("PushMessageReceiver", "[onNotifyMessageOpened] extras not JSON", e);
+            }
+            if (extrasObj != null && !extrasObj.isNull("JumpPage")) {
                 String jpText = extrasObj.optString("JumpPage");
                 if (!TextUtils.isEmpty(jpText)) {
                     bundle.putString("JumpPage", jpText);
