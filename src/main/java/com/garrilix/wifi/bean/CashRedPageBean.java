@@ -92,7 +92,7 @@ public class CashRedPageBean implements Serializable, Cloneable, Comparable<Cash
         this.roll_data = roll_data;
     }
 
-    public static class Sign_data {
+    public static class Sign_data implements Serializable {
         /**
          * use_day : 1
          * is_sign : false
