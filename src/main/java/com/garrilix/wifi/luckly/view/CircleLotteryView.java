@@ -157,9 +157,9 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
      * 开始抽奖
      */
     private void startLottery() {
-        // The call below needs a non-null callback; this guard returns only when the callback is
-        // null and the app is in the background.
-        if (callback == null && AppStateUtils.isAppBackground())
+        // The call below needs a non-null callback; this guard returns when the callback is
+        // null.
+        if (callback == null)
             return;
         callback.startRequest();
     }
@@ -423,6 +423,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
 
     public void onLotteryError(String errMsg) {
         LogUtils.logDebug(CircleLotteryView.class.getSimpleName(), errMsg);
+        isRotating = false;
         if (TextUtils.isEmpty(errMsg))
             ToastUtils.showShort("获取数据失败，请再试！");
         else {
