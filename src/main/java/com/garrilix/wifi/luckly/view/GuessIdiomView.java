@@ -224,6 +224,9 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         // 4 used.
         lastChance = (count == 1);
         updateTodayNum(count);
+        if (count <= 0) {
+            return;
+        }
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         // The shorter screen side is used, so the row width comes out the same in either
