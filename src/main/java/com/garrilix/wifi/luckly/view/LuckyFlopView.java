@@ -219,8 +219,11 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                         flippedCardView = view;
                         if (presenter != null) {
                             presenter.onFlopClicked(view);
+                        } else {
+                            isCardClickLocked = false;
                         }
                     } else {
+                        isCardClickLocked = false;
                         ToastUtils.showShort("今日翻牌次数已用完，请明天再来！");
                     }
                 }
@@ -237,9 +240,10 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             return;
         }
         lotteryLayout.setVisibility(View.VISIBLE);
-        lotteryAnimationView.loop(true);
+        lotteryAnimationView.loop(false);
         lotteryAnimationView.setImageAssetsFolder("giftlottery");
         lotteryAnimationView.setAnimation("gift_lottery.json");
+        lotteryAnimationView.removeAllAnimatorListeners();
         lotteryAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
