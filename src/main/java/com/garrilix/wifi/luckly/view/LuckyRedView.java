@@ -78,6 +78,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
     private boolean autoClick;
     private boolean isVisible = true;
     private boolean rewardPending;
+    private boolean destroyed;
     private RelativeLayout rootLayout;
     private LottieAnimationView lotteryAnimation;
     private FrameLayout lotteryLayout;
@@ -112,6 +113,9 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
      * known after the grid has been laid out, which is why callers delay it.
      */
     private void prepareCardViews() {
+        if (destroyed) {
+            return;
+        }
         // 动态获取当前可见项的位置范围
         firstVisiblePos = layoutManager.findFirstCompletelyVisibleItemPosition();
         // When no item is fully visible both positions are -1, the list then holds one null view,
@@ -240,6 +244,9 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
      * shake chain runs at a time. The chain keeps going while the view is hidden.
      */
     private void flipNextCard() {
+        if (destroyed) {
+            return;
+        }
         for (int intValue : selectedPositions) {
             if (currentIndex == intValue) {
                 // 如果当前位置已选择，直接跳到下一个
@@ -557,6 +564,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        destroyed = true;
         if (lotteryAnimation != null) {
             lotteryAnimation.cancelAnimation();
             lotteryAnimation = null;
@@ -633,9 +641,10 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             return;
         }
         lotteryLayout.setVisibility(View.VISIBLE);
-        lotteryAnimation.loop(true);
+        lotteryAnimation.loop(false);
         lotteryAnimation.setImageAssetsFolder("giftlottery");
         lotteryAnimation.setAnimation("gift_lottery.json");
+        lotteryAnimation.removeAllAnimatorListeners();
         lotteryAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
