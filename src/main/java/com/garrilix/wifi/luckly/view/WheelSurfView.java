@@ -50,7 +50,7 @@ public class WheelSurfView extends RelativeLayout {
         addView(wheelView);
         pointer = new ImageView(this.context);
         // A resource id of 0 means no pointer image was set, so the default drawable is used.
-        if (pointerRes == 0) {
+        if (pointerRes == null || pointerRes == 0) {
             pointer.setImageResource(R.drawable.node);
         } else {
             pointer.setImageResource(pointerRes);
@@ -129,11 +129,11 @@ public class WheelSurfView extends RelativeLayout {
             wheelView.setmColors(config.colors);
         if (config.deses != null)
             wheelView.setmDeses(config.deses);
-        if (config.swapImgRes != 0)
+        if (config.swapImgRes != null && config.swapImgRes != 0)
             wheelView.setmHuanImgRes(config.swapImgRes);
         if (config.icons != null)
             wheelView.setmIcons(config.icons);
-        if (config.mainImgRes != 0)
+        if (config.mainImgRes != null && config.mainImgRes != 0)
             wheelView.setmMainImgRes(config.mainImgRes);
         if (config.minTimes != 0)
             wheelView.setmMinTimes(config.minTimes);
