@@ -31,6 +31,7 @@ public class CashRedEnvelopeActivity extends BaseActivity2 {
     public void onBackPressed() {
         if (fragment.canGoBack()){
             finish();
+            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
         }
 
     }
