@@ -897,6 +897,9 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    if (isActivityGone() || getSupportFragmentManager().isStateSaved()) {
+                        return;
+                    }
                     showExitDialog();
                 }
             }, 300);
