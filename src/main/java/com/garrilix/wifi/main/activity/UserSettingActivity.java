@@ -108,20 +108,20 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                FloatWindowManager.visible = false;
-                //清除缓存
-                Hawk.put("KEY_FLOW_REWARD_GOLD", 0D);
-                Hawk.put("KEY_FLOW_COUNT", 0L);
-                Hawk.put("KEY_POWER_REWARD_GOLD", 0D);
-
-                //再次展示引导页
-                Hawk.put("KEY_SHOW_GUIDE", true);
-                //清空登陆信息
-                UidManager.getInstance().clearUid();
                 //关闭对话框
                 loadingDialog.dismiss();
 
                 if (code == 200) {
+                    FloatWindowManager.visible = false;
+                    //清除缓存
+                    Hawk.put("KEY_FLOW_REWARD_GOLD", 0D);
+                    Hawk.put("KEY_FLOW_COUNT", 0L);
+                    Hawk.put("KEY_POWER_REWARD_GOLD", 0D);
+
+                    //再次展示引导页
+                    Hawk.put("KEY_SHOW_GUIDE", true);
+                    //清空登陆信息
+                    UidManager.getInstance().clearUid();
                     //显示注销完成弹窗
                     showDestroyExitDialog();
                     //统计注销数
@@ -242,7 +242,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 .getSerializableExtra("HomeMeFeaturesList");
 
         //添加删除日历配置
-        if (!isTool && AppConfigLoader.config.isRili_switch()) {
+        if (dataList != null && !isTool && AppConfigLoader.config.isRili_switch()) {
             HomeMeFeatures.DataBean.ListBean deleteCalendar = new HomeMeFeatures.DataBean.ListBean();
             deleteCalendar.setText("删除日历提醒");
             deleteCalendar.setUrl("/virtual/appTask?task=delCalendar");
