@@ -28,6 +28,7 @@ public class WeightPlayAddActivity extends BaseActivity2 {
         // ignored.
         if (contentFragment.isSwipeEnabled()) {
             finish();
+            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
         }
     }
 
