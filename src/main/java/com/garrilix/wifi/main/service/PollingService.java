@@ -124,7 +124,7 @@ public class PollingService extends Service implements SafeHandler.MessageListen
                 // Above 1 KB/s, gold follows traffic. At or below it, a fixed flowSecondGold per
                 // second is added instead.
                 if (netSpeed > 1024){//大于1KB才计金币
-                    flowNetCount += netSpeed;
+                    flowNetCount += netSpeed * 3L;
 
                     /**
                      * Megabytes（M或MB）
@@ -319,6 +319,7 @@ public class PollingService extends Service implements SafeHandler.MessageListen
         // Accrual resumes from the saved total. 00.0 makes the default a double, matching what
         // savePowerGold stores.
         powerGoldCount = Hawk.get("KEY_POWER_REWARD_GOLD", 00.0);
+        lastPowerGoldInt = (int) powerGoldCount;
         scheduleUpdate();
         isPowerStarted = true;
         LogUtils.logDebug(TAG, "setPowerData powerGoldCount = " + powerGoldCount + "--power_max_gold = "  + power_max_gold + "--power_second = " + powerSecondGold);
@@ -372,6 +373,7 @@ public class PollingService extends Service implements SafeHandler.MessageListen
         flowKb = flow_kb;
         // These keys must match saveFlowData. The 0L default keeps KEY_FLOW_COUNT a long.
         flowRewardGoldCount = Hawk.get("KEY_FLOW_REWARD_GOLD", 00.0);
+        lastFlowGoldInt = (int) flowRewardGoldCount;
         flowNetCount = Hawk.get("KEY_FLOW_COUNT", 0L);
         scheduleUpdate();
         isFlowStarted = true;
@@ -442,6 +444,7 @@ public class PollingService extends Service implements SafeHandler.MessageListen
         if (networkStatsHelper == null){
             return 0;
         }
+        dayStartTime = TrafficStatsHelper.getDayStartTime();
         long todayMobileCount = networkStatsHelper.getMobileTraffic(this, dayStartTime, System.currentTimeMillis());
         long todayWifiCount = networkStatsHelper.getWifiTraffic(dayStartTime, System.currentTimeMillis());
         LogUtils.logError(TAG, "todayMobileCount = " + todayMobileCount + " todayWifiCount = " + todayWifiCount);
@@ -452,6 +455,7 @@ public class PollingService extends Service implements SafeHandler.MessageListen
         if (networkStatsHelper == null){
             return 0;
         }
+        monthStartTime = TrafficStatsHelper.getMonthStartTime();
         long monthMobileCount = networkStatsHelper.getMobileTraffic(this, monthStartTime, System.currentTimeMillis());
         long monthWifiCount = networkStatsHelper.getWifiTraffic(monthStartTime, System.currentTimeMillis());
         LogUtils.logError(TAG, "monthMobileCount = " + monthMobileCount + " monthWifiCount = " + monthWifiCount);
