@@ -33,10 +33,15 @@ public class HomeSingleImageBinder extends ItemViewBinder<HomeSingleImageTask, H
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeSingleImageTask item) {
         HomeSingleImageTask.DataBean data = item.getData();
+        holder.data = data;
         if (data == null) {
+            Glide.with(holder.itemView.getContext()).load((String) null).into(holder.imageIv);
+            holder.titleTv.setText(null);
+            holder.contentTv.setText(null);
+            holder.btnTv.setText(null);
+            holder.btnTv.setVisibility(View.GONE);
             return;
         }
-        holder.data = data;
         Glide.with(holder.itemView.getContext()).load(data.getSrc()).into(holder.imageIv);
         holder.titleTv.setText(data.getTitle());
         holder.contentTv.setText(data.getContent());
