@@ -139,8 +139,8 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         holder.signTask = userInfo.getHomeSignTask();
 
         LogUtils.logError(TAG, "holder.mCoinCount = " + holder.coinCount + " data.getGold() = " + data.getGold());
-        // The text is only rewritten when the gold changes. coinCount starts at 1, so on a fresh
-        // holder a gold value of 1 leaves the layout's own text.
+        // The text is only rewritten when the gold changes. coinCount starts at Integer.MIN_VALUE,
+        // so a fresh holder always writes it.
         if (holder.coinCount != data.getGold()) {
             holder.userGoldText.setText(data.getGold() + "");
         }
@@ -704,7 +704,7 @@ public class MainFlowTopItemViewBinder extends ItemViewBinder<HomeMainUserInfo, 
         /**
          * This holds the gold value shown last, so bind can skip a redundant setText.
          */
-        private int coinCount = 1;
+        private int coinCount = Integer.MIN_VALUE;
 
         @Override
         public void onGoldReceived(int gold, String msg) {
