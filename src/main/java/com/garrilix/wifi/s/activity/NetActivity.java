@@ -202,7 +202,8 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
             recyclerView.removeAllViews();
         }
 
-        if (banner != null && !AppApplication.netFlowWindowVisible) {
+        if (banner != null && !AppApplication.netFlowWindowVisible
+                && bannerList != null && !bannerList.isEmpty()) {
             banner.setVisibility(View.VISIBLE);
         }
 
@@ -433,6 +434,9 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
      * counts as finished.
      */
     private void checkAllFinished() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         boolean allFinished = true;
         if (items != null && !items.isEmpty()) {
             for (Object item : items) {
@@ -460,7 +464,7 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
     }
 
     /**
-     * Delivers one value to callback: 1 with no TelephonyManager or too few readings, 2 without
+     * Delivers one value to callback: 1 with no TelephonyManager or no reading, 2 without
      * coarse location permission on API 23+, otherwise a cell reading. The monitor stops listening
      * on its first result.
      */
@@ -501,7 +505,8 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
 
     @Override
     public void OnBannerClick(int position) {
-        // Position indexes bannerList; out-of-range positions and a null list are ignored.
+        // The slide position is mapped to its bannerList entry; unmatched positions and a null list are ignored.
+        position = bannerIndexOf(position);
         if (bannerList != null && position >= 0 && position < bannerList.size()) {
             LogUtils.logDebug("OnBannerClick", "position = " + position);
 
@@ -525,6 +530,18 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
                 DispatchActivity.start(this, DispatchUtils.getTaskName(url), "");
             }
         }
+    }
+
+    private int bannerIndexOf(int slide) {
+        if (bannerList == null) {
+            return -1;
+        }
+        for (int i = 0; i < bannerList.size(); i++) {
+            if (!TextUtils.isEmpty(bannerList.get(i).getPhoto()) && slide-- == 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -722,8 +739,8 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
             // from an unread cell type sorts above any negative dBm and is picked over it.
             Collections.sort(result);
 
-            // Fewer than two readings report the fallback 1, even when one cell was read.
-            if (result.size() > 1) {
+            // With no reading the fallback 1 is reported.
+            if (result.size() > 0) {
                 strength = result.get(result.size() - 1);
                 callback.onSignalResult(strength);
             } else {
