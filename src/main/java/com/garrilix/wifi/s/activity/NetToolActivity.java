@@ -146,10 +146,10 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
 
                 }
             }
-            // Sorts readings in ascending order. With two or more readings, the last (largest)
+            // Sorts readings in ascending order. With one or more readings, the last (largest)
             // value is reported; otherwise dbm keeps its initial 1.
             Collections.sort(strengthList);
-            if (strengthList.size() > 1) {
+            if (strengthList.size() > 0) {
                 dbm = strengthList.get(strengthList.size() - 1);
             }
             callback.onSignalResult(dbm);
@@ -236,7 +236,8 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
         }
         // The banner stays hidden while AppApplication.netFlowWindowVisible is true, matching the
         // skipped banner request in initViews.
-        if (banner != null && !AppApplication.netFlowWindowVisible) {
+        if (banner != null && !AppApplication.netFlowWindowVisible
+                && bannerBeans != null && !bannerBeans.isEmpty()) {
             banner.setVisibility(View.VISIBLE);
         }
         if (restartView != null) {
@@ -706,6 +707,15 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
         banner.start();
     }
 
+    private int beanIndexForImage(int position) {
+        for (int i = 0; i < bannerBeans.size(); i++) {
+            if (!TextUtils.isEmpty(bannerBeans.get(i).getPhoto()) && position-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Override
     public void OnBannerClick(int position) {
         // The position is checked against bannerBeans before indexing. Clicks after the activity
@@ -717,7 +727,11 @@ public class NetToolActivity extends BaseActivity2 implements View.OnClickListen
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        String urlPath = bannerBeans.get(position).getUrl();
+        int beanIndex = beanIndexForImage(position);
+        if (beanIndex < 0) {
+            return;
+        }
+        String urlPath = bannerBeans.get(beanIndex).getUrl();
         // Dispatch URLs go to DispatchActivity. Any other URL opens in WebViewActivity under the
         // "Url", "Title" and "Task" extras.
         if (DispatchUtils.isVirtual(urlPath)) {
