@@ -150,7 +150,9 @@ public class ToolReportActivity extends BaseActivity2 implements View.OnClickLis
                 height = intent.getIntExtra("height", 0);
                 sex = intent.getIntExtra("sex", 1);
 
-                sex = Hawk.get("KEY_SEX", 1);
+                if (!intent.hasExtra("sex")) {
+                    sex = Hawk.get("KEY_SEX", 1);
+                }
                 //获取缓存
                 if (age == 0) {
                     age = Hawk.get("KEY_AGE", 28);
@@ -187,7 +189,7 @@ public class ToolReportActivity extends BaseActivity2 implements View.OnClickLis
         // then fails, so the last band is used.
         float fj = (float) (weight / (temp * temp));
         // 体脂率估算
-        double mz = 1.2 * fj + 0.23 * 5.4 - 10.8 * sex;
+        double mz = 1.2 * fj + 0.23 * age - 10.8 * sex - 5.4;
         DensityUtils2.log("---  laoer =" + fj);
         /**
          判断BMI指数
