@@ -105,6 +105,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
         if (setTimeDialog == null) {
             setTimeDialog = new BaseContentDialog(activity, true);
             setTimeDialog.setCanceledOnTouchOutside(true);
+            setTimeDialog.setOnCancelListener(d -> refreshTimeUi());
         }
         View dialogView = View.inflate(activity, R.layout.dialog_tool_set_time, null);
         ImageView closeIv = dialogView.findViewById(R.id.closeIv);
@@ -125,6 +126,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void onCloseSetTimeClick(View view) {
+        refreshTimeUi();
         setTimeDialog.dismiss();
     }
 
