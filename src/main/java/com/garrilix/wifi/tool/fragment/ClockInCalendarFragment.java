@@ -78,7 +78,11 @@ public class ClockInCalendarFragment extends BaseFragment implements View.OnClic
             }
             ToolClockInBean lastClockIn = clockInStore.getLatest();
             if (lastClockIn != null) {
-                continuousDaysTv.setText("您已连续打卡" + lastClockIn.getCountDay() + "天");
+                SimpleDate yd = CalendarUtils.getYesterday();
+                String yesterday = CalendarUtils.formatDate(yd.getYear(), yd.getMonth(), yd.getDay(),
+                        DateUtils.dayPattern);
+                boolean current = today.equals(lastClockIn.getDate()) || yesterday.equals(lastClockIn.getDate());
+                continuousDaysTv.setText("您已连续打卡" + (current ? lastClockIn.getCountDay() : 0) + "天");
                 checkInBtn.setEnabled(!lastClockIn.getDate()
                         .equals(today));
             } else {
@@ -94,6 +98,9 @@ public class ClockInCalendarFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View rootView) {
+        if (clockInStore != null) {
+            clockInStore.close();
+        }
         clockInStore = new ClockInDao(activity);
 
         calendarView = rootView.findViewById(R.id.calendar_view);
