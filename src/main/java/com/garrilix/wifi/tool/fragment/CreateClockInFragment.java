@@ -92,7 +92,9 @@ public class CreateClockInFragment extends com.garrilix.base.BaseFragment implem
                 (ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 305)) / 4,
                 ScreenUtils.dp2px(activity, 15),
                 false));
-        clockInStore = new ClockInDao(activity);
+        if (clockInStore == null) {
+            clockInStore = new ClockInDao(activity);
+        }
         loadIconItems();
     }
 
