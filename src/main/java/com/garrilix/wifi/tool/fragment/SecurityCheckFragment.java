@@ -46,7 +46,9 @@ public class SecurityCheckFragment extends BaseFragment implements DetectHost {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mActivity = getActivity();
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         boolean hideBack = false;
