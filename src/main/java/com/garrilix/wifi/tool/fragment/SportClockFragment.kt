@@ -63,6 +63,7 @@ class SportClockFragment : BaseFragment(), View.OnClickListener {
             orientation = LinearLayoutManager.VERTICAL
         }
         rvSport?.let { RecyclerBinder.bind(it, initLayoutManager, sportClockAdapter, false) }
+        sportClockList.clear()
         sportClockList.add(
             SportClockListBean(
                 "散步慢走",
@@ -148,7 +149,8 @@ class SportClockFragment : BaseFragment(), View.OnClickListener {
                 clockInAlwaysCount += 1
                 Hawk.put("KEY_TOOL_CLOCK_IN_ALWAYS", clockInAlwaysCount)
             } else {
-                Hawk.put("KEY_TOOL_CLOCK_IN_ALWAYS", 0)
+                clockInAlwaysCount = 0
+                Hawk.put("KEY_TOOL_CLOCK_IN_ALWAYS", clockInAlwaysCount)
             }
             // Today's date is saved after the comparison, so the next check measures from today.
             Hawk.put("KEY_TOOL_SIGN_IN_ALWAYS", DailyRecordUtils.getTodayDate())
