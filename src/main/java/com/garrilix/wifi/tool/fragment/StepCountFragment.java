@@ -54,6 +54,7 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
 
     // Services
     private u189a stepService;
+    private ServiceConnection serviceConnection;
     private Timer timer;
 
     // Data
@@ -90,7 +91,7 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
         } catch (Exception ignored) {
         }
 
-        activity.bindService(bindIntent, new ServiceConnection() {
+        activity.bindService(bindIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 stepService = u189a.Stub.asInterface(service);
@@ -149,6 +150,7 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
             index++;
         }
 
+        weekLabels.clear();
         Collections.addAll(weekLabels, weekDays);
         graphView.setData(stepCounts, weekLabels);
     }
@@ -201,6 +203,15 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerStarted = false;
+        if (serviceConnection != null && activity != null) {
+            activity.unbindService(serviceConnection);
+            serviceConnection = null;
+        }
         super.onDestroy();
     }
 
@@ -241,6 +252,7 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
                                 stepJson = stepService.ॺ();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             LogUtils.logDebug(logTag, "----initSetp----onServiceConnected step = " + step);
