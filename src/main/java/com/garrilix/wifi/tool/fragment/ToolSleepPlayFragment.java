@@ -186,7 +186,7 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
                                 if (pickerType.equals("endTime")) {
                                     Date date = DateUtils.parseDate(datetextTime.toString(), DateUtils.dateTimePattern);
                                     endDate = date.getTime();
-                                    if (countTimeText != null) {
+                                    if (countTimeText != null && startDate != 0) {
                                         countTimeText.setTextColor(activity.getColor(R.color.textColor33));
                                         // Shown duration is end minus start in seconds.
                                         countTimeText.setText(DateUtils.formatHourMinute((int) ((endDate - startDate) / 1000)));
@@ -238,6 +238,7 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
         intervalType = 1;
 
         if (saveSleepRecord()) {
+            cancelTimeout();
             refreshSleepView();
         }
         dialog.dismiss();
@@ -465,7 +466,7 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
             Button rightBtn = view.findViewById(R.id.rightBtn);
 
             // Elapsed seconds from the stored start up to now.
-            int sleepTime = (int) ((System.currentTimeMillis() - sleepBean.getStartDate()) / 1000);
+            int sleepTime = (int) (Math.max(0L, System.currentTimeMillis() - sleepBean.getStartDate()) / 1000);
             String sleepTimeStr = DateUtils.formatDurationChinese(sleepTime);
             contentTv.setText("你的睡眠时间已达到" + sleepTimeStr + "，是否现在结束？");
             leftBtn.setOnClickListener(v -> dialog.dismiss());
@@ -478,6 +479,7 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        cancelTimeout();
         super.onDestroy();
     }
 
