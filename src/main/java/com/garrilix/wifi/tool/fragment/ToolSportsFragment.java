@@ -77,6 +77,7 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
     private int targetCalories=(int) u131c.ᔑ(targetStep);
     private int stepSum;
     private u189a stepService;
+    private ServiceConnection stepConnection;
 
     public static ToolSportsFragment newInstance(boolean hideBack) {
         Bundle args = new Bundle();
@@ -180,7 +181,7 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
             mActivity.startService(intent);
         } catch (Exception e) {
         }
-        mActivity.bindService(intent, new ServiceConnection() {
+        mActivity.bindService(intent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 stepService = u189a.u1511.ጜ(service);
@@ -294,6 +295,15 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (stepConnection != null) {
+            mActivity.unbindService(stepConnection);
+            stepConnection = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the polling timer.
@@ -348,13 +358,14 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void run() {
                         if (stepService != null) {
-                            // If the remote call throws, v stays 0 and is compared like any other
-                            // reading.
+                            // If the remote call throws, this tick is skipped and the last
+                            // reading is kept.
                             int v = 0;
                             try {
                                 v = stepService.ਖ਼()+AppApplication.initStep;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             LogUtils.logDebug(logTag,"----initSetp----onServiceConnected step = "+v);
                             // Views are redrawn only when the count has changed since the last
