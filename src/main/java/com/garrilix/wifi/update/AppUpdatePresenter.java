@@ -167,7 +167,7 @@ public class AppUpdatePresenter {
                             .setNewVersion(versionname)
                             .setApkFileUrl(link)
                             .setUpdateLog(message)
-                            .setTargetSize(jsonObject.optString(fileSize))
+                            .setTargetSize(fileSize)
                             .setConstraint(forceUpdate)
                             .setNewMd5(md5);
                     return appBean;
