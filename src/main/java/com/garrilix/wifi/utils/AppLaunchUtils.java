@@ -93,7 +93,7 @@ public class AppLaunchUtils
      */
     private static Intent buildViewIntent(Context context, String packageName, String dataUrl)
     {
-        if (context == null || TextUtils.isEmpty(packageName))
+        if (context == null || TextUtils.isEmpty(packageName) || dataUrl == null)
         {
             return null;
         }
@@ -104,7 +104,7 @@ public class AppLaunchUtils
             intent.setPackage(packageName);
         }
 
-        // A null dataUrl throws here; openAppByScheme catches it.
+        // A null dataUrl returns null above, so openAppByScheme falls back to launchApp.
         Uri data = Uri.parse(dataUrl);
         intent.setData(data);
         if (canHandleIntent(context, intent))
