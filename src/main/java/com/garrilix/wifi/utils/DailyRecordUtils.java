@@ -96,7 +96,7 @@ public class DailyRecordUtils
                 date = Hawk.get("KEY_HOME_TAB_ME","");
                 break;
             case 23:
-                date = Hawk.get("KEY_PHONE_PERMISSION_TIME","");
+                date = String.valueOf(Hawk.<Object>get("KEY_PHONE_PERMISSION_TIME",""));
                 break;
 
             case 24:
