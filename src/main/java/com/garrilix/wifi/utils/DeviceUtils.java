@@ -260,10 +260,9 @@ public class DeviceUtils {
 
     private static String readMacFromSysFile() {
         String macSerial = null;
-        try {
-            // Only the first line of the file is returned. It is null if the file is empty, and
-            // also null on an IOException.
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        // Only the first line of the file is returned. It is null if the file is empty, and
+        // also null on an IOException.
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
 
             String line;
             line = bufferedReader.readLine();
