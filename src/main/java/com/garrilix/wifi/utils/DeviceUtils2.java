@@ -11,6 +11,7 @@ import android.util.Size;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -34,16 +35,18 @@ public class DeviceUtils2
     public static String getPublicIp()
     {
         String resultString = "";
+        HttpURLConnection httpConnection = null;
+        InputStream inputStream = null;
 
         try
         {
             URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
             URLConnection connection = infoUrl.openConnection();
-            HttpURLConnection httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) connection;
             int responseCode = httpConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
-                InputStream inputStream = httpConnection.getInputStream();
+                inputStream = httpConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
                 StringBuilder strBuilder = new StringBuilder();
                 while ((resultString = bufferedReader.readLine()) != null)
@@ -82,6 +85,24 @@ public class DeviceUtils2
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (httpConnection != null)
+            {
+                httpConnection.disconnect();
+            }
         }
 
 
