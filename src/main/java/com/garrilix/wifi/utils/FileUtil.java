@@ -13,15 +13,14 @@ public class FileUtil {
     public static boolean deleteFile(File file) {
         try {
             if (file.isFile()) {
-                file.delete();
-                flag = true;
+                flag = file.delete();
             }
             else if (file.isDirectory()) {
                 File files[] = file.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     deleteFile(files[i]);
                 }
-                file.delete();
+                flag = file.delete();
             }
         }
         catch (Exception ex) {
