@@ -78,6 +78,7 @@ public class UidManager {
 
     public void clearUid() {
         uid = "";
+        showUid = "";
         AppApplication.clearCachedValue();
         Hawk.put("KEY_UID", "");
         Hawk.put("KEY_SHOW_UID", "");
