@@ -339,7 +339,7 @@ public class PhoneBoostActivity extends BaseActivity2 implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_boost:
-                if (hasCheckedItem()) {
+                if (!isRunning && hasCheckedItem()) {
                     if (function == FUNCTION.POWER_SAVING) {
                         startBoost();
                     } else {
