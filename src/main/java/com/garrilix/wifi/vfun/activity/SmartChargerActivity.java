@@ -92,9 +92,9 @@ public class SmartChargerActivity extends BaseActivity2 implements View.OnClickL
 
         // Exactly one of the two layouts becomes visible, chosen by the stored SMART_CHARGE flag.
         if (FunctionUtils.isFunctionEnabled(Config.FUNCTION.SMART_CHARGE)){
-            splashLayout.setVisibility(View.VISIBLE);
-        }else {
             contentLayout.setVisibility(View.VISIBLE);
+        }else {
+            splashLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -139,8 +139,10 @@ public class SmartChargerActivity extends BaseActivity2 implements View.OnClickL
         switch (view.getId()) {
             case R.id.id_menu_toolbar:
                 handleSmartChargeClick(Config.FUNCTION.SMART_CHARGE);
-                // Finishes right after starting the permission chain.
-                this.finish();
+                // Finishes only when no permission chain was started.
+                if (PermissionUtils.hasAccessPermission(SmartChargerActivity.this)) {
+                    this.finish();
+                }
                 break;
             case R.id.im_back_toolbar:
                 this.finish();
@@ -254,6 +256,7 @@ public class SmartChargerActivity extends BaseActivity2 implements View.OnClickL
     private Void openChargerScreen() throws Exception {
         Intent intent = new Intent(SmartChargerActivity.this, SmartChargerActivity.class);
         startActivity(intent);
+        finish();
         return null;
     }
 
