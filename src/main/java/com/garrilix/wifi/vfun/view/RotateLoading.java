@@ -28,6 +28,7 @@ public class RotateLoading extends View {
 
     public void start() {
         stop();
+        setVisibility(VISIBLE);
         animator = ValueAnimator.ofFloat(0f, 360f);
         animator.setDuration(1000);
         animator.setInterpolator(new LinearInterpolator());
