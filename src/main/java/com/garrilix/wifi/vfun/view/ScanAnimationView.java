@@ -71,6 +71,7 @@ public abstract class ScanAnimationView extends LinearLayout {
         setVisibility(VISIBLE);
         onFinishStarted();
         if (endAnimator != null) {
+            endAnimator.removeAllListeners();
             endAnimator.cancel();
         }
         endAnimator = ValueAnimator.ofFloat(0f, 1f);
