@@ -154,6 +154,9 @@ public class CircleProgress extends View {
     }
 
     public void animateProgress(int from, int to, long duration) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
