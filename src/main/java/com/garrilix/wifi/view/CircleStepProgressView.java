@@ -26,6 +26,7 @@ public class CircleStepProgressView extends View {
     private RectF rect;
     private boolean countDown;
     private LinearGradient gradient;
+    private int gradientWidth;
 
     private int[] gradientColors;
     private int progress;
@@ -94,9 +95,10 @@ public class CircleStepProgressView extends View {
             rect.set(left, top, left + radius, top + radius);
         }
         if (gradientColors != null && gradientColors.length > 1) {
-            // The gradient is built on the first measure and then kept. Later size changes rebuild
-            // it only while the measured width is not positive.
-            if (gradient == null || getMeasuredWidth() <= 0) {
+            // The gradient is built on the first measure and then kept until the measured width
+            // changes.
+            if (gradient == null || gradientWidth != getMeasuredWidth()) {
+                gradientWidth = getMeasuredWidth();
                 gradient = new LinearGradient(0, 0, 0, getMeasuredWidth(), gradientColors,
                         null, Shader.TileMode.MIRROR);
             }
@@ -120,6 +122,8 @@ public class CircleStepProgressView extends View {
 
     public void setProgColor(@ColorRes int val) {
         progPaint.setColor(ContextCompat.getColor(getContext(), val));
+        gradientColors = null;
+        gradient = null;
         // A shader overrides the paint color, so it must be cleared for the solid color to show.
         progPaint.setShader(null);
         invalidate();
@@ -134,6 +138,7 @@ public class CircleStepProgressView extends View {
         for (int index = 0; index < val.length; index++) {
             gradientColors[index] = ContextCompat.getColor(getContext(), val[index]);
         }
+        gradient = null;
         progPaint.setShader(new LinearGradient(0, 0, 0, getMeasuredWidth(), gradientColors,
         null, Shader.TileMode.MIRROR));
         invalidate();
