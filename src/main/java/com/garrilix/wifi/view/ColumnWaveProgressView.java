@@ -183,6 +183,8 @@ public class ColumnWaveProgressView extends View {
         waveHeights = new float[w];
         wave1Heights = new float[w];
         wave2Heights = new float[w];
+        offset1 = 0;
+        offset2 = 0;
         // This is the angle step per pixel, so the table holds exactly one sine period across the
         // width.
         float startAngle = (float) (2 * Math.PI / w);
@@ -190,6 +192,7 @@ public class ColumnWaveProgressView extends View {
             waveHeights[i] = (float) (amplitude * Math.sin(i * startAngle) - amplitude);
         }
         //初始化移动
+        wavePath.reset();
         wavePath.moveTo(0, 0);
         wavePath.lineTo(w, 0);
         wavePath.lineTo(w, h - 28);
@@ -217,6 +220,7 @@ public class ColumnWaveProgressView extends View {
     }
 
     public void setWaveColor(int color) {
+        waveColor = color;
         paint.setColor(color);
         invalidate();
     }
