@@ -78,6 +78,7 @@ public class CompletedView extends View {
         centerColor = attributes.getColor(0, Color.WHITE);
         progressColor = attributes.getColor(3, Color.WHITE);
         ringColor = attributes.getColor(2, Color.WHITE);
+        attributes.recycle();
         // Half the stroke is added so the inner edge of the ring meets the centre circle: radius
         // 120 with stroke 5 gives 122.5, so the ring spans 120 to 125.
         arcRadius = radius + strokeWidth / 2;
