@@ -338,6 +338,7 @@ public class CustomCircleProgressBar extends View {
         // Every step takes the same 5 seconds after a 100 ms delay, whatever its size.
         progressAnimator.setDuration(5000);
         progressAnimator.setInterpolator(new LinearInterpolator());
+        isAnimating = true;
         progressAnimator.start();
 
     }
