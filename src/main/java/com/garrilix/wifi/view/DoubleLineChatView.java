@@ -67,7 +67,7 @@ public class DoubleLineChatView extends View {
         this.axisTextSize=typedArray.getDimension(R.styleable.DoubleLineChatView_axisTextSize,dp2px(this.context,14));
         this.paddingInner=typedArray.getDimension(R.styleable.DoubleLineChatView_Inner,sp2px(this.context,20));
         this.spacing=typedArray.getDimension(R.styleable.DoubleLineChatView_spacing,sp2px(this.context,5));
-        typedArray.getInteger(R.styleable.DoubleLineChatView_maxValue,1000);
+        this.maxValue=typedArray.getInteger(R.styleable.DoubleLineChatView_maxValue,1000);
         this.paddingLeft=typedArray.getDimension(R.styleable.DoubleLineChatView_paddingLeft,sp2px(this.context,40));
         this.paddingBottom=typedArray.getDimension(R.styleable.DoubleLineChatView_paddingBottom,sp2px(this.context,40));
         typedArray.recycle();
@@ -126,7 +126,7 @@ public static  int sp2px(Context context,float spValue){
         //画y label画笔
         yLabelPaint=new Paint();
         yLabelPaint.setColor(yLabelColor);
-        yLabelPaint.setTextSize(labelTextSize);
+        yLabelPaint.setTextSize(axisTextSize);
         yLabelPaint.setAntiAlias(true);
 
         //画网格线画笔
