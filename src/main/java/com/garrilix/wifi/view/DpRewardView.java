@@ -67,7 +67,8 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
     private String gold;
     private String redAmount;
     private int moveStep;
-    private boolean moving;
+    private volatile boolean moving;
+    private Animator.AnimatorListener rewardAnimListener;
     private boolean taskDone;
     private OrientationEventListener orientationListener;
     private int orientation;
@@ -153,7 +154,10 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
         animationView.loop(true);
         animationView.setImageAssetsFolder("dpreward");
         animationView.setAnimation("dp_reward.json");
-        animationView.addAnimatorListener(new Animator.AnimatorListener() {
+        if (rewardAnimListener != null) {
+            animationView.removeAnimatorListener(rewardAnimListener);
+        }
+        rewardAnimListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (redPacketImage != null) {
@@ -181,7 +185,8 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
             @Override
             public void onAnimationRepeat(Animator animator) {
             }
-        });
+        };
+        animationView.addAnimatorListener(rewardAnimListener);
         animationView.playAnimation();
     }
 
@@ -199,38 +204,42 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
         }
         moving = true;
         // The same Runnable is reused, but each call starts a new thread. Setting moving to false
-        // (hideView, removeView) is the only way to stop a running loop early.
+        // (hideView, removeView, a new touch) is the only way to stop a running loop early.
         if (moveRunnable == null) {
             moveRunnable = new Runnable() {
                 @Override
                 public void run() {
                     while (moving) {
-                        layoutParams.x += moveStep;
-                        if (layoutParams.x <= 0) {
-                            layoutParams.x = 0;
-                            moving = false;
-                        } else if (layoutParams.x >= screenWidth) {
-                            layoutParams.x = screenWidth;
-                            moving = false;
-                        }
-                        // The loop runs off the main thread, so the layout update is posted to the
-                        // view. If the view or manager has been removed, the loop exits.
-                        if (rootView != null && windowManager != null) {
-                            if (!isRootAttached()) {
-                                windowManager.addView(rootView, layoutParams);
-                            }
-                            rootView.post(new Runnable() {
+                        // The loop runs off the main thread, so each step is posted to the view and
+                        // applied there. If the view or manager has been removed, the loop exits.
+                        View view = rootView;
+                        if (view != null && windowManager != null) {
+                            view.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!moving || rootView == null || windowManager == null) {
+                                        return;
+                                    }
+                                    layoutParams.x += moveStep;
+                                    if (layoutParams.x <= 0) {
+                                        layoutParams.x = 0;
+                                        moving = false;
+                                    } else if (layoutParams.x >= screenWidth) {
+                                        layoutParams.x = screenWidth;
+                                        moving = false;
+                                    }
+                                    if (!isRootAttached()) {
+                                        windowManager.addView(rootView, layoutParams);
+                                    }
                                     windowManager.updateViewLayout(rootView, layoutParams);
+                                    // Kept so a later addWindow reopens at this spot.
+                                    lastWindowX = layoutParams.x;
+                                    lastWindowY = layoutParams.y;
                                 }
                             });
                         } else {
                             break;
                         }
-                        // Kept so a later addWindow reopens at this spot.
-                        lastWindowX = layoutParams.x;
-                        lastWindowY = layoutParams.y;
                         try {
                             Thread.sleep(10);
                         } catch (Exception e) {
@@ -296,6 +305,7 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DpRewardView", "initView addView Exception  e = " + e.getMessage());
+            windowManager = null;
         }
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
@@ -308,6 +318,7 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
                 layoutParams.y = (int) event.getRawY() - rootView.getMeasuredHeight() / 2 - 25;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        moving = false;
                         lastTouchX = x;
                         lastTouchY = y;
                         downX = x;
@@ -333,6 +344,7 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
                             return false;
                         }
                         startEdgeSnap((int) x);
+                        event.setAction(MotionEvent.ACTION_CANCEL);
                         break;
                 }
                 return false;
@@ -567,14 +579,13 @@ public class DpRewardView implements RewardListener2, View.OnClickListener {
                 }
                 int statusBar = 0;
 
-                // Angles below 45 or above 315 stay 0. The exact boundaries 45, 135, 225 and 315
-                // also fall through to 0.
+                // Angles below 45 or above 315 stay 0.
                 if ((orientation <= 315) && (orientation >= 45)) {
-                    if (orientation > 45 && orientation < 135) {
+                    if (orientation >= 45 && orientation < 135) {
                         statusBar = 90;
-                    } else if (orientation > 135 && orientation < 225) {
+                    } else if (orientation >= 135 && orientation < 225) {
                         statusBar = 180;
-                    } else if (orientation > 225 && orientation < 315) {
+                    } else if (orientation >= 225 && orientation <= 315) {
                         statusBar = 270;
                     }
                 }
