@@ -74,18 +74,18 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             // 右侧吸附
             slideStep = 80;
         }
-        // Set before the thread starts. The loop below runs only while this is true, and
+        // Set before the first step is posted. Steps run only while this is true, and
         // removeRootView clears it to stop a slide.
         isSliding = true;
-        // The runnable is built once and reused. Every call still starts a new thread running it,
-        // and all such threads share slideStep, isSliding and layoutParams.
+        // The runnable is built once and reused. It runs on the UI thread that owns rootView and
+        // re-posts itself, so only one slide is ever pending.
         if (slideRunnable == null) {
             slideRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    while (isSliding) {
+                    if (isSliding && windowManager != null) {
                         // Moves 80 px per 10 ms tick. Example with x = 250 sliding left: 170, 90,
-                        // 10, then -70 is clamped to 0 and the loop ends after 4 ticks.
+                        // 10, then -70 is clamped to 0 and the slide ends after 4 ticks.
                         layoutParams.x += slideStep;
                         if (layoutParams.x <= 0) {
                             // 吸附到左边缘
@@ -100,27 +100,18 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                             // 未载入view
                             windowManager.addView(rootView, layoutParams);
                         }
-                        // The loop runs on a background thread, so the window update is posted to
-                        // the UI thread that owns rootView.
-                        rootView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                windowManager.updateViewLayout(rootView, layoutParams);
-                            }
-                        });
-                        try {
+                        windowManager.updateViewLayout(rootView, layoutParams);
+                        if (isSliding) {
                             // 每隔10毫秒刷新
-                            Thread.sleep(10);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            rootView.postDelayed(this, 10);
                         }
                     }
                 }
             };
         }
-        // 开启一个线程
-        Thread thread = new Thread(slideRunnable);
-        thread.start();
+        // 开始滑动
+        rootView.removeCallbacks(slideRunnable);
+        rootView.post(slideRunnable);
     }
 
     /**
@@ -187,11 +178,11 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                 }
                 if (orientation > 315 || orientation < 45) {
                     screenOrientation = 0;
-                } else if (orientation > 45 && orientation < 135) {
+                } else if (orientation >= 45 && orientation < 135) {
                     screenOrientation = 90;
-                } else if (orientation > 135 && orientation < 225) {
+                } else if (orientation >= 135 && orientation < 225) {
                     screenOrientation = 180;
-                } else if (orientation > 225 && orientation < 315) {
+                } else if (orientation >= 225 && orientation <= 315) {
                     screenOrientation = 270;
                 }
                 rotateToOrientation(screenOrientation);
@@ -291,6 +282,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         }
                         //根据中心点位置,判断吸附方向
                         slideToEdge((int) curX);
+                        event.setAction(MotionEvent.ACTION_CANCEL);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         //滑动屏幕时刻
@@ -300,6 +292,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         //这里只有滑动的时候才需要调用
                         if ((Math.abs(touchX - touchDownX) > 20.0f)
                                 || (Math.abs(touchDownY - touchY) > 20.0f)) {
+                            isSliding = false;
                             if (!isRootViewAttached()) {
                                 // UI未载入
                                 windowManager.addView(rootView, layoutParams);
@@ -309,7 +302,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         break;
                 }
                 // Returning false leaves the event to the view's own handling, which is what lets
-                // onClick fire.
+                // onClick fire for a tap. The UP of a drag is handed on as a cancel.
                 return false;
             }
         });
@@ -337,7 +330,11 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         isSliding = false;
         if (windowManager != null && rootView != null) {
             // Removes the window synchronously.
-            windowManager.removeViewImmediate(rootView);
+            try {
+                windowManager.removeViewImmediate(rootView);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             // Cleared so a second call does nothing. addRootViewToWindow obtains it again.
             windowManager = null;
         }
