@@ -109,7 +109,7 @@ public class FloatingWidget extends AppCompatImageView {
                 // widget.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.setMargins(l, t, r, b);
+                    layoutParams.setMargins(l, t, 0, 0);
                     setLayoutParams(layoutParams);
                 }
             }catch (Exception e){
@@ -147,6 +147,21 @@ public class FloatingWidget extends AppCompatImageView {
         // Timer fires on its own thread, so each tick is posted to the main looper. The period is
         // read once here, so setSpeed must come before show() to take effect.
         timer.schedule(timertask, 0, refreshInterval);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (visible && !dismissed) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -225,6 +240,7 @@ public class FloatingWidget extends AppCompatImageView {
         // Resets the period to 10 ms, so setSpeed has to be applied again before the next show().
         refreshInterval=10;
         dismissed = true;
+        visible = false;
         setVisibility(GONE);
         stopTimer();
     }
