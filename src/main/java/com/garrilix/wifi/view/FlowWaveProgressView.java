@@ -187,6 +187,8 @@ public class FlowWaveProgressView extends View {
         waveBase = new float[width];
         frontWave = new float[width];
         backWave = new float[width];
+        frontOffset = 0;
+        backOffset = 0;
 
         float waveScale = (float) (2 * Math.PI / width);
 
@@ -195,6 +197,7 @@ public class FlowWaveProgressView extends View {
         }
         arcBounds = new RectF(ringPadding, ringPadding, width - ringPadding, height-ringPadding);
 
+        clipPath.reset();
         clipPath.addArc(arcBounds, 0, 360);
         // The speeds scale with width against a 330 dp reference: 4 dp and 3 dp per frame at that
         // width. Integer math rounds down, so a narrow view can get a speed of 0.
@@ -224,6 +227,7 @@ public class FlowWaveProgressView extends View {
      * wave颜色.
      */
     public void setWaveColor(int color) {
+        waveColor = color;
         wavePaint.setColor(color);
         invalidate();
     }
