@@ -64,6 +64,7 @@ public class RedPageSingUpRecycerView extends RecyclerView {
             // Resets visibility because holders are reused and may keep the state of another day.
             holder.signMark.setVisibility(GONE);
             holder.dayText.setVisibility(VISIBLE);
+            holder.itemView.setOnClickListener(null);
             holder.dayText.setText("第" + signDataList.get(position).getUse_day() + "天");
 
             // 已签到显示签到后的图片和"已签"，未签到显示默认图片
