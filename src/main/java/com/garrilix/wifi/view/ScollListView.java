@@ -334,6 +334,7 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
 		if (refreshListener != null) {
 			refreshState = 100;
 			refreshListener.onRefresh();
+			refreshHeaderByState();
 		}
 	}
 	
@@ -373,7 +374,11 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
      */
     public void setLoadEnable(boolean enable){
     	this.loadEnabled = enable;
-    	this.removeFooterView(footerView);
+    	if (!enable) {
+    		this.removeFooterView(footerView);
+    	} else if (getFooterViewsCount() == 0) {
+    		this.addFooterView(footerView);
+    	}
     }
 	
 	/**
@@ -381,7 +386,7 @@ public class ScollListView extends ListView implements AbsListView.OnScrollListe
 	 */
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
     	// Setting a listener turns loading back on, even after setLoadEnable(false).
-    	this.loadEnabled = true;
+    	setLoadEnable(true);
         this.loadMoreListener = loadMoreListener;
     }
 	
