@@ -273,7 +273,7 @@ import java.util.List;
           gridPaint.getTextBounds("0", 0, 1, bounds);
           
           canvas.drawText("0", 0, viewHeight - bottomPadding - (bounds.height() / 2), textPaint);
-          canvas.drawLine(0, viewHeight - dpToPx(15) - (bounds.height() / 2), viewWidth, viewHeight - dpToPx(15) - (bounds.height() / 2), gridPaint);
+          canvas.drawLine(0, viewHeight - bottomPadding, viewWidth, viewHeight - bottomPadding, gridPaint);
      }
 
 
