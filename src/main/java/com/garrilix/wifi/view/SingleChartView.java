@@ -91,7 +91,7 @@ import java.util.List;
                String label = yLabels[i];
                float x = paddingTop + textPaint.measureText(label, 0, label.length()) / 2f;
                float centerX = paddingTop + gap  / 2;
-               float y = viewHeight - centerX - (viewHeight- paddingTop -  gap)/ (yLabels.length -1) * i ;
+               float y = viewHeight - centerX - (viewHeight- paddingTop -  gap)/ (yLabels.length -1f) * i ;
                Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
                // Shifts the baseline so the text is vertically centred on the grid line.
                float textY  = y +  (fontMetricsInt.bottom - fontMetricsInt.top) / 2f - fontMetricsInt.bottom;
