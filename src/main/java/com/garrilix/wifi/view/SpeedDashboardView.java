@@ -142,13 +142,13 @@ public class SpeedDashboardView extends View {
 
     /**
      * Maps a speed to degrees past startAngle, with oneTickAngle = 240/10 = 24. Up to 40 it is
-     * linear at 4.8° per unit, so 20 gives 96° and 40 gives 192°. Above 40 it adds 0.96° per unit
-     * counted from 30, so 80 gives 192 + 48 = 240, the end of the arc.
+     * linear at 4.8° per unit, so 20 gives 96° and 40 gives 192°. Above 40 it adds 1.2° per unit
+     * counted from 40, so 80 gives 192 + 48 = 240, the end of the arc.
      */
     private float angleForSpeed(float speed) {
         float oneTickAngle = sweepAngle * 1.0f / tickCount;
         if (speed > 40) {
-            return oneTickAngle * 8 + oneTickAngle * 2 / 50f * (speed - 30);
+            return oneTickAngle * 8 + oneTickAngle * 2 / 40f * (speed - 40);
         }
         return oneTickAngle * 10f / 50 * (speed - 0);
     }
@@ -218,9 +218,9 @@ public class SpeedDashboardView extends View {
         paint.setStrokeWidth(dpToPx(2));
         paint.setAlpha(120);
         float tickStartX = centerX;
-        float tickStartY = padding + ringInset + dpToPx(1);
+        float tickStartY = ringInset + dpToPx(1);
         float tickEndX = centerX;
-        float tickEndY = padding + ringInset + dpToPx(1) + tickLength;
+        float tickEndY = ringInset + dpToPx(1) + tickLength;
         // Ticks are drawn once upright at 12 o'clock and then rotated about the centre.
         // save/restore returns to upright before the other side, so both sides start from the same
         // tick.
@@ -246,9 +246,9 @@ public class SpeedDashboardView extends View {
         paint.setStrokeWidth(dpToPx(1));
         paint.setAlpha(80);
         tickStartX = centerX;
-        tickStartY = padding + ringInset + dpToPx(1);
+        tickStartY = ringInset + dpToPx(1);
         tickEndX = centerX;
-        tickEndY = padding + ringInset + dpToPx(1) + tickLength - dpToPx(2);
+        tickEndY = ringInset + dpToPx(1) + tickLength - dpToPx(2);
         canvas.save();
         canvas.drawLine(tickStartX, tickStartY, tickEndX, tickEndY, paint);
 
