@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -61,9 +62,20 @@ public class StrokeTextView extends AppCompatTextView {
         strokePaint.setStrokeWidth(strokeWidth);
         String text = getText().toString();
         // The outline is drawn before super.onDraw so the normal text covers its inner half,
-        // leaving a border only outside the glyphs. It is centred on the full width, so it lines
-        // up with the fill only while the text is horizontally centred.
-        canvas.drawText(text,(getWidth() - strokePaint.measureText(text)) / 2, getBaseline(), strokePaint);
+        // leaving a border only outside the glyphs. Each line follows the text layout, so it lines
+        // up with the fill across wrapped lines and any alignment.
+        Layout layout = getLayout();
+        if (layout == null) {
+            canvas.drawText(text,(getWidth() - strokePaint.measureText(text)) / 2, getBaseline(), strokePaint);
+        } else {
+            CharSequence layoutText = layout.getText();
+            float left = getTotalPaddingLeft();
+            float top = getTotalPaddingTop();
+            for (int i = 0; i < layout.getLineCount(); i++) {
+                canvas.drawText(layoutText, layout.getLineStart(i), layout.getLineVisibleEnd(i),
+                        left + layout.getLineLeft(i), top + layout.getLineBaseline(i), strokePaint);
+            }
+        }
         super.onDraw(canvas);
     }
 
