@@ -86,13 +86,13 @@ public class WithdrawalProgressBar extends View {
 
     /**
      * The right edge follows progress. For example, with viewWidth 360 and progress 0.7, the bar
-     * runs from 40dp to 212dp. Small progress values can put the right edge left of the left edge.
+     * runs from 40dp to 212dp. Small progress values keep the right edge at the left edge.
      */
     private void drawProgress(Canvas canvas, Paint progressPaint) {
         // For example, with viewHeight 100 and no bottom padding, the bar spans from 74dp to 87dp.
         RectF boundsrf = new RectF(dpToPx(sideMargin+paddingLeft),
                 dpToPx(viewHeight - bottomMargin - bottomMargin-paddingBottom),
-                dpToPx(viewWidth * progress - sideMargin-paddingRight),
+                dpToPx(Math.max(sideMargin+paddingLeft, viewWidth * progress - sideMargin-paddingRight)),
                 dpToPx(viewHeight - bottomMargin-paddingBottom));
         canvas.drawRoundRect(boundsrf, dpToPx(80), dpToPx(80), progressPaint);
     }
