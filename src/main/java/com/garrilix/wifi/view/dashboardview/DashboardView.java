@@ -125,11 +125,12 @@ public class DashboardView extends View {
     }
     //动画
     private void setAnimator(final float targetValue) {
-        // Cancelling fires the old listener's onAnimationEnd. lastValue then becomes the old
-        // target, and the new animation starts from there rather than from the value shown
-        // mid-swing.
+        // Cancelling fires the old listener's onAnimationEnd, which sets lastValue to the old
+        // target, so lastValue is reset to the value shown mid-swing and the new animation
+        // starts from there.
         if (animator != null && animator.isRunning()) {
             animator.cancel();
+            lastValue = currentValue;
         }
         // Duration is 20 ms per unit of change, and the cast truncates the difference first. For
         // example, 0 to 37.5 gives 37 × 20 = 740 ms, and a change under 1 gives 0 ms.
@@ -305,7 +306,7 @@ public class DashboardView extends View {
                 -viewWidth / 2 + padding + getPaddingLeft(),
                 getPaddingTop() - viewHeight / 2 + padding,
                 viewWidth / 2 - getPaddingRight() - padding,
-                viewWidth / 2 - getPaddingBottom() - padding);
+                viewHeight / 2 - getPaddingBottom() - padding);
     }
 
     //整体旋转角度
@@ -471,6 +472,8 @@ public class DashboardView extends View {
         strokeWidth = DensityUtils.dpToPx(context, progressStroke);
         sweepPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeWidth(strokeWidth);
+        padding = strokeWidth + 10;
+        updateArcRect();
         invalidate();
     }
 
