@@ -194,6 +194,7 @@ public class AddKfDialogFragment extends DialogFragment implements View.OnClickL
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    cancelTimer();
                     dismissAllowingStateLoss();
                     return false;
                 }
