@@ -292,10 +292,10 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
         // Characters are matched to cells by index, so an idiom whose cell and character counts
         // differ is skipped entirely.
         for (AnswerIdiomItemBean idiom : idiomItems) {
-            List<String> chars = idiom.getChars();
             if (idiom == null) {
                 continue;
             }
+            List<String> chars = idiom.getChars();
             List<AnswerIdiomItemBean.GridsBean> grids = idiom.getGrids();
             if (grids == null
                     || grids.isEmpty()
@@ -742,7 +742,10 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         for (AnswerIdiomItemBean item : idiomItems) {
-            List<AnswerIdiomItemBean.GridsBean> grids = item.getGrids();
+            List<AnswerIdiomItemBean.GridsBean> grids = item == null ? null : item.getGrids();
+            if (grids == null) {
+                continue;
+            }
             // Starts false and only changes on blank cells, so an idiom with no blanks is never
             // marked complete; the final check skips such idioms through isHasSpace.
             boolean right = false;
@@ -794,7 +797,7 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
         }
         boolean allResultSuccess = true;
         for (AnswerIdiomItemBean item1 : idiomItems) {
-            if (item1.isHasSpace() && !item1.isComplete()) {
+            if (item1 != null && item1.isHasSpace() && !item1.isComplete()) {
                 allResultSuccess = false;
                 break;
             }
@@ -846,7 +849,10 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         for (AnswerIdiomItemBean item : idiomItems) {
-            List<AnswerIdiomItemBean.GridsBean> grids = item.getGrids();
+            List<AnswerIdiomItemBean.GridsBean> grids = item == null ? null : item.getGrids();
+            if (grids == null) {
+                continue;
+            }
             for (AnswerIdiomItemBean.GridsBean bean : grids) {
                 if (bean == null) {
                     continue;
