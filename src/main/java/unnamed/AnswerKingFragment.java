@@ -493,6 +493,7 @@ public class AnswerKingFragment extends BaseFragment implements View.OnClickList
             presenter.cancelAll();
         }
         stopAdRefresh();
+        stopCountdown();
         super.onDestroy();
     }
 
@@ -648,6 +649,7 @@ public class AnswerKingFragment extends BaseFragment implements View.OnClickList
             if (nextTimeSec > 0) {
                 if (nextTimeSec != remainingSeconds) {
                     isRefreshScheduled = false;
+                    isCountingDown = false;
                 }
                 startCountdown(nextTimeSec);
             }
