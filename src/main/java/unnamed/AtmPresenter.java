@@ -9,6 +9,7 @@ import com.garrilix.wifi.utils.UidManager;
 public class AtmPresenter {
     private NetworkRequestCallback mAtmTicket;
     private DayAtmFragment callback;
+    private volatile int mReleaseCount;
 
 
     public AtmPresenter(Context context, DayAtmFragment callback) {
@@ -27,10 +28,13 @@ public class AtmPresenter {
                 callback.updateData(bean);
             }
         } else if (data instanceof AtmRewardBean) {
+            final int releaseCount = mReleaseCount;
             ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
                 @Override
                 public void run() {
-                    loadData();
+                    if (releaseCount == mReleaseCount) {
+                        loadData();
+                    }
                 }
             }, 200);
         }
@@ -53,6 +57,7 @@ public class AtmPresenter {
      * Cancels the pending request but keeps the callback.
      */
     public void release() {
+        mReleaseCount++;
         if (mAtmTicket != null) {
             mAtmTicket.cancel();
         }
