@@ -138,7 +138,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
         guideShown = Hawk.get("KEY_TX_GUIDE_SHOW", false);
@@ -523,8 +525,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * viewAd true skips canSubmitWithdraw entirely. With the reward-video switch on and the user
-     * already flagged today_is_tx, submitting waits for the transition dialog; otherwise it
-     * submits at once. The statistic is reported whether or not anything was submitted.
+     * already flagged today_is_tx, submitting waits for the transition dialog, or goes with the
+     * reward video at once when the transition is switched off; otherwise it submits at once.
+     * The statistic is reported whether or not anything was submitted.
      */
     private void tryWithdraw(boolean viewAd) {
         if (viewAd || canSubmitWithdraw()) {
@@ -785,6 +788,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
         boolean transitionEnabled = AppStateUtils.isTransitionEnabled();
         if (!transitionEnabled) {
+            showNewUserVideo();
             return;
         }
 
@@ -1496,7 +1500,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 //激励视频加载
-                if (txVideoEnabled) {
+                if (txVideoEnabled && userInfo != null && userInfo.isToday_is_tx()) {
                     // Held until the reward video started in showNewUserVideo finishes.
                     // onContinueEvent(TaskContinueEvent) then shows the success dialog from it.
                     pendingResult = data;
