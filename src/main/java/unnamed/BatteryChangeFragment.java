@@ -330,6 +330,9 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
 
     // A new presenter is made for each view. Its view is added only when createView returns
     // non-null.
+    if (presenter != null) {
+      presenter.destroy();
+    }
     presenter = new GoldPresenter(activity, this, this);
     presenter.attachView(this);
     presenter.init(savedInstanceState);
