@@ -48,6 +48,7 @@ public class CacheCallback<T> extends AbstractRequestCallback<T> {
                 } catch (Throwable throwable) {
                     Response<T> error = Response.error(false, call, null, throwable);
                     callback.onError(error);
+                    callback.onFinish();
                     return;
                 }
                 // Cached data, if any, goes out only after the network request has started.
