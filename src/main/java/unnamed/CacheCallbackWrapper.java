@@ -50,7 +50,8 @@ public class CacheCallbackWrapper<T> extends AbstractRequestCallback<T> {
                     prepareRequest();
                 } catch (Throwable throwable) {
                     Response<T> error = Response.error(false, call, null, throwable);
-                    CacheCallbackWrapper.this.callback.onSuccess(error);
+                    CacheCallbackWrapper.this.callback.onError(error);
+                    CacheCallbackWrapper.this.callback.onFinish();
                     return;
                 }
 
@@ -58,7 +59,7 @@ public class CacheCallbackWrapper<T> extends AbstractRequestCallback<T> {
                 // onFinish runs, and the network is not contacted.
                 if (cacheEntity != null) {
                     Response<T> success = Response.success(true, cacheEntity.getData(), call, null);
-                    CacheCallbackWrapper.this.callback.onError(success);
+                    CacheCallbackWrapper.this.callback.onCacheSuccess(success);
                     CacheCallbackWrapper.this.callback.onFinish();
                 } else {
                     requestFromNetwork();
