@@ -22,7 +22,7 @@ public class CacheRequestCallback<T> extends AbstractRequestCallback<T> {
             postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(cacheResponse);
+                    callback.onCacheSuccess(cacheResponse);
                     callback.onFinish();
                 }
             });
@@ -42,7 +42,7 @@ public class CacheRequestCallback<T> extends AbstractRequestCallback<T> {
         postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.onCacheSuccess(response);
+                callback.onError(response);
                 callback.onFinish();
             }
         });
@@ -61,7 +61,8 @@ public class CacheRequestCallback<T> extends AbstractRequestCallback<T> {
                     performRequest();
                 } catch (Throwable throwable) {
                     final Response<T> error = Response.error(false, rawResponse, null, throwable);
-                    callback.onSuccess(error);
+                    callback.onError(error);
+                    callback.onFinish();
                     return;
                 }
                 processResponse();
