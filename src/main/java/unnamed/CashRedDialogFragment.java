@@ -134,6 +134,7 @@ public class CashRedDialogFragment extends BaseDialogFragment implements View.On
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        cancelTimer();
         dialogShown = false;
     }
 
