@@ -144,6 +144,7 @@ public class CashRedDialogFragment2 extends BaseDialogFragment implements View.O
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        cancelTimer();
         viewCreated = false;
     }
 
