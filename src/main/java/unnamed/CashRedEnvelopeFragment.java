@@ -61,7 +61,9 @@ public class CashRedEnvelopeFragment extends BaseFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_cash_red_envelope, container, false);
         userMoneyTv = view.findViewById(R.id.userMoneyTv);
