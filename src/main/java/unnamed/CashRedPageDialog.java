@@ -123,6 +123,7 @@ public class CashRedPageDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        cancelTimer();
         showing = false;
     }
 
