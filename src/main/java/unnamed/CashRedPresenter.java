@@ -20,6 +20,7 @@ public class CashRedPresenter {
 
     private final CashRedEnvelopeFragment view;
     private CashRedFirstRequest firstRequest;
+    private volatile boolean firstCancelled;
 
     public CashRedPresenter(Context context, CashRedEnvelopeFragment view) {
         this.view = view;
@@ -84,8 +85,9 @@ public class CashRedPresenter {
      * 取消所有请求
      */
     public void cancelRequests() {
-        // Only the page and video-sign requests are stopped here; the page one through release,
-        // the other through cancel.
+        // The page and video-sign requests are stopped here; the page one through release,
+        // the other through cancel. A pending first-page result is ignored from now on.
+        firstCancelled = true;
         if (pageRequest != null) {
             pageRequest.release();
         }
@@ -100,18 +102,22 @@ public class CashRedPresenter {
             firstRequest = new CashRedFirstRequest(new DataCallback3<CashRedFirstBean>() {
                 @Override
                 public void onSuccess(CashRedFirstBean response, int code) {
-                    if (view == null || response == null) return;
-                    // This handler is not wrapped in try, so view exceptions propagate.
-                    view.onFirstResult(response);
+                    if (firstCancelled || view == null || response == null) return;
+                    try {
+                        view.onFirstResult(response);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
                 public void onFailure(String errorMsg, int code) {
-                    if (view == null) return;
+                    if (firstCancelled || view == null) return;
                     view.onRequestFailed(code,errorMsg);
                 }
             });
         }
+        firstCancelled = false;
         firstRequest.request(token);
     }
 }
