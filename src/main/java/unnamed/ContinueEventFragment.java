@@ -56,7 +56,8 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // checkJump uses this field, so it stays null until onCreateView has run.
         activity = getActivity();
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
@@ -64,6 +65,8 @@ public class ContinueEventFragment extends BaseFragment implements DetectHost {
         initImmersionBar();
 
 
+        if (presenter != null)
+            presenter.release();
         presenter = new SignalPresenter(activity, this);
         // The presenter receives the saved state; if it returns no view, the root frame is left
         // empty.
