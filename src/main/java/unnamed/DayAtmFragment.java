@@ -107,7 +107,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The registration lasts until onDestroy, which also stops the money ticker.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_day_atm_layout, container, false);
         Bundle bundle = getArguments();
@@ -251,6 +252,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backIv:
+                activity.finish();
+                break;
             case R.id.useTaskTv:
                 showShareDialog();
                 break;
