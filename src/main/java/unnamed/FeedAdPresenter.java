@@ -43,6 +43,7 @@ public class FeedAdPresenter {
     private GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
         @Override
         public void configLoad() {
+            GMMediationAdSdk.unregisterConfigCallback(configCallback);
             loadAd();
         }
     };
