@@ -133,8 +133,6 @@ public class FeedAdPresenter2 {
                 .setDownloadType(mode)
                 .build();
 
-        // A newly loaded ad has not been rendered, so showNativeAd must call render() on it.
-        isExpressRendered = false;
         unifiedAd.loadAd(nativeAdSlot, new GMNativeAdLoadCallback() {
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {
@@ -151,7 +149,12 @@ public class FeedAdPresenter2 {
                     }
                 }
                 // Only the first ad is kept; the slot asks for a count of 1.
+                if (loadedAd != null && loadedAd != shownAd) {
+                    loadedAd.destroy();
+                }
                 loadedAd = ads.get(0);
+                // A newly loaded ad has not been rendered, so showNativeAd must call render() on it.
+                isExpressRendered = false;
                 // Serves a show that found no ad earlier; the flag is cleared first so this load
                 // does not trigger a second show.
                 if (needsReload) {
@@ -244,6 +247,9 @@ public class FeedAdPresenter2 {
      * shows the ad when it arrives.
      */
     private void showNativeAd() {
+        if (shownAd != null && shownAd != loadedAd) {
+            shownAd.destroy();
+        }
         boolean activityAlive = activity != null && !activity.isFinishing() && !activity.isDestroyed();
         boolean currentActivityAlive = currentActivity != null && !currentActivity.isDestroyed() && !currentActivity.isFinishing();
         //界面已销毁，或不保留且加载广告的界面已销毁时，销毁缓存的广告
@@ -275,6 +281,9 @@ public class FeedAdPresenter2 {
             // A timed-out render is forgiven here so the reloaded ad can be rendered again.
             isRenderSuccess = true;
             needsReload = true;
+            if (loadedAd != null) {
+                loadedAd.destroy();
+            }
             shownAd = null;
             loadedAd = null;
             // With the counter reset by showFeedAd, at most 4 reloads run (count 0 to 3, then 4
@@ -479,6 +488,7 @@ public class FeedAdPresenter2 {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 LogUtils.logDebug(logTag, "onRenderFail   code=" + i + ",msg=" + s);
+                cancelRenderTimeout();
                 // A failed render fetches a new ad and shows it on arrival.
                 needsReload = true;
                 loadAdWithConfig();
@@ -589,5 +599,9 @@ public class FeedAdPresenter2 {
             shownAd.destroy();
             shownAd = null;
         }
+        feedContainer = null;
+        activity = null;
+        currentActivity = null;
+        unifiedAd = null;
     }
 }
