@@ -67,6 +67,9 @@ public class FillContent implements ContentDrawable, BaseKeyframeAnimation.Anima
 
     @Override
     public void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
+        if (this.colorAnimation == null || this.opacityAnimation == null) {
+            return;
+        }
         L.beginSection("FillContent#draw");
         this.paint.setColor(this.colorAnimation.getValue().intValue());
         // Opacity runs 0–100 and parentAlpha 0–255. For example, parentAlpha 255 and opacity 50
