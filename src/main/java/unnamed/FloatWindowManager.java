@@ -215,6 +215,7 @@ public class FloatWindowManager {
             if (wlanView == null) {
                 wlanView = new WlanFloatView(context);
                 Drawable dra = getWindowBackground(context);
+                setBackground(dra);
                 // With "SP_LOC" set, the view gets the double-tap switch listener instead of
                 // dragging, so it cannot be moved.
                 if(Hawk.get("SP_LOC", false)) {
