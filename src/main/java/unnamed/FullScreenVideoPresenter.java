@@ -204,7 +204,11 @@ public class FullScreenVideoPresenter {
         }
         loadActivity = mActivity;
 
+        if (pendingAd != null && pendingAd != showingAd) {
+            pendingAd.destroy();
+        }
         pendingAd = new GMFullVideoAd(mActivity, AdCodeUtils.getSplashAdCode());
+        final GMFullVideoAd loadingAd = pendingAd;
 
         boolean isHeGui = (Hawk.get("KEY_AD_HE_GUI", Integer.valueOf(0)) == 1);
 
@@ -223,6 +227,7 @@ public class FullScreenVideoPresenter {
         pendingAd.loadAd(adSlot, new GMFullVideoAdLoadCallback() {
             @Override
             public void onFullVideoAdLoad() {
+                if (loadingAd != pendingAd) return;
                 adLoaded = true;
                 loadFailCount = 0;
                 LogUtils.logDebug(tag, "onFullVideoAdLoad....加载成功！");
@@ -247,6 +252,7 @@ public class FullScreenVideoPresenter {
 
             @Override
             public void onFullVideoCached() {
+                if (loadingAd != pendingAd) return;
                 adLoaded = true;
                 loadFailCount = 0;
                 LogUtils.logDebug(tag, "onFullVideoCached....缓存成功！isShow = " + pendingShow);
@@ -261,6 +267,7 @@ public class FullScreenVideoPresenter {
 
             @Override
             public void onFullVideoLoadFail(AdError adError) {
+                if (loadingAd != pendingAd) return;
                 HomeActivity.redDialogState = 0;
                 adLoaded = false;
                 // loadFailCount is raised in requestAd before every load. A first load followed by
