@@ -88,8 +88,8 @@ public class GcmInputStream extends InputStream {
             skipped += read;
             n -= read;
         }
-        // Returns -1 rather than 0 when nothing was skipped, including when n is zero or negative.
-        return skipped == 0 ? -1 : skipped;
+        // Returns 0 when nothing was skipped, including when n is zero or negative.
+        return skipped;
     }
 
     @Override
