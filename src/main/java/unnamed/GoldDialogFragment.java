@@ -58,7 +58,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
     public void setData(String getGold, int doubleGold, boolean dismissAfterDelay, String title) {
         this.goldText = getGold;
         this.amount = doubleGold;
-        this.dismissAfterDelay = false;
+        this.dismissAfterDelay = dismissAfterDelay;
         this.title = title;
     }
 
