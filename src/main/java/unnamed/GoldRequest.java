@@ -24,7 +24,11 @@ public class GoldRequest implements QdNetworkRequest.ResultCallback<GoldBean> {
     @Override
     public void onSuccess(GoldBean data, int code, String msg) {
         LogUtils.logError("GoldRequest", "status = " + code);
-        if (data == null || callback == null) {
+        if (callback == null) {
+            return;
+        }
+        if (data == null) {
+            callback.onFailure(msg, code);
             return;
         }
         callback.onSuccess(data, code);
