@@ -30,7 +30,8 @@ public class GzipInterceptor implements Interceptor {
             String encoding = originResponse.header("Content-Encoding");
             if ("gzip".equalsIgnoreCase(encoding)) {
                 // bytes() reads the whole body. The decoded text is handed on below as a new body.
-                String result = GzipUtils.unGzip(originResponse.body().bytes(), "UTF-8");
+                byte[] raw = originResponse.body().bytes();
+                String result = GzipUtils.unGzip(raw, "UTF-8");
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -51,6 +52,9 @@ public class GzipInterceptor implements Interceptor {
                             .removeHeader("Content-Encoding")
                             .build();
                 }
+                return originResponse.newBuilder()
+                        .body(ResponseBody.create(originResponse.body().contentType(), raw))
+                        .build();
             }
         }
         return originResponse;
