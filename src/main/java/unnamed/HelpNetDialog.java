@@ -63,9 +63,9 @@ public class HelpNetDialog extends DialogFragment implements View.OnClickListene
     private void setupDescriptionSpans() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("1、您可以在计步小精灵内玩大转盘、猜成语等游戏，获得金币奖励可直接提现。");
-        // The click handler is empty, so the span only colours characters 25 to 36 and drops the
-        // underline. Offsets count characters of the text above with the end exclusive, so editing
-        // the text means moving them.
+        // The click handler is empty, so the span only colours characters 25 to the end of the text
+        // and drops the underline. Offsets count characters of the text above with the end
+        // exclusive, so editing the text means moving them.
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -77,7 +77,7 @@ public class HelpNetDialog extends DialogFragment implements View.OnClickListene
             public void onClick(@NonNull View widget) {
 
             }
-        }, 25, 37, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 25, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod lets the span receive touches; the transparent highlight hides the
         // press flash.
         desTv1.setMovementMethod(LinkMovementMethod.getInstance());
@@ -86,7 +86,7 @@ public class HelpNetDialog extends DialogFragment implements View.OnClickListene
 
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
         spannableStringBuilder2.append("2、打开本软件后按手机home键返回桌面，正常使用手机的其他功能，计步小精灵会为你开启独家省流量技术，并将流量进行转换为金币。");
-        // Same styling for characters 52 to 63 of the second text.
+        // Same styling for characters 52 to the end of the second text.
         spannableStringBuilder2.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -98,7 +98,7 @@ public class HelpNetDialog extends DialogFragment implements View.OnClickListene
             public void onClick(@NonNull View widget) {
 
             }
-        }, 52, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 52, spannableStringBuilder2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         desTv2.setMovementMethod(LinkMovementMethod.getInstance());
         desTv2.setText(spannableStringBuilder2);
         desTv2.setHighlightColor(Color.parseColor("#00000000"));
