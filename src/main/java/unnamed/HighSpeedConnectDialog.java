@@ -387,6 +387,9 @@ public class HighSpeedConnectDialog extends DialogFragment implements View.OnCli
                     ThreadUtils.runDelayed(new DelayedTask() {
                         @Override
                         public void run() {
+                            if (!dialogShowing) {
+                                return;
+                            }
                             dismissDialog();
                             if (listener != null) {
                                 listener.onProgress(openLockState);
