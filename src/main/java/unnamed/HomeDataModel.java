@@ -39,7 +39,7 @@ public class HomeDataModel implements QdNetworkRequest.ResultCallback {
 
     /**
      * This field is static, so all instances share it. Only a type 1 item sets it. A response
-     * without one keeps the earlier value, and onSuccess still passes that value to notifyTimer.
+     * without one keeps the earlier value; onSuccess takes the time from the parsed user row instead.
      */
     private static int residueTime;
 
@@ -67,7 +67,7 @@ public class HomeDataModel implements QdNetworkRequest.ResultCallback {
         }
         List<Object> result = null;
         // result exists before parsing starts, so an exception, e.g. an array element that is not
-        // an object or a type 4 item with a null list, returns the rows parsed so far instead of
+        // an object, returns the rows parsed so far instead of
         // null.
         try {
             result = new ArrayList<>();
@@ -165,7 +165,7 @@ public class HomeDataModel implements QdNetworkRequest.ResultCallback {
                     if (homeTaskInfo != null) {
                         // Type 4 is flattened: each task entry becomes its own row, and the
                         // HomeTask itself is not added.
-                        if (homeTaskInfo.getData() != null && !homeTaskInfo.getData().getList().isEmpty()) {
+                        if (homeTaskInfo.getData() != null && homeTaskInfo.getData().getList() != null && !homeTaskInfo.getData().getList().isEmpty()) {
                             int lastItemIndex = homeTaskInfo.getData().getList().size() - 1;
 
                             HomeTask.DataBean.ListBean lastItem = homeTaskInfo.getData().getList().get(lastItemIndex);
@@ -223,8 +223,20 @@ public class HomeDataModel implements QdNetworkRequest.ResultCallback {
         // passed on to the callback.
         String response = new Gson().toJson(data);
         if (callback != null) {
-            callback.onDataLoaded(parseHomeItems(response), requestType);
-            callback.notifyTimer(residueTime, requestType);
+            List<Object> items = parseHomeItems(response);
+            HomeMainUserInfo userInfo = null;
+            if (items != null) {
+                for (Object item : items) {
+                    if (item instanceof HomeMainUserInfo) {
+                        userInfo = (HomeMainUserInfo) item;
+                        break;
+                    }
+                }
+            }
+            callback.onDataLoaded(items, requestType);
+            if (userInfo != null && userInfo.getData() != null) {
+                callback.notifyTimer(userInfo.getData().getResiduetime(), requestType);
+            }
         }
 
     }
