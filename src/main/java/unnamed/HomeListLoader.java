@@ -158,7 +158,7 @@ public class HomeListLoader implements QdNetworkRequest.ResultCallback {
                         // A type 4 task group is flattened so that each entry becomes its own list
                         // item.
                         HomeTask homeTask = gson.fromJson(jsonObject, HomeTask.class);
-                        if (homeTask != null && homeTask.getData() != null && !homeTask.getData().getList().isEmpty()) {
+                        if (homeTask != null && homeTask.getData() != null && homeTask.getData().getList() != null && !homeTask.getData().getList().isEmpty()) {
                             int lineNumber = homeTask.getData().getList().size();
                             // The last entry hides its divider.
                             HomeTask.DataBean.ListBean listBean = homeTask.getData().getList().get(lineNumber - 1);
