@@ -166,7 +166,7 @@ public class HomeListModel implements QdNetworkRequest.ResultCallback {
                     // result, except those whose package is set and already installed.
                     case 4:
                         HomeTask normalTask = gson.fromJson(object, HomeTask.class);
-                        if (normalTask != null && normalTask.getData() != null && !normalTask.getData().getList().isEmpty()) {
+                        if (normalTask != null && normalTask.getData() != null && normalTask.getData().getList() != null && !normalTask.getData().getList().isEmpty()) {
                             int normalSum = normalTask.getData().getList().size();
                             // The divider is hidden on the last entry of the server list, even if
                             // that entry is filtered out below.
