@@ -103,14 +103,17 @@ public class HomeMainPresenter implements ResultCallback2 {
         String uid = UidManager.getInstance().getUid();
         if (!TextUtils.isEmpty(uid)) {
             mainPresenter.load(uid,"home", param, pageType);
-        } else {
+        } else if (AppStateUtils.isForeground()) {
             loadUserInfo();
+        } else {
+            refreshing = false;
         }
     }
 
     @Override
     public void onSuccess(String errMsg) {
             LogUtils.logError("HomeMainPresenter",  "onSuccess  errMsg = "  + errMsg);
+        refreshing = false;
     }
 
     public void requestData(String type) {
@@ -122,8 +125,8 @@ public class HomeMainPresenter implements ResultCallback2 {
     }
 
     /**
-     * While the context is alive, a failure asks for a refresh of type 2. refresh itself still
-     * drops the call if a load is marked in flight.
+     * AppConfigLoader reports a loaded config here and a failed one through onSuccess. While the
+     * context is alive, a loaded config clears the flag and, once a uid exists, refreshes type 2.
      */
     @Override
     public void onFailure(int errorCode, String message) {
@@ -133,7 +136,10 @@ public class HomeMainPresenter implements ResultCallback2 {
 
         LogUtils.logError("HomeMainPresenter","onSuccess  msg = " + message );
 
-        refresh(2);
+        refreshing = false;
+        if (!TextUtils.isEmpty(UidManager.getInstance().getUid())) {
+            refresh(2);
+        }
     }
 
     public void showHeaderTasks(List<MainHeaderTaskBean> tasks,String msg) {
