@@ -417,6 +417,7 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
             taskTimer.purge();
             taskTimer = null;
         }
+        isTaskCountdownStarted = false;
     }
 
     public void stopVideoTimer() {
@@ -425,6 +426,7 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
             videoTimer.purge();
             videoTimer = null;
         }
+        isVideoCountdownStarted = false;
     }
 
     @Override
@@ -651,8 +653,8 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
     }
 
     /**
-     * Same 1100 ms cadence and start-once flag as startTaskCountdown. Every VideoTaskInfo in the
-     * list must have non-null data.
+     * Same 1100 ms cadence and start-once flag as startTaskCountdown. A VideoTaskInfo without data
+     * is skipped.
      */
     public void startVideoCountdown() {
         LogUtils.logDebug(TAG, "countdown== isStartVideoTime = " + isVideoCountdownStarted);
@@ -672,7 +674,7 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
                         }
                         for (int index = 0; index < items.size(); index++) {
                             Object obj = items.get(index);
-                            if (obj != null && obj instanceof VideoTaskInfo) {
+                            if (obj != null && obj instanceof VideoTaskInfo && ((VideoTaskInfo) obj).getData() != null) {
                                 VideoTaskInfo task = (VideoTaskInfo) obj;
                                 int remainTime = task.getData().getRemain_time();
                                 if (remainTime > 0) {
