@@ -382,6 +382,7 @@ public class HomeNetSpeedView implements
             // Nulling the timer lets the null check above skip a second cancel.
             timer.purge();
             timer = null;
+            countdownRunning = false;
         }
     }
 
@@ -413,7 +414,7 @@ public class HomeNetSpeedView implements
                         if (adapter == null || items == null || items.isEmpty()) return;
                         for (int i = 0; i < items.size(); i++) {
                             Object object = items.get(i);
-                            if (object != null && object instanceof VideoTaskInfo) {
+                            if (object != null && object instanceof VideoTaskInfo && ((VideoTaskInfo) object).getData() != null) {
                                 VideoTaskInfo videoTaskInfo = (VideoTaskInfo) object;
                                 int remainTime = videoTaskInfo.getData().getRemain_time();
                                 if (remainTime > 0) {
