@@ -58,7 +58,7 @@ public class HomePresenter {
         // The uid is read again on every call, so the current login is used.
         String userId = UidManager.getInstance().getUid();
 
-        followPresenter.loadFollowList(userId, "mine", 2);
+        followPresenter.loadFollowList(userId, "mine", page);
     }
 
     public void onFollow(String videoId) {
