@@ -273,8 +273,9 @@ public class HomeStepFragment extends BaseFragment
                 }
             });
         }
-        // The model is created once and reused. Here it is only cancelled; its callbacks re-check
-        // isInactive because they can arrive after the fragment is gone.
+        // The model is created once and reused. Its cancel() posts the floating red packet
+        // request; its callbacks re-check isInactive because they can arrive after the fragment
+        // is gone.
         floatingHbModel.cancel();
     }
 
@@ -553,9 +554,8 @@ public class HomeStepFragment extends BaseFragment
             return;
         }
         if (AppStateUtils.canShowRedDialog()) {
-            // Clearing currentDialog first means a gold dialog does not wait behind one already on
-            // screen. enqueueDialog then shows the queue head at once unless state is saved.
-            currentDialog = null;
+            // enqueueDialog shows the queue head at once only when no queued dialog is on screen
+            // and state is not saved.
             GoldDialog goldDialog = GoldDialog.newInstance();
             goldDialog.setData(type, goldAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN, "运动界面弹窗");
             //加入队列，如果当前没有显示，直接显示
