@@ -120,6 +120,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
     private boolean stepCountdownStarted;
     private int stepSum;
     private com.today.step.lib.u189a stepService;
+    private ServiceConnection stepConnection;
     private Timer taskTimer;
     /**
      * These started flags are never reset, so each timer can be started only once per instance.
@@ -243,7 +244,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
 
         }
 
-        activity.bindService(mStepServiceIntent, new ServiceConnection() {
+        stepConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(final ComponentName name) {
             }
@@ -266,7 +267,8 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
                 // failed.
                 startStepPolling();//启动步数轮询
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        activity.bindService(mStepServiceIntent, stepConnection, Context.BIND_AUTO_CREATE);
     }
     private void loadHomeData() {
         // Does nothing unless HomeActivity.redDialogState is 0.
@@ -461,6 +463,9 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
                                 }
                                 if (o instanceof VideoTaskInfo) {
                                     VideoTaskInfo videoTaskInfo = (VideoTaskInfo) o;
+                                    if (videoTaskInfo.getData() == null) {
+                                        continue;
+                                    }
                                     int time = videoTaskInfo.getData().getRemain_time();
                                     // Decrements stop at 0. For example, 3 reaches 0 after three
                                     // ticks, about 3.3 s.
@@ -519,6 +524,10 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
             handler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
+        if (stepConnection != null) {
+            activity.unbindService(stepConnection);
+            stepConnection = null;
+        }
         stopCountdownTimer();
         stopStepTimer();
         stopStepPolling();
@@ -548,6 +557,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
                                 currentStepSum = AppApplication.stepOffset + stepService.ਖ਼();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             LogUtils.logDebug(tag, "----initSetp----onServiceConnected step = " + currentStepSum);
                             if (stepSum != currentStepSum) {
