@@ -45,16 +45,15 @@ public class ImageAdTaskAdapter extends RecyclerView.Adapter<ImageAdTaskAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ImageAdViewHolder holder, int position) {
-        // An item that is null or has no link is skipped, so the holder keeps whatever title,
-        // image and link it showed before.
+        // An item that is null or has no link clears the holder's title, image and link.
         HomeImageAdTask.DataBean.ListBean item = items.get(position);
-        if (item == null) {
-            return;
-        }
-        if (TextUtils.isEmpty(item.getUrl())) {
-            return;
-        }
         if (holder.coverView == null) {
+            return;
+        }
+        if (item == null || TextUtils.isEmpty(item.getUrl())) {
+            holder.url = null;
+            holder.titleView.setText("");
+            Glide.with(AppApplication.getContext()).clear(holder.coverView);
             return;
         }
         // The click listener set up in the holder's constructor reads this field at click time, so
@@ -105,7 +104,7 @@ public class ImageAdTaskAdapter extends RecyclerView.Adapter<ImageAdTaskAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemView == null) {
+                    if (itemView == null || TextUtils.isEmpty(url)) {
                         return;
                     }
                     Context context = itemView.getContext();
