@@ -41,7 +41,8 @@ public class InteractionAdPresenter {
      */
     private String lastRequestId = "";
     /**
-     * Counts show attempts that found no ready ad. It resets to 0 only after a successful showAd.
+     * Counts show attempts that found no ready ad or failed to show. It resets to 0 once an ad
+     * shows or when retrying stops.
      */
     private int showRetryCount;
     /**
@@ -179,7 +180,9 @@ public class InteractionAdPresenter {
                     ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
-                            tryShowAd();
+                            if (!isActivityInvalid()) {
+                                tryShowAd();
+                            }
                         }
                     }, 1000);
                 }
@@ -319,6 +322,7 @@ public class InteractionAdPresenter {
                 }
             }
             // Preloads the next ad right after a show, so the next showAd can use the cache.
+            showRetryCount = 0;
             showPending = false;
             loadWhenConfigReady();
         }
@@ -326,7 +330,13 @@ public class InteractionAdPresenter {
         @Override
         public void onInterstitialShowFail(AdError adError) {
             //插全屏广告展示失败回调
-            showPending = true;
+            showPending = ++showRetryCount <= 3;
+            if (!showPending) {
+                showRetryCount = 0;
+                if (adCallback != null) {
+                    adCallback.onAdComplete();
+                }
+            }
             loadWhenConfigReady();
             LogUtils.logDebug(logTag, "onInterstitialShowFail AdError = " + adError.message + " thirdSdkErrorMessage " + adError.thirdSdkErrorMessage);
 
@@ -355,6 +365,7 @@ public class InteractionAdPresenter {
             // caller is not left waiting.
             if (showRetryCount > 3) {
                 LogUtils.logError(logTag, "showInteractionAd  加载失败重试3次，无法加载成功！ ");
+                showRetryCount = 0;
                 if (adCallback != null) {
                     adCallback.onAdComplete();
                 }
@@ -373,7 +384,6 @@ public class InteractionAdPresenter {
         } else {
             showingAd.setAdInterstitialListener(interstitialListener);
             showingAd.showAd(activity);
-            showRetryCount = 0;
             LogUtils.logError(logTag, "showInteractionAd  use cache ");
         }
     }
