@@ -135,6 +135,9 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
             speedUpTv.setOnClickListener(this);
 
             // Created only on the non-2038 branch, so onDestroy must null-check it.
+            if (netSpeedMonitor != null) {
+                netSpeedMonitor.release();
+            }
             netSpeedMonitor = new WifiScanHelper(activity, this);
             refreshNetworkInfo();
         }
