@@ -61,6 +61,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Scans junk in a fixed chain, one step at a time: APK files, app caches, downloads, then large
@@ -171,11 +172,11 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
                 FunctionUtils.removePackageRecord(childItem.getPackageName());
             } else {
                 // Deletion tries three ways in turn. First the plain path, then the canonical
-                // path, then deleteFile by bare name. Each later attempt runs only while the file
-                // still exists.
+                // path, then, for a file in the app's private files directory, deleteFile by bare
+                // name. Each later attempt runs only while the file still exists.
                 File file = new File(cleanLists.get(i).getFilePath());
                 try {
-                    file.delete();
+                    deleteRecursively(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -184,7 +185,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
                         boolean isDeleteFile = file.getCanonicalFile().delete();
                         Log.e("JunkFileFragment", "isDeleteFile = " + isDeleteFile + " file.getCanonicalFile() = " + file.getCanonicalFile());
                         if (file.exists()) {
-                            if (activity != null) {
+                            if (activity != null && activity.getFilesDir().getAbsolutePath().equals(file.getAbsoluteFile().getParent())) {
                                 // Context.deleteFile resolves the bare name inside the app's own
                                 // private files directory, not the original location.
                                 boolean isDelete = activity.deleteFile(file.getName());
@@ -297,9 +298,10 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
             // Every top-level entry becomes a child of type 2, directories included. Downloads
             // start unchecked.
             for (File file : files) {
-                downloadCacheSize += file.length();
+                long entrySize = sizeOf(file);
+                downloadCacheSize += entrySize;
                 ChildItem childItem = new ChildItem(file.getName(), file.getName(), ContextCompat.getDrawable(activity,
-                        R.drawable.ic_android_white_24dp), file.length(), 2, file.getPath(), false);
+                        R.drawable.ic_android_white_24dp), entrySize, 2, file.getPath(), false);
                 childItems.add(childItem);
             }
             groupItem.setTotalSize(downloadCacheSize);
@@ -308,6 +310,22 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         }
         downloadLoading.stop();
         startLargeFileScan();
+    }
+
+    private static long sizeOf(File file) {
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children == null) return file.length();
+        long size = 0;
+        for (File child : children) size += sizeOf(child);
+        return size;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) deleteRecursively(child);
+        }
+        return file.delete();
     }
 
     private void onApkListLoaded(List<File> apkFiles) {
@@ -346,7 +364,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
     private void requestStoragePermission() {
         // The stored value defaults to 1 when the key has never been written.
         int requestType = (int) Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (requestType == 1) {
+        if (requestType == 1 && AppApplication.netFlowWindowVisible) {
             FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity, 1043);
         } else if (requestType == 1 && DailyRecordUtils.isTodayDone(33)) {
             FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity, 1043);
@@ -721,6 +739,7 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
         protected List<File> doInBackground(Void[] params) {
             // The scan starts at the root of external storage.
             File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+            largeFiles.clear();
             return scanDirectory(path, true);
         }
 
@@ -816,10 +835,10 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
             final List<ChildItem> results = new ArrayList<>();
             for (ResolveInfo info : resolves) {
 
-                // Above Android O, sizes come from StorageStatsManager by storage UUID and uid. At
-                // O or below, they come from the reflected getPackageSizeInfo, which reports
+                // From Android O on, sizes come from StorageStatsManager by storage UUID and uid.
+                // Below O, they come from the reflected getPackageSizeInfo, which reports
                 // through the observer.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     StorageStatsManager ssm = (StorageStatsManager) activity.getSystemService(Context.STORAGE_STATS_SERVICE);
                     try {
@@ -834,14 +853,20 @@ public class JunkFileFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else if (method != null) {
                     try {
+                        final CountDownLatch latch = new CountDownLatch(1);
                         method.invoke(activity.getPackageManager(), info.activityInfo.packageName, new PackageStatsObserver.PackageStatsObserverStub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) {
-                                long cacheSize = packageStats.cacheSize;
-                                addAppCache(results, cacheSize, info.activityInfo.packageName);
+                                try {
+                                    long cacheSize = packageStats.cacheSize;
+                                    addAppCache(results, cacheSize, info.activityInfo.packageName);
+                                } finally {
+                                    latch.countDown();
+                                }
                             }
                         });
-                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        latch.await();
+                    } catch (IllegalAccessException | InvocationTargetException | InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
