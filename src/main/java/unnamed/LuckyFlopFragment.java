@@ -258,11 +258,16 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         activity = getActivity();
         FrameLayout view = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         initStatusBar();
 
+        if (presenter != null)
+            presenter.onDestroy();
+        if (adHelper != null)
+            adHelper.release();
         adHelper = new HomeMainRewardModel(this);
         presenter = new LuckyFlopPresenter(activity, this);
         // Restores presenter state before its view is attached; a null view leaves the frame
