@@ -90,7 +90,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedListener, 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy. The @Subscribe methods below receive nothing
         // until this runs.
-        EventBus.getDefault().register(LuckyRedFragment.this);
+        if (!EventBus.getDefault().isRegistered(LuckyRedFragment.this)) EventBus.getDefault().register(LuckyRedFragment.this);
         activity = getActivity();
         // With no arguments the back button is shown, as if false had been passed.
         boolean hideBackBtn = getArguments() != null ? getArguments().getBoolean("hideBackBtn", false) : false;
@@ -102,8 +102,10 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedListener, 
         //沉浸式
         initImmersionBar();
         //广告加载器
+        if (adLoader != null) adLoader.release();
         adLoader = new HomeMainRewardModel(this);
         //初始化Presenter
+        if (presenter != null) presenter.onDestroy();
         presenter = new LuckyRedController(activity, this, hideBackBtn);
         //Presenter创建
         presenter.onCreate(savedInstanceState);
