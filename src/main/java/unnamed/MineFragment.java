@@ -260,7 +260,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onSuccess(Object features, int errorCode) {
 
-        if (features == null || taskLayout == null || topLine == null) {
+        if (features == null || taskLayout == null || topLine == null || !isAlive()) {
             return;
         }
         List<HomeMeFeatures.DataBean.ListBean> filteredFeatures = filterFeatures((List<HomeMeFeatures.DataBean.ListBean>) features);
@@ -296,7 +296,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 rightTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 rightTextView.setVisibility(View.GONE);
             }
-            barView.setLine(false);
+            barView.setLine(!bean.isHideDivider());
             // The tag is what onClick reads to route the tap.
             barView.setTag(bean);
             barView.setOnClickListener(this);
