@@ -253,7 +253,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener,
                             text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                             text.setVisibility(View.GONE);
                         }
-                        barView.setLine(false);
+                        barView.setLine(!bean.isHideDivider());
                         barView.setTag(bean);
                         barView.setOnClickListener(this);
                         taskLayout.addView(barView);
