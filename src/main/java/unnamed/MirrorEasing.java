@@ -5,7 +5,11 @@ import com.daimajia.easing.bounce.BounceEaseIn;
 import com.daimajia.easing.bounce.BounceEaseOut;
 
 public class MirrorEasing extends BaseEasingMethod {
-    public MirrorEasing(float duration) { super(duration); }
+    public MirrorEasing(float duration) {
+        super(duration);
+        firstHalf = new BounceEaseIn(duration);
+        secondHalf = new BounceEaseOut(duration);
+    }
 
     private BounceEaseOut secondHalf;
     private BounceEaseIn firstHalf;
