@@ -103,6 +103,9 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
         speedUpText.setOnClickListener(this);
 
         // This fragment is the helper's callback target; onDestroy releases the helper.
+        if(netRefresher != null) {
+            netRefresher.release();
+        }
         netRefresher = new WifiScanHelper(activity, this);
     }
 
@@ -195,7 +198,9 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
         activity = getActivity();
         FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.fragment_net_opt, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(rootView);
         return rootView;
     }
