@@ -394,6 +394,9 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         updateNetworkType();
 
         setDashboardProgress(0);
+        if (netStateHelper != null) {
+            netStateHelper.release();
+        }
         netStateHelper = new WifiScanHelper(hostActivity, this);
 
         initAd();
@@ -431,7 +434,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     private void updateDoneTips(long speed) {
         // bytes per second to megabits per second
 
-        int size = (int) (speed * 8) / (1024 * 1024);
+        int size = (int) (speed * 8 / (1024 * 1024));
         // size is whole megabits. For example, speed 1,310,720 gives 1,310,720 × 8 / 1,048,576 =
         // 10, shown as 相当于10M宽带 and falling in the under-15 tier (80%). The division truncates, so
         // anything under 131,072 bytes per second gives 0.
@@ -534,6 +537,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             }, 7000);
         } else {
             final TipsDialog tipsFragment = TipsDialog.newInstance();
+            dialogFragment = tipsFragment;
             tipsFragment.setListener(new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
