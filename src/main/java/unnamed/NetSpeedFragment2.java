@@ -184,7 +184,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
      * with POSITION_NET_CS, in onContinueEvent.
      */
     private void goToNextPage() {
-        if (isUnavailable()) {
+        if (isUnavailable() || stopped) {
             return;
         }
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity, CloseFullScreenVideoEvent.POSITION_NET_CS);
@@ -197,15 +197,14 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
      * tapping cesu_tips, cancels the second task.
      */
     private void startSpeedTest() {
+        // Cleared at the tap, so a new test run can reach the result check again.
+        stopped = false;
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
-                if (isUnavailable()) {
+                if (isUnavailable() || stopped) {
                     return;
                 }
-                // Cleared here, one second after the tap, so a new test run can reach the result
-                // check again.
-                stopped = false;
                 // Latency and jitter are generated locally, not measured. Latency is 40 to 109,
                 // because (int)(random * 70) is 0 to 69. Jitter is 20 to 34.
                 String netDelay = "" + ((int) (Math.random() * 70) + 40);
@@ -286,6 +285,7 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
                 builder.setTimeoutMillis(7 * 1000);
                 // speedTester always holds the most recent tester. stopSpeedTest and the cesu_tips
                 // stop only affect that one.
+                stopSpeedTest();
                 speedTester = builder.build();
                 speedTester.start();
             }
@@ -376,7 +376,10 @@ public class NetSpeedFragment2 extends BaseFragment implements View.OnClickListe
         updateNetworkInfo();
 
         updateDashboard(0);
-        // The monitor calls back into onNetworkChanged and is released in onDestroy.
+        // The monitor calls back into onNetworkChanged and is released when replaced or in onDestroy.
+        if (networkMonitor != null) {
+            networkMonitor.release();
+        }
         networkMonitor = new WifiScanHelper(activity,this);
 
         loadAd();
