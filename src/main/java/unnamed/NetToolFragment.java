@@ -116,6 +116,10 @@ public class NetToolFragment extends BaseFragment implements View.OnClickListene
         startNetText.setOnClickListener(this);
         netClassText.setOnClickListener(this);
         backIcon.setOnClickListener(this);
+        View seeConnView = view.findViewById(R.id.seeConnDeviceTv);
+        if (seeConnView != null) {
+            seeConnView.setOnClickListener(this);
+        }
         scanManager = new DeviceScanManager();
         startScan();
         showAd();
@@ -373,7 +377,9 @@ public class NetToolFragment extends BaseFragment implements View.OnClickListene
         // the ad and the scan.
         activity = getActivity();
         // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.activity_wifi_ceng_net_tool, container, false);
         initViews(view);
         return view;
