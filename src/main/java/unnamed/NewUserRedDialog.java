@@ -48,6 +48,8 @@ public class NewUserRedDialog extends BaseDialogFragment implements View.OnClick
 
     private NewUserCallback callback;
 
+    private AnimatorSet animatorSet;
+
     public static NewUserRedDialog newInstance() {
         NewUserRedDialog dialog = new NewUserRedDialog();
         Bundle bundle = new Bundle();
@@ -184,6 +186,10 @@ public class NewUserRedDialog extends BaseDialogFragment implements View.OnClick
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
         if (callback != null) {
             callback.onNewUserReward(0, "0");
         }
@@ -228,7 +234,7 @@ public class NewUserRedDialog extends BaseDialogFragment implements View.OnClick
             showCloseDelayed();
         }
         //按钮动画
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         //X方向缩放
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(watchVideoView, "scaleX", 1.0f, 0.9f, 1.05f);
         //Y方向缩放
