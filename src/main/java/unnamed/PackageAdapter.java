@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -79,13 +80,18 @@ public class PackageAdapter extends ItemViewBinder<PackageLocal, PackageAdapter.
             int id = v.getId();
             if (id == R.id.appSettingTv) {
                 // The explicit component targets the stock settings app. Where that class is
-                // absent, startActivity throws ActivityNotFoundException.
+                // absent, the same action is sent without the component.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.applications.InstalledAppDetails"));
                 // The package: URI chooses which app's detail page opens.
                 intent.setData(Uri.parse("package:" + packageInfo.getPackageName()));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    context.startActivity(intent);
+                }
             }
         }
 
