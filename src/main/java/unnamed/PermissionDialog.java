@@ -65,13 +65,18 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
         }
     }
 
+    private static final String ARG_ACTION = "action";
+
     /**
-     * The callback and action are kept in fields only, not in the arguments bundle.
+     * The callback is kept in a field only; the action is also kept in the arguments bundle.
      */
     public static PermissionDialog newInstance(String action, SuccessCallback callback) {
         PermissionDialog permissionDialog = new PermissionDialog();
         permissionDialog.callback = callback;
         permissionDialog.action = action;
+        Bundle args = new Bundle();
+        args.putString(ARG_ACTION, action);
+        permissionDialog.setArguments(args);
         return permissionDialog;
     }
 
@@ -102,6 +107,13 @@ public class PermissionDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (action == null && getArguments() != null) {
+            action = getArguments().getString(ARG_ACTION);
+        }
+        if (savedInstanceState != null) {
+            // The callback cannot be restored after recreation, so the dialog is closed.
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
