@@ -30,9 +30,11 @@ public class ResponseDecryptInterceptor implements Interceptor {
         if (ApiClient.isSuccessful(response)) {
 
             if (response.body() != null) {
+                String rawBody = null;
                 try {
                     // Reading the body consumes it, which is why a new body is built below.
-                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    rawBody = response.body().string();
+                    JSONObject jsonObject = new JSONObject(rawBody);
                     String result = jsonObject.optString("result", "");
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject results = new JSONObject(result);
@@ -56,6 +58,10 @@ public class ResponseDecryptInterceptor implements Interceptor {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.logError(TAG, "phase raw data: failed =" + e.getMessage());
+                    if (rawBody != null) {
+                        ResponseBody rawResponseBody = ResponseBody.create(response.body().contentType(), rawBody);
+                        response = response.newBuilder().body(rawResponseBody).build();
+                    }
                 }
             }
         }
