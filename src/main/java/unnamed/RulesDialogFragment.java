@@ -42,6 +42,8 @@ public class RulesDialogFragment extends DialogFragment implements View.OnClickL
     private Dialog dialog;
     private Activity activity;
 
+    private static final String KEY_RULES_CONTENT = "rulesContent";
+
     private String rulesContent;
 
     private void initViews(View root) {
@@ -62,6 +64,15 @@ public class RulesDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && rulesContent == null) {
+            rulesContent = savedInstanceState.getString(KEY_RULES_CONTENT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_RULES_CONTENT, rulesContent);
     }
 
     @Nullable
