@@ -135,7 +135,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                 task.setPackageName(info.packageName);
                 task.setTitle(pm.getApplicationLabel(info.applicationInfo).toString());
                 task.setLstPermissonDangerous(groups);
-                if (isVirus(groups, installerOf(pm, info.packageName))) {
+                if (canSendSms(info.requestedPermissions) && isVirus(groups, installerOf(pm, info.packageName))) {
                     virus = context.getString(R.string.virus_sms_risk);
                     task.setVirusName(virus);
                     virusTasks.add(task);
@@ -152,6 +152,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             }
         }
         return null;
+    }
+
+    private static boolean canSendSms(String[] requestedPermissions) {
+        if (requestedPermissions != null) {
+            for (String permission : requestedPermissions) {
+                if (Manifest.permission.SEND_SMS.equals(permission)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static String installerOf(PackageManager pm, String packageName) {
