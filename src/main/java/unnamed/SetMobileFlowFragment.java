@@ -152,8 +152,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
     private void showTotalFlowDialog() {
         // The dialog and its listener are made once and reused. On confirm, the total is stored
         // before loadTraffic, and the settle day picker follows only when isSettingFlow is set.
-        // Nothing resets that flag, so after the first setup every later confirm also opens the
-        // picker.
+        // The flag is cleared once the picker opens, so later confirms change only the total.
         if (flowInputDialog == null) {
             flowInputDialog = new FlowInputDialog(activity);
             flowInputDialog.setListener(new FlowInputDialog.OnFlowConfirmListener() {
@@ -168,6 +167,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
                     loadTraffic();
                     //弹出结算日选择器
                     if (isSettingFlow) {
+                        isSettingFlow = false;
                         showSettleDatePicker();
                     }
                     EventBus.getDefault().post(new EventTipsFinish());
@@ -361,11 +361,11 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         if (settleDay > today) {
             // 结算日大于当前日期 结算日就是上个月的某一天
             tempDate.add(Calendar.MONTH, -1);
-            tempDate.set(Calendar.HOUR_OF_DAY, 0);
-            tempDate.set(Calendar.SECOND, 0);
-            tempDate.set(Calendar.MINUTE, 0);
-            tempDate.set(Calendar.MILLISECOND, 0);
         }
+        tempDate.set(Calendar.HOUR_OF_DAY, 0);
+        tempDate.set(Calendar.SECOND, 0);
+        tempDate.set(Calendar.MINUTE, 0);
+        tempDate.set(Calendar.MILLISECOND, 0);
         // Calendar is lenient here, so a day past the month's end rolls forward: day 31 in a
         // 28-day February becomes 3 March.
         tempDate.set(Calendar.DATE, settleDay);
@@ -390,12 +390,13 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         }
 
         // 结算日超过该月天数时取该月最后一天
-        if (settleDay > tempDate.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-            // Only the field changes, not the stored value, so labels and later periods use the
-            // clamped day until initViews reads storage again.
-            settleDay = tempDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int nextSettleDay = settleDay;
+        if (nextSettleDay > tempDate.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            // Only a local copy is clamped, so the field, labels and later periods keep the
+            // chosen day.
+            nextSettleDay = tempDate.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
-        tempDate.set(Calendar.DATE, settleDay);
+        tempDate.set(Calendar.DATE, nextSettleDay);
         // Both sides are at midnight, so the division below yields whole days.
         long diffMillis = Math.abs(tempDate.getTimeInMillis() - mCurrentTime);
         long daySick = diffMillis / (60 * 60 * 24 * 1000);
