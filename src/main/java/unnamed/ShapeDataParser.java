@@ -48,6 +48,7 @@ public class ShapeDataParser implements JsonValueParser<ShapeData> {
           points = ColorJsonReader.parsePoints(reader, scale);
           break;
         default:
+          reader.skipValue();
           break;
       }
     }
