@@ -138,7 +138,7 @@ public class SignInDialog extends DialogFragment implements View.OnClickListener
                     } else {
                         //未到,未签
                         signdTv.setBackgroundResource(R.mipmap.xrhl_icon_default);
-                        layout.setBackgroundResource(R.mipmap.xrhl_bg_done);
+                        layout.setBackgroundResource(R.mipmap.xrhl_bg_default);
                     }
                 }
             }
