@@ -61,8 +61,8 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
     }
 
     /**
-     * Tries the app's notification settings first, putting the package and uid under two extra key
-     * forms. If that throws, it opens the app details screen instead.
+     * Tries the app's notification settings first, putting the package under two extra key forms
+     * and the uid under its key. If that throws, it opens the app details screen instead.
      */
     private void openNotificationSettings() {
         final String EXTRA_APP_PACKAGE = "app_package";
@@ -80,7 +80,6 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-            intent.putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid);
             intent.putExtra(EXTRA_APP_PACKAGE, context.getPackageName());
             intent.putExtra(EXTRA_APP_UID, applicationInfo.uid);
             startActivity(intent);
