@@ -119,7 +119,9 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.activity_wifi_speed_up_tool, container, false);
         if (getArguments() != null) {
             isWifiGuide = getArguments().getBoolean("IsWiFiGuide", false);
