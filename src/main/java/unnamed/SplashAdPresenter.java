@@ -49,8 +49,8 @@ public class SplashAdPresenter implements SafeHandler.MessageListener {
     private AdEventReporter adReporter;
     private boolean oldUser;
     /**
-     * Counts down across all reloads caused by load failure or load timeout. loadSplashAd() never
-     * resets it, so this instance reloads at most 5 times for those causes.
+     * Counts down across all reloads caused by load failure, load timeout or show failure.
+     * loadSplashAd() never resets it, so this instance reloads at most 5 times for those causes.
      */
     private int retryCount = 5;
     private SafeHandler timeoutHandler = new SafeHandler(this);
@@ -136,6 +136,7 @@ public class SplashAdPresenter implements SafeHandler.MessageListener {
         }
         adClicked = false;
         adShowed = false;
+        adDismissed = false;
         sceneName = "启动开屏";
         baiduShow = false;
         // Rit codes depend on the host activity: InnerSplashActivity uses its own pair and scene
@@ -334,7 +335,13 @@ public class SplashAdPresenter implements SafeHandler.MessageListener {
             @Override
             public void onAdShowFail(AdError adError) {
                 // 展示失败，重新加载
-                loadSplashAd();
+                if (retryCount > 0) {
+                    retryCount--;
+                    loadSplashAd();
+                } else {
+                    adDismissed = true;
+                    finishSplash();
+                }
                 LogUtils.logError(logTag, "onAdShowFail message = " + adError.message + " code " + adError.code);
             }
 
