@@ -17,11 +17,11 @@ public class StreamEntity extends AbstractHttpEntity {
     private long contentLength = -1;
 
     /**
-     * Repeatable here only means that content has been set.
+     * A caller-supplied stream can be read only once, so this entity is not repeatable.
      */
     @Override
     public boolean isRepeatable() {
-        return content != null;
+        return false;
     }
 
     @Override
