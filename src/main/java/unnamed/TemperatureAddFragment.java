@@ -44,13 +44,19 @@ public class TemperatureAddFragment extends BaseFragment implements View.OnClick
             ToastUtils.showShort("请输入完整输入内容哦");
             return false;
         }
+        try {
+            Double.valueOf(tempStr);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("请输入完整输入内容哦");
+            return false;
+        }
         // Keeps the raw text and appends ℃, e.g. "37.5" becomes "37.5℃".
         temperatureStr=tempStr+"℃";
 
 
         // Each band includes its upper bound: up to 36 is 1, up to 37.2 is 2, up to 38 is 3, up to
         // 39 is 4, up to 41 is 5, above 41 is 6. For example, 37.2 gives "2" and 37.3 gives "3".
-        // Text that is not a number makes Double.valueOf throw NumberFormatException.
+        // Text that is not a number has already shown a toast and written nothing.
         if(Double.valueOf(tempStr)<=36){
 
             intervalType="1";
