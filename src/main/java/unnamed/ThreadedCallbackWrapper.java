@@ -29,7 +29,7 @@ public class ThreadedCallbackWrapper<T> extends AbstractRequestCallback<T> {
         postToMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.onCacheSuccess(response);
+                callback.onError(response);
                 callback.onFinish();
             }
         });
@@ -50,7 +50,8 @@ public class ThreadedCallbackWrapper<T> extends AbstractRequestCallback<T> {
                     executeRequest();
                 } catch (Throwable throwable) {
                     Response<T> response = Response.error(false, call, null, throwable);
-                    ThreadedCallbackWrapper.this.callback.onSuccess(response);
+                    ThreadedCallbackWrapper.this.callback.onError(response);
+                    ThreadedCallbackWrapper.this.callback.onFinish();
                     return;
                 }
                 handleSuccess();
