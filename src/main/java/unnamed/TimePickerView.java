@@ -69,6 +69,14 @@ public class TimePickerView extends BasePickerView {
                     }
                 });
             }
+            if (FIELDS[i] == Calendar.YEAR || FIELDS[i] == Calendar.MONTH) {
+                wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+                    @Override
+                    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                        updateDayMax();
+                    }
+                });
+            }
             wheel.setWrapSelectorWheel(pickerOptions.isCyclic);
             if (Build.VERSION.SDK_INT >= 29) {
                 wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pickerOptions.textSize,
@@ -82,6 +90,25 @@ public class TimePickerView extends BasePickerView {
                 timePicker.addView(label);
             }
         }
+    }
+
+    private void updateDayMax() {
+        NumberPicker day = wheels[2];
+        if (day == null) {
+            return;
+        }
+        Calendar c = Calendar.getInstance();
+        if (pickerOptions.selectedDate != null) {
+            c.setTimeInMillis(pickerOptions.selectedDate.getTimeInMillis());
+        }
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        if (wheels[0] != null) {
+            c.set(Calendar.YEAR, wheels[0].getValue());
+        }
+        if (wheels[1] != null) {
+            c.set(Calendar.MONTH, wheels[1].getValue());
+        }
+        day.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
     }
 
     /**
