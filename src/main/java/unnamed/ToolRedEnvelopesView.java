@@ -129,17 +129,18 @@ public class ToolRedEnvelopesView implements View.OnClickListener, PullRefreshLa
                             hongbao.setTouxiang(UidManager.getInstance().getToken());
                             hongbao.setType(3);
                             items.add(hongbao);
-                            // The adapter, the scroll position and the presenter are only updated
-                            // when the list held at least one item before this message.
+                            adapter.setItems(items);
+                            // The adapter, the scroll position and the presenter are updated for
+                            // every message; the previous item is redrawn only when one exists.
+                            // This is the index of the message just added. For example, 5
+                            // items give index 4.
+                            int fromIndex = items.size() - 1;
+                            adapter.notifyItemInserted(fromIndex);
                             if (items.size() > 1) {
-                                // This is the index of the message just added. For example, 5
-                                // items give index 4.
-                                int fromIndex = items.size() - 1;
-                                adapter.notifyItemInserted(fromIndex);
-                                adapter.notifyItemRangeChanged(items.size() - 2, items.size() - 1);
-                                recyclerView.scrollToPosition(items.size() - 1);
-                                presenter.onDataChanged();
+                                adapter.notifyItemRangeChanged(items.size() - 2, 2);
                             }
+                            recyclerView.scrollToPosition(items.size() - 1);
+                            presenter.onDataChanged();
                         }
                     }
                 });
