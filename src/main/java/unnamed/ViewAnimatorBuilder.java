@@ -120,6 +120,7 @@ public class ViewAnimatorBuilder {
      * @return Object value builder
      */
     public ViewAnimatorBuilder setInterpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
         host.setInterpolator(interpolator);
 
         return this;
@@ -203,6 +204,7 @@ public class ViewAnimatorBuilder {
     public AnimatorHost start() {
         // Returns the host so that calls can go on from it.
         host.start();
+        started = true;
 
         return host;
     }
