@@ -176,6 +176,14 @@ class WeChatBindPresenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG", "网络连接失败，请重试...");
+                ThreadUtils.runOnMainThread(new DelayedTask() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onBindError("网络连接失败，请重试...");
+                        }
+                    }
+                });
             }
 
             @Override
@@ -194,6 +202,9 @@ class WeChatBindPresenter {
                             fetchUserInfo(openId, accessToken);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onBindError("绑定失败，请稍后再试！");
+                            }
                         }
                     }
                 });
