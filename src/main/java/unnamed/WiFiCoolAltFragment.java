@@ -296,7 +296,9 @@ public class WiFiCoolAltFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View mRootView = inflater.inflate(R.layout.activity_wifi_cool, container, false);
         initView(mRootView);
         return mRootView;
