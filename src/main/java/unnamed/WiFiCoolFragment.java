@@ -102,7 +102,9 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View rootView = inflater.inflate(R.layout.activity_wifi_cool_tool, container, false);
         initViews(rootView);
         return rootView;
@@ -333,8 +335,8 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The adapter is created once and bound to the RecyclerView. Later calls only hand it the
-     * current list.
+     * The adapter is created once and bound to the RecyclerView. Later calls hand it the current
+     * list and bind it again when the RecyclerView is new.
      */
     private void refreshList() {
         if (adapter == null) {
@@ -363,6 +365,9 @@ public class WiFiCoolFragment extends BaseFragment implements View.OnClickListen
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setData(itemList);
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
         }
     }
 
