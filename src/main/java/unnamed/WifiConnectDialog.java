@@ -96,7 +96,7 @@ public class WifiConnectDialog extends DialogFragment implements View.OnClickLis
             //动画开始前的延迟时间
             rotateAnimation.setStartOffset(10);
         }
-        if (stateAnimView != null && stateAnimView.isAnimating()) {
+        if (stateAnimView != null && !stateAnimView.isAnimating()) {
             stateAnimView.setVisibility(View.VISIBLE);
             stateAnimView.loop(true);
             // The image folder is set before the composition so the images it references load from
