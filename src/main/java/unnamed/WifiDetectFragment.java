@@ -84,7 +84,9 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.activity = getActivity();
         FrameLayout baseView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         boolean hideBack = false;
