@@ -108,6 +108,17 @@ public class WifiFreeFailDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            failed = savedInstanceState.getBoolean("failed", failed);
+            hideIcon = savedInstanceState.getBoolean("hideIcon", hideIcon);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("failed", failed);
+        outState.putBoolean("hideIcon", hideIcon);
     }
 
     @Nullable
