@@ -82,6 +82,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
             freeNum = 6;
         }
 
+        ap.freeConn = AppConfigLoader.config.getFree_wifi_switch() == 1 && !ap.getStatusSummary().contains(viewHolder.itemView.getContext().getString(R.string.network_wifi_status_connected)) && position <= freeNum;
         if (ap.isSaved()) {
             if (!ap.freeConn) {
                 if (displayMode == 2) {
