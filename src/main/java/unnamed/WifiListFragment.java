@@ -739,10 +739,13 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The first scan fires at once and then every 12 seconds on the io scheduler. The subscription
-     * is disposed in onDestroy.
+     * The first scan fires at once and then every 12 seconds on the io scheduler. A new call
+     * disposes the previous subscription, and the last one is disposed in onDestroy.
      */
     private void startScanTimer() {
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         scanDisposable = Observable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).doOnNext(this::scanWifi).subscribe();
     }
 
@@ -936,6 +939,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         updateConnStep(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2));
+        if (currentAccessPoint == null) {
+            return;
+        }
         // connCount is read before showFreeFailDialog increments it, so the flag is true only once
         // more than two failures were already counted for this access point.
         if (currentAccessPoint.connCount > 2) {
@@ -1322,6 +1328,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         }
         // Loads grid data and the access point list once all views are bound.
         onRefresh();
+        if (wifiReceiverHelper != null) {
+            wifiReceiverHelper.release();
+        }
         wifiReceiverHelper = new WifiScanHelper(activity, this);
 
         adView = view.findViewById(R.id.TMAw1);
@@ -1366,6 +1375,19 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         openWifiLay.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         updateConnectionUi();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            try {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -1844,6 +1866,18 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                 if (isPageInvalid()) {
                     return;
                 }
+                // Sorting happens only when some access point reports a change, so the order is
+                // otherwise left as it was.
+                boolean reorder = false;
+                for (AccessPoint ap : result) {
+                    boolean changed = ap.update(lastWifiConfiguration, wifiInfo, networkInfo);
+                    if (changed) {
+                        reorder = true;
+                    }
+                }
+                if (reorder) {
+                    Collections.sort(result);
+                }
                 if (accessPointAdapter != null) {
                     accessPointAdapter.setAccessPoints(result);
                 }
@@ -1924,18 +1958,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        // Sorting happens only when some access point reports a change, so the order is otherwise
-        // left as it was.
-        boolean reorder = false;
-        for (AccessPoint ap : accessPoints) {
-            boolean changed = ap.update(lastWifiConfiguration, wifiInfo, networkInfo);
-            if (changed) {
-                reorder = true;
-            }
-        }
-        if (reorder) {
-            Collections.sort(accessPoints);
-        }
+        // The list is updated and sorted by the subscriber on the main thread.
         emitter.onSuccess(accessPoints);
     }
 
@@ -2066,6 +2089,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             // Position 1 re-registers the receiver and refreshes the list after 500 ms. Position 3
             // unregisters it and refreshes the layout after 500 ms. Both redraw the grid tips
             // after 2500 ms.
+            unregisterWifiReceiver();
             registerWifiReceiver();
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
@@ -2294,13 +2318,18 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * wifi连接失败
      */
     public void onConnectFailed() {
-        if (lastWifiConfiguration != null) {
-            AccessPoint failedAp = new AccessPoint(lastWifiConfiguration);
-            failedAp.setPasswordError(true);
+        if (lastWifiConfiguration != null && accessPoints != null) {
+            for (AccessPoint failedAp : accessPoints) {
+                if (failedAp.getQuotedSSID().equals(lastWifiConfiguration.SSID)) {
+                    failedAp.setPasswordError(true);
+                }
+            }
         }
         // The failed network's configuration is removed. In the normal flow step 3 is marked
         // failed, which also fails step 4; the free flow lets showFreeFinish decide.
-        removeSavedNetwork(currentAccessPoint);
+        if (currentAccessPoint != null) {
+            removeSavedNetwork(currentAccessPoint);
+        }
         if (autoFlow) {
             connecting = false;
             updateConnStep(new WiFiStateBean(3, "验证密码", 2));
