@@ -300,6 +300,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      * unregisterStateReceiver.
      */
     private void registerStateReceiver() {
+        unregisterStateReceiver();
         stateReceiver = new WifiStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -463,6 +464,9 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         freeWifiRecord = new FreeWifiTracker(activity);
         freeWifiRecord.load();
         onRefresh();
+        if (wifiScanHelper != null) {
+            wifiScanHelper.release();
+        }
         wifiScanHelper = new WifiScanHelper(activity, this);
     }
 
@@ -488,8 +492,10 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
                         if (accessPoints != null) {
                             // The final accessPoints list is refilled in place rather than
                             // replaced.
-                            accessPoints.clear();
-                            accessPoints.addAll(aps);
+                            synchronized (accessPoints) {
+                                accessPoints.clear();
+                                accessPoints.addAll(aps);
+                            }
                             refreshAccessPointList();
                         }
                         if (refreshLayout != null) {
@@ -661,7 +667,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
 
     /**
      * The first scan starts immediately, then another follows every 10 s on the io scheduler. The
-     * subscription is disposed in onDestroy.
+     * subscription is disposed in onDestroyView or onDestroy.
      */
     private void startScanTimer() {
         disposable = Observable.interval(0L, 10L, TimeUnit.SECONDS)
@@ -697,6 +703,25 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void onFragmentPause() {
         super.onFragmentPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        if (activity != null) {
+            ConnectivityManager cm = (ConnectivityManager)
+                    activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                try {
+                    cm.unregisterNetworkCallback(networkCallback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
@@ -1435,6 +1460,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         if ((selectedPoint.isSaved() || !selectedPoint.isSecured)
                 && !selectedPoint.freeConn && !manualInput) { //直接连接
             selectedPoint.isPwConn = true;
+            autoConnect = true;
             resetConnStates();
             showConnLayout(connStates, false);
             startConnectingTo(selectedPoint.ssid);
@@ -1453,7 +1479,11 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      */
     public void handlePasswordError() {
         if (originalConfig != null) {
-            new AccessPoint(originalConfig).setPasswordError(true);
+            for (AccessPoint ap : accessPoints) {
+                if (ap.getQuotedSSID().equals(originalConfig.SSID)) {
+                    ap.setPasswordError(true);
+                }
+            }
         }
         LogUtils.logError(tag, "---handlePasswordError---");
         removeSavedNetwork(selectedPoint);
@@ -1470,7 +1500,7 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
      * wins, and removes it by network id. An empty scan list removes nothing.
      */
     public void removeSavedNetwork(AccessPoint accessPoint) {
-        if (accessPoints == null || accessPoints.isEmpty()) {
+        if (accessPoint == null || accessPoints == null || accessPoints.isEmpty()) {
             return;
         }
         for (AccessPoint ap : accessPoints) {
@@ -1691,8 +1721,10 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
                             return;
                         }
                         if (accessPoints != null) {
-                            accessPoints.clear();
-                            accessPoints.addAll(aps);
+                            synchronized (accessPoints) {
+                                accessPoints.clear();
+                                accessPoints.addAll(aps);
+                            }
                             refreshAccessPointList();
                         }
                     }
@@ -1717,9 +1749,13 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
         if (originalConfig != null) {
             LogUtils.logDebug(tag, "updateNetworkInfo lastWifiConfiguration.networkId==" + originalConfig.networkId);
         }
-        if (accessPoints != null && !accessPoints.isEmpty()) {
+        List<AccessPoint> snapshot;
+        synchronized (accessPoints) {
+            snapshot = new ArrayList<>(accessPoints);
+        }
+        if (!snapshot.isEmpty()) {
             boolean order = false;
-            for (AccessPoint ap : accessPoints) {
+            for (AccessPoint ap : snapshot) {
                 // update runs before the ||, so every point is updated even after one has already
                 // reported a change.
                 order = ap.update(originalConfig, wifiInfo, this.networkInfo) || order;
@@ -1727,9 +1763,9 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
             // Re-sorts only when some point reported a change. Nothing is emitted when the list is
             // empty.
             if (order) {
-                Collections.sort(accessPoints);
+                Collections.sort(snapshot);
             }
-            emitter.onSuccess(accessPoints);
+            emitter.onSuccess(snapshot);
         }
     }
 
