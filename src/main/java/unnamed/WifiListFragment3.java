@@ -273,8 +273,8 @@ public class WifiListFragment3 extends BaseFragment
     }
 
     /**
-     * Runs on the worker scheduler. A null networkInfo keeps the previously stored one, which
-     * matters for broadcasts that carry no network info.
+     * Runs on the main thread, the same thread that rebuilds nearPoints. A null networkInfo keeps
+     * the previously stored one, which matters for broadcasts that carry no network info.
      */
     private void updateNetworkInfo(NetworkInfo networkInfo, SingleEmitter emitter) throws Exception {
         if (null != networkInfo) {
@@ -870,6 +870,9 @@ public class WifiListFragment3 extends BaseFragment
         onRefresh();
 
         //Wifi扫描器
+        if (wifiScanHelper != null) {
+            wifiScanHelper.release();
+        }
         wifiScanHelper = new WifiScanHelper(activity, this);
 
         adView = views.findViewById(com.garrilix.wifi.R.id.TMAw1);
@@ -1538,6 +1541,21 @@ public class WifiListFragment3 extends BaseFragment
         unregisterWifiReceiver();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (activity != null) {
+            ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                try {
+                    cm.unregisterNetworkCallback(networkCallback);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     /**
      * Stops the periodic scan, the EventBus subscription, the connection timeout and the scan
      * helper.
@@ -1745,9 +1763,13 @@ public class WifiListFragment3 extends BaseFragment
 
     /**
      * A scan every 10 s from the start, on the worker scheduler. Results come back through the
-     * scan-results broadcast, and the subscription is disposed in onDestroy.
+     * scan-results broadcast. A new call disposes the previous subscription, and the last one is
+     * disposed in onDestroy.
      */
     private void startPeriodicScan() {
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         scanDisposable = Observable.interval(0, 10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(this::startWifiScan)
@@ -1865,7 +1887,7 @@ public class WifiListFragment3 extends BaseFragment
 
     public void refreshNearPoints(NetworkInfo networkInfo) {
         Single.<List<AccessPoint>>create(emitter -> updateNetworkInfo(networkInfo, emitter))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.getMainThread())
                 .observeOn(AndroidSchedulers.getMainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
@@ -2165,7 +2187,7 @@ public class WifiListFragment3 extends BaseFragment
         autoConnect = false;
         //连接密码验证
         if (selectedPoint == null) {
-            onPasswordError();
+            ToastUtils.showShort("当前WiFi信息已失效！");
             return;
         }
         if (!selectedPoint.isSaved() && selectedPoint.isSecured) {
@@ -2194,7 +2216,7 @@ public class WifiListFragment3 extends BaseFragment
         autoConnect = false;
         //连接密码验证
         if (selectedPoint == null) {
-            onPasswordError();
+            ToastUtils.showShort("当前WiFi信息已失效！");
             return;
         }
         if (!selectedPoint.isSaved() && selectedPoint.isSecured) {
@@ -2361,10 +2383,13 @@ public class WifiListFragment3 extends BaseFragment
     }
 
     /**
-     * Each call registers a new receiver and overwrites the field, so unregisterWifiReceiver can
-     * remove only the one currently held.
+     * Each call first unregisters the receiver currently held, then registers a new one and
+     * stores it in the field.
      */
     private void registerWifiReceiver() {
+        if (wifiReceiver != null) {
+            unregisterWifiReceiver();
+        }
         wifiReceiver = new WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);//监听wifi的连接状态
@@ -2544,8 +2569,13 @@ public class WifiListFragment3 extends BaseFragment
 
     // 密码错误或连接超时的处理
     public void onPasswordError() {
-        if (null != lastWifiConfig)
-            new AccessPoint(lastWifiConfig).setPasswordError(true);
+        if (null != lastWifiConfig && null != nearPoints) {
+            for (AccessPoint point : nearPoints) {
+                if (point.getQuotedSSID().equals(lastWifiConfig.SSID)) {
+                    point.setPasswordError(true);
+                }
+            }
+        }
         LogUtils.logError(logTag, "---handlePasswordError---");
         removeSavedNetwork(selectedPoint);
 
