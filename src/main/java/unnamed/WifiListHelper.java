@@ -93,6 +93,9 @@ import java.util.concurrent.TimeUnit;
      * 注册广播
      */
     private void registerReceiver2() {
+        if (null != wifiReceiver) {
+            unregisterReceiver();
+        }
         wifiReceiver = new WifiStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);//NETWORK_STATE_CHANGED_ACTION，即一个Wifi热点的状态变化通知广播
@@ -156,6 +159,8 @@ import java.util.concurrent.TimeUnit;
 
                     @Override
                     public void onSuccess(List<AccessPoint> accessPoints) {
+                        // The sorted copy replaces the held list, as refreshAccessPoints does.
+                        WifiListHelper.this.accessPoints = accessPoints;
                         if (null != listener) {
                             listener.onAccessPointsLoaded(accessPoints);
                         }
@@ -234,6 +239,14 @@ import java.util.concurrent.TimeUnit;
         }
         if (null != scanDisposable && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
+        }
+        try {
+            ConnectivityManager conectManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (null != conectManager) {
+                conectManager.unregisterNetworkCallback(networkCallback);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -320,8 +333,9 @@ import java.util.concurrent.TimeUnit;
             // No list yet means nothing to mark as connected; the emitter is not signalled.
             return;
         }
+        List<AccessPoint> list = new ArrayList<>(accessPoints);
         boolean updated = false;
-        for (AccessPoint ap : accessPoints) {
+        for (AccessPoint ap : list) {
             if (ap.update(
                     lastWifiConfiguration,
                     connectionInfo,
@@ -331,10 +345,10 @@ import java.util.concurrent.TimeUnit;
         }
         // The list is re-sorted only when at least one entry changed state.
         if (updated) {
-            Collections.sort(accessPoints);
+            Collections.sort(list);
         }
-        // Emits the same list instance held in accessPoints, sorted in place off the main thread.
-        emitter.onSuccess(accessPoints);
+        // Emits a sorted copy of the list held in accessPoints; the held list is not touched here.
+        emitter.onSuccess(list);
     }
 
     /**
