@@ -165,18 +165,19 @@ public class ZipExtractor {
      * the four values are skipped.
      */
     private static void extractAndScan(String zipPath) {
+        ZipFile zip = null;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
             File file = new File(zipPath);
             String dir = tempDir;
             File mDir = new File(dir);
             mDir.mkdir();
             FileOutputStream fos;
-            BufferedInputStream in;
-            BufferedOutputStream out;
             byte[] buf;
             int num;
             int unsigned;
-            ZipFile zip = new ZipFile(file);
+            zip = new ZipFile(file);
             Enumeration < ? extends ZipEntry > zipEntries = zip.entries();
             String path;
             while (zipEntries.hasMoreElements()) {
@@ -213,6 +214,10 @@ public class ZipExtractor {
                         in.close();
                         path = dir + "/" + entry.getName();
                         extractAndScan(path);
+                        if (resultCode > 0) {
+                            zip.close();
+                            return;
+                        }
                     } else if (unsigned == 175662436) {
                         in = new BufferedInputStream(zip.getInputStream(entry));
                         // The entry's CRC-32, cast to int, is passed as the len argument.
@@ -244,6 +249,19 @@ public class ZipExtractor {
             }
             zip.close();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (zip != null) zip.close();
+            } catch (IOException e) {
+            }
         }
     }
 
