@@ -66,12 +66,16 @@ public class OpenClickActivity extends Activity {
 			sb.append("extras:").append(String.valueOf(extras)).append("\n");
 			sb.append("platform:").append(getPlatformName(rom));
 
-			// If n_extras is missing or not a JSON object, this throws, so WelcomeActivity is not
-			// started and the open is not reported.
-			JSONObject extrasObj = new JSONObject(extras);
+			// If n_extras is missing or not a JSON object, JumpPage stays empty and WelcomeActivity
+			// is still started.
 			String jpText = "";
-			if (!extrasObj.isNull("JumpPage")) {
-				jpText = extrasObj.optString("JumpPage");
+			try {
+				JSONObject extrasObj = new JSONObject(extras);
+				if (!extrasObj.isNull("JumpPage")) {
+					jpText = extrasObj.optString("JumpPage");
+				}
+			} catch (JSONException e) {
+				Log.w("JLOpenClickActivity", "extras not JSON");
 			}
 			Log.d("JLOpenClickActivity", "jpText " + jpText);
 			Intent intent = new Intent(this, WelcomeActivity.class);
