@@ -81,8 +81,8 @@ public class HomeMainModel implements QdNetworkRequest.ResultCallback {
                         break;
                     case 4:
                         HomeTask task = gson.fromJson(jObj, HomeTask.class);
-                        // A type-4 entry with no data or an empty list adds nothing.
-                        if (task == null || task.getData() == null
+                        // A type-4 entry with no data or a missing or empty list adds nothing.
+                        if (task == null || task.getData() == null || task.getData().getList() == null
                                 || task.getData().getList().isEmpty()) {
                             break;
                         }
