@@ -46,9 +46,16 @@ public class WeightPlayAddFragment extends BaseFragment implements View.OnClickL
         String ageStr = ageEdit.getText().toString();
         String heightStr = heightEdit.getText().toString();
         String weightStr = weightEdit.getText().toString();
-        // Blank fields are rejected here; other non-numeric text still reaches valueOf and throws
-        // NumberFormatException.
+        // Blank fields and text that is not a number are rejected here with a toast.
         if (ageStr.trim().equals("") || heightStr.trim().equals("") || weightStr.trim().equals("")) {
+            ToastUtils.showShort("请输入完整输入内容哦");
+            return false;
+        }
+        try {
+            Integer.valueOf(ageStr);
+            Double.valueOf(heightStr);
+            Double.valueOf(weightStr);
+        } catch (NumberFormatException e) {
             ToastUtils.showShort("请输入完整输入内容哦");
             return false;
         }
