@@ -164,6 +164,14 @@ public class HomeStepTabTest {
     }
 
     @Test
+    public void theHelpLinkOpensTheHelpDialog() throws Exception {
+        HomeStepFragment tab = openTab();
+        tab.getView().findViewById(R.id.helpTv).performClick();
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag("HelpDialog") != null);
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("HelpDialog").isAdded());
+    }
+
+    @Test
     public void goldEventShowsGoldDialogThatGrantsTheReward() throws Exception {
         HomeStepFragment tab = openTab();
 

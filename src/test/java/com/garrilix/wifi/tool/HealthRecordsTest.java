@@ -1,6 +1,7 @@
 package com.garrilix.wifi.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -143,6 +145,14 @@ public class HealthRecordsTest {
         assertEquals("36℃|体温低|1", temperature("36"));
         assertEquals("37.2℃|正常|2", temperature("37.2"));
         assertEquals("41.5℃|超高热|6", temperature("41.5"));
+        // Text that is not a number is refused with a hint, and the page stays.
+        ToolFragmentActivity page = Robolectric.buildActivity(ToolFragmentActivity.class,
+                page(TemperatureAddFragment.class)).setup().get();
+        ((EditText) page.findViewById(R.id.temperature_play_add_end)).setText(".");
+        page.findViewById(R.id.temperature_play_add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertEquals("请输入完整输入内容哦", ShadowToast.getTextOfLatestToast());
     }
 
     private String temperature(String value) {
