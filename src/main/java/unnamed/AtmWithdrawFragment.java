@@ -1187,15 +1187,15 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     public void initStatusBar() {
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ধ(true);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#3d3d3d");
-        immersionBar.ᓵ(true);
-        immersionBar.ᖻ("#ffffff");
-        immersionBar.ᡧ(true);
-        immersionBar.ྊ();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
 

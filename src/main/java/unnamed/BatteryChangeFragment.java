@@ -355,12 +355,12 @@ public class BatteryChangeFragment extends BaseFragment implements ResultCallbac
 
   @Override public void setupImmersionBar() {
     ImmersionBar bar = ImmersionBar.with(this);
-    bar.ধ(false);
-    bar.ᆢ(false);
-    bar.ᧂ(true);
-    bar.ᆮ("#ffffff");
-    bar.ᠣ("#ffffff");
-    bar.ྊ();
+    bar.statusBarDarkFont(false);
+    bar.navigationBarDarkIcon(false);
+    bar.fitsSystemWindows(true);
+    bar.statusBarColor("#ffffff");
+    bar.navigationBarColor("#ffffff");
+    bar.init();
   }
 
   @Override public void onViewStateRestored(@Nullable Bundle savedInstanceState) {

@@ -386,12 +386,12 @@ public class CircleLotteryFragment extends BaseFragment implements LotteryCallba
     @Override
     public void setImmersionBar() {
         ImmersionBar.with(this)
-                .ধ(false)
-                .ᆢ(false)
-                .ᧂ(true)
-                .ᆮ("#ffffff")
-                .ᠣ("#ffffff")
-                .ྊ();
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
 

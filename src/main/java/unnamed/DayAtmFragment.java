@@ -746,16 +746,16 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void initImmersionBar() {
-        ImmersionBar ms = ImmersionBar.with(this);
-        ms.ধ(true);
-        ms.ᆢ(false);
-        ms.ᧂ(true);
-        ms.ᆮ("#ffffff");
-        ms.ᠣ("#3d3d3d");
-        ms.ᓵ(true);
-        ms.ᖻ("#ffffff");
-        ms.ᡧ(true);
-        ms.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
     /**

@@ -84,13 +84,13 @@ public class HealthHistoryDetailsFragment extends BaseFragment implements View.O
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar with = ImmersionBar.with(this);
-        with.ฦ();
-        with.ᧂ(true);
-        with.ᆮ("#ffffff");
-        with.ᠣ("#ffffff");
-        with.ᘾ(true,0.2f);
-        with.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true,0.2f);
+        immersionBar.init();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.u1205;
+import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.base.BaseFragment;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.WeightPlayBean;
@@ -66,13 +66,13 @@ public class HealthHistoryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initImmersionBar() {
         // Status bar styling for this page; calls run in this order before the final apply.
-        u1205 bar = u1205.ᕭ(this);
-        bar.ฦ();
-        bar.ᧂ(true);
-        bar.ᆮ("#ffffff");
-        bar.ᠣ("#ffffff");
-        bar.ᘾ(true, 0.2f);
-        bar.ྊ();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.transparentStatusBar();
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.statusBarDarkFont(true, 0.2f);
+        bar.init();
     }
 
     /**

@@ -258,13 +258,13 @@ public class HomeMeFragment extends BaseFragment implements RewardCallback, Resu
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᕭ(this);
-        immersionBar.ধ(false);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

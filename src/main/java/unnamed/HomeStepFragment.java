@@ -1146,12 +1146,12 @@ public class HomeStepFragment extends BaseFragment
 
     @Override
     public void initImmersion() {
-        ImmersionBar mImmersionBar = ImmersionBar.ᕭ(this);
-        mImmersionBar.ধ(false);
-        mImmersionBar.ᆢ(false);
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
-        mImmersionBar.ྊ();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.navigationBarDarkIcon(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 }

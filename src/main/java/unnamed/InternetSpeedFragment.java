@@ -585,12 +585,12 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initStatusBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ধ(false);
-        bar.ᆢ(false);
-        bar.ᧂ(true);
-        bar.ᆮ("#ffffff");
-        bar.ᠣ("#ffffff");
-        bar.ྊ();
+        bar.statusBarDarkFont(false);
+        bar.navigationBarDarkIcon(false);
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.init();
     }
 
     /**

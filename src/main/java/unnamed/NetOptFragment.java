@@ -229,8 +229,8 @@ public class NetOptFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ধ(false).ᆢ(false).ᧂ(true)
-                     .ᆮ("#ffffff").ᠣ("#ffffff").ྊ();
+        mImmersionBar.statusBarDarkFont(false).navigationBarDarkIcon(false).fitsSystemWindows(true)
+                     .statusBarColor("#ffffff").navigationBarColor("#ffffff").init();
     }
 
     @Override

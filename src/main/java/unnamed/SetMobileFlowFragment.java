@@ -486,14 +486,14 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ধ(true);
-        mImmersionBar.ᆢ(false);
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#3d3d3d");
-        mImmersionBar.ᓵ(true);
-        mImmersionBar.ᖻ("#ffffff");
-        mImmersionBar.ྊ();
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.navigationBarDarkIcon(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#3d3d3d");
+        mImmersionBar.navigationBarEnable(true);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

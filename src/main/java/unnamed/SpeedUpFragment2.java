@@ -477,12 +477,12 @@ public class SpeedUpFragment2 extends BaseFragment implements View.OnClickListen
     public void initImmersionBar() {
         // 加载沉浸式
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᖻ("#ffffff");
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ᘾ(true, 0.2F);
-        immersionBar.ྊ();
+        immersionBar.barColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2F);
+        immersionBar.init();
     }
 
     @Override

@@ -39,11 +39,11 @@ public class SportsDetailsFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initImmersionBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.ฦ();
-        bar.ᧂ(true);
-        bar.ᆮ("#ffffff");
-        bar.ᠣ("#ffffff");
-        bar.ᘾ(true, 0.2F);
+        bar.transparentStatusBar();
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.statusBarDarkFont(true, 0.2F);
         bar.init();
     }
 

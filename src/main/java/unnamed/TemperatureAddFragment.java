@@ -168,11 +168,11 @@ public class TemperatureAddFragment extends BaseFragment implements View.OnClick
     @Override
     public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ฦ();
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
-        mImmersionBar.ྊ();
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     public boolean isSwipeBackEnabled() {

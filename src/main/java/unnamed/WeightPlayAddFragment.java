@@ -129,11 +129,11 @@ public class WeightPlayAddFragment extends BaseFragment implements View.OnClickL
     @Override
     public void setupImmersionBar() {
         ImmersionBar mImmersionBar  = ImmersionBar.with(this);
-        mImmersionBar.ฦ();
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
-        mImmersionBar.ྊ();
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

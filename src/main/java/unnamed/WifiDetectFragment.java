@@ -128,13 +128,13 @@ public class WifiDetectFragment extends BaseFragment implements DetectHost {
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᕭ(this);
-        immersionBar.ধ(false);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

@@ -162,11 +162,11 @@ public class WifiListFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ধ(false);
-        mImmersionBar.ᆢ(false);
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.navigationBarDarkIcon(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
         mImmersionBar.init();
     }
 

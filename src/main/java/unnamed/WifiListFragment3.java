@@ -1578,12 +1578,12 @@ public class WifiListFragment3 extends BaseFragment
     @Override
     public void configStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ধ(false);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ྊ();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

@@ -1,6 +1,5 @@
 // Stand-in for the ImmersionBar library's ImmersionBar: collects status/navigation bar settings
-// and applies them to the activity window in init(). The obfuscated names the app also uses are
-// declared beside the real ones and do the same.
+// and applies them to the activity window in init().
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -35,16 +34,6 @@ public class ImmersionBar {
 
     public static ImmersionBar with(Fragment fragment) {
         return new ImmersionBar(fragment.getActivity());
-    }
-
-    /** Same as {@link #with(Fragment)}. */
-    public static ImmersionBar ᕭ(Fragment fragment) {
-        return with(fragment);
-    }
-
-    /** Same as {@link #with(Activity)}. */
-    public static ImmersionBar ᛅ(Activity activity) {
-        return with(activity);
     }
 
     public ImmersionBar statusBarColor(String color) {
@@ -158,67 +147,5 @@ public class ImmersionBar {
                 (int) (Color.red(color) * keep + Color.red(with) * amount),
                 (int) (Color.green(color) * keep + Color.green(with) * amount),
                 (int) (Color.blue(color) * keep + Color.blue(with) * amount));
-    }
-
-    // The obfuscated names the app calls, each the same as the method it names.
-
-    /** {@link #init()} */
-    public void ྊ() {
-        init();
-    }
-
-    /** {@link #fitsSystemWindows(boolean)} */
-    public ImmersionBar ᧂ(boolean fits) {
-        return fitsSystemWindows(fits);
-    }
-
-    /** {@link #statusBarColor(String)} */
-    public ImmersionBar ᆮ(String color) {
-        return statusBarColor(color);
-    }
-
-    /** {@link #navigationBarColor(String)} */
-    public ImmersionBar ᠣ(String color) {
-        return navigationBarColor(color);
-    }
-
-    /** {@link #statusBarDarkFont(boolean, float)} */
-    public ImmersionBar ᘾ(boolean dark, float alpha) {
-        return statusBarDarkFont(dark, alpha);
-    }
-
-    /** {@link #statusBarDarkFont(boolean)} */
-    public ImmersionBar ধ(boolean dark) {
-        return statusBarDarkFont(dark);
-    }
-
-    /** {@link #navigationBarDarkIcon(boolean)} */
-    public ImmersionBar ᆢ(boolean dark) {
-        return navigationBarDarkIcon(dark);
-    }
-
-    /** {@link #navigationBarEnable(boolean)} */
-    public ImmersionBar ᓵ(boolean enable) {
-        return navigationBarEnable(enable);
-    }
-
-    /** {@link #barColor(String)} */
-    public ImmersionBar ᖻ(String color) {
-        return barColor(color);
-    }
-
-    /** {@link #keyboardEnable(boolean)} */
-    public ImmersionBar ᡧ(boolean enable) {
-        return keyboardEnable(enable);
-    }
-
-    /** {@link #transparentStatusBar()} */
-    public ImmersionBar ฦ() {
-        return transparentStatusBar();
-    }
-
-    /** {@link #statusBarColor(int)} */
-    public ImmersionBar ᄑ(int colorRes) {
-        return statusBarColor(colorRes);
     }
 }

@@ -135,13 +135,13 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
      */
     private void setMainStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᄑ(R.color.mainColor);
-        immersionBar.ᡧ(true);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ᘾ(true, 0.2f);
-        immersionBar.ྊ();
+        immersionBar.statusBarColor(R.color.mainColor);
+        immersionBar.keyboardEnable(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
 
@@ -267,13 +267,13 @@ public class WebViewActivity extends BaseActivity implements WebViewListener {
 
     public void setLightStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᖻ("#ffffff");
-        immersionBar.ᡧ(true);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ᘾ(true, 0.2f);
-        immersionBar.ྊ();
+        immersionBar.barColor("#ffffff");
+        immersionBar.keyboardEnable(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     @Override

@@ -119,13 +119,13 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
 
     private void initStatusBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ᖻ("#ffffff");
-        mImmersionBar.ᡧ(true);
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
-        mImmersionBar.ᘾ(true, 0.2f);
-        mImmersionBar.ྊ();
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.keyboardEnable(true);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
     }
 
     /**

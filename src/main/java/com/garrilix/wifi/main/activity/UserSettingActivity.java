@@ -353,13 +353,13 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.ᛅ(this);
-        mImmersionBar.ধ(false);
-        mImmersionBar.ᆢ(false);
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
-        mImmersionBar.ྊ();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(false);
+        mImmersionBar.navigationBarDarkIcon(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     /**

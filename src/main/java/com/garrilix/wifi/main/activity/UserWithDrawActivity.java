@@ -86,13 +86,13 @@ public class UserWithDrawActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.ᛅ(this);
-        mImmersionBar.ᖻ("#ffffff");
-        mImmersionBar.ᧂ(true);
-        mImmersionBar.ᆮ("#ffffff");
-        mImmersionBar.ᠣ("#ffffff");
-        mImmersionBar.ᘾ(true, 0.2f);
-        mImmersionBar.ྊ();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
     }
 
     private void initView() {

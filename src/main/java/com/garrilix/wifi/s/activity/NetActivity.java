@@ -148,12 +148,12 @@ public class NetActivity extends BaseActivity2 implements View.OnClickListener, 
     @Override
     protected void initImmersionBar() {
         ImmersionBar.with(this)
-                .ধ(false)
-                .ᆢ(false)
-                .ᧂ(true)
-                .ᆮ("#ffffff")
-                .ᠣ("#ffffff")
-                .ྊ();
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(false)
+                .fitsSystemWindows(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     private void initViews() {

@@ -36,11 +36,11 @@ public class ToolSleepActivity extends BaseActivity2 {
     protected void initImmersionBar() {
         //设置共同沉浸式样式
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ধ(false);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ྊ();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 }

@@ -232,11 +232,11 @@ public class ToolSetTargetFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᕭ(this);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ᘾ(true, 0.2f);
-        immersionBar.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 }

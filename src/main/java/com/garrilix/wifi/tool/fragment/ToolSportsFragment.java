@@ -322,12 +322,12 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᕭ(this);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ᘾ(true, 0.2f);
-        immersionBar.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 
     /**

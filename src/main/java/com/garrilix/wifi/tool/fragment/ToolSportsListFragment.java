@@ -132,11 +132,11 @@ public class ToolSportsListFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void setupStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᕭ(this);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ᘾ(true, 0.2f);
-        immersionBar.ྊ();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true, 0.2f);
+        immersionBar.init();
     }
 }

@@ -77,13 +77,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initStatusBar() {
 		ImmersionBar bar = ImmersionBar.with(this);
-		bar.ᖻ("#ffffff");
-		bar.ᡧ(true);
-		bar.ᧂ(true);
-		bar.ᆮ("#ffffff");
-		bar.ᠣ("#ffffff");
-		bar.ᘾ(true, 0.2f);
-		bar.ྊ();
+		bar.barColor("#ffffff");
+		bar.keyboardEnable(true);
+		bar.fitsSystemWindows(true);
+		bar.statusBarColor("#ffffff");
+		bar.navigationBarColor("#ffffff");
+		bar.statusBarDarkFont(true, 0.2f);
+		bar.init();
 	}
 
 	private void initFeatureList() {

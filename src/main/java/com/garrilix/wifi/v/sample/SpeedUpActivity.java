@@ -43,12 +43,12 @@ public class SpeedUpActivity extends BaseActivity2 {
 	@Override
 	protected void setStatusBar() {
 		ImmersionBar bar = ImmersionBar.with(this);
-		bar.ধ(false);
-		bar.ᆢ(false);
-		bar.ᧂ(true);
-		bar.ᆮ("#ffffff");
-		bar.ᠣ("#ffffff");
-		bar.ྊ();
+		bar.statusBarDarkFont(false);
+		bar.navigationBarDarkIcon(false);
+		bar.fitsSystemWindows(true);
+		bar.statusBarColor("#ffffff");
+		bar.navigationBarColor("#ffffff");
+		bar.init();
 	}
 
 	@Override

@@ -222,12 +222,12 @@ public class AntivirusActivity extends BaseActivity2 implements View.OnClickList
     @Override
     public void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ধ(false);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ྊ();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     public void openWhiteList() {

@@ -436,12 +436,12 @@ public class PhoneBoostActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void applyStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ধ(false);
-        immersionBar.ᆢ(false);
-        immersionBar.ᧂ(true);
-        immersionBar.ᆮ("#ffffff");
-        immersionBar.ᠣ("#ffffff");
-        immersionBar.ྊ();
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarDarkIcon(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     public void openResult(FUNCTION function) {
