@@ -582,14 +582,14 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.Ꮳ(idiomKeyRv);
-        builder.ᢚ(180);
-        builder.ॺ(20);
-        builder.ಒ(35);
-        builder.ᒥ(35);
-        builder.ᡧ(25);
-        builder.ሧ(25);
-        builder.ਅ(new GuideBuilder.ue81() {
+        builder.setTargetView(idiomKeyRv);
+        builder.setAlpha(180);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPaddingLeft(35);
+        builder.setHighTargetPaddingRight(35);
+        builder.setHighTargetPaddingTop(25);
+        builder.setHighTargetPaddingBottom(25);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 Hawk.put("KEY_ANSWER_IDIOM_GUIDE", true);
@@ -606,12 +606,12 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void ກ() {
+            public void onHighClick() {
 
             }
         });
-        builder.ᔑ(new IdiomGuideLayer());
-        com.binioter.guideview.u1a33 guide = builder.ກ();
+        builder.addComponent(new IdiomGuideLayer());
+        com.binioter.guideview.Guide guide = builder.createGuide();
 
         if (scrollView != null) {
             scrollView.fullScroll(View.FOCUS_DOWN);
@@ -622,9 +622,9 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void finishGuide(com.binioter.guideview.u1a33 guide) {
+    private void finishGuide(com.binioter.guideview.Guide guide) {
         Hawk.put("KEY_ANSWER_IDIOM_GUIDE", true);
-        guide.ਅ(activity);
+        guide.show(activity);
     }
 
     private void showAnswerKeys(AnswerIdiomQuestionBean question) {

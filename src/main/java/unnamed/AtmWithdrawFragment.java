@@ -726,12 +726,12 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
 
         GuideBuilder guideBuilder = new GuideBuilder();
 
-        guideBuilder.Ꮳ(anchor);
-        guideBuilder.ᢚ(180);
-        guideBuilder.ॺ(20);
-        guideBuilder.ህ(10);
-        guideBuilder.ᨳ(R.anim.anim_fade_out);
-        guideBuilder.ਅ(new GuideBuilder.ue81() {
+        guideBuilder.setTargetView(anchor);
+        guideBuilder.setAlpha(180);
+        guideBuilder.setHighTargetCorner(20);
+        guideBuilder.setHighTargetPadding(10);
+        guideBuilder.setExitAnimationId(R.anim.anim_fade_out);
+        guideBuilder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
             }
@@ -748,12 +748,12 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void ກ() {
+            public void onHighClick() {
             }
         });
-        guideBuilder.ᔑ(new TxGuideComponent());
+        guideBuilder.addComponent(new TxGuideComponent());
 
-        guideBuilder.ກ().ਅ(activity);
+        guideBuilder.createGuide().show(activity);
 
     }
 

@@ -197,15 +197,15 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             scrollView.scrollTo(0, 0);
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.Ꮳ(withdrawTv);
-        builder.ᢚ(220);
-        builder.ॺ(100);
-        builder.ಒ(20);
-        builder.ᒥ(20);
-        builder.ᡧ(35);
-        builder.ሧ(35);
-        builder.ᔑ(new AtmTask2GuideLayer());
-        builder.ກ().ਅ(activity);
+        builder.setTargetView(withdrawTv);
+        builder.setAlpha(220);
+        builder.setHighTargetCorner(100);
+        builder.setHighTargetPaddingLeft(20);
+        builder.setHighTargetPaddingRight(20);
+        builder.setHighTargetPaddingTop(35);
+        builder.setHighTargetPaddingBottom(35);
+        builder.addComponent(new AtmTask2GuideLayer());
+        builder.createGuide().show(activity);
     }
 
 
@@ -844,11 +844,11 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         }
 
         GuideBuilder builder = new GuideBuilder();
-        builder.Ꮳ(layerView);
-        builder.ᢚ(220);
-        builder.ॺ(20);
-        builder.ህ(10);
-        builder.ਅ(new GuideBuilder.ue81() {
+        builder.setTargetView(layerView);
+        builder.setAlpha(220);
+        builder.setHighTargetCorner(20);
+        builder.setHighTargetPadding(10);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
 
@@ -866,12 +866,12 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void ກ() {
+            public void onHighClick() {
 
             }
         });
-        builder.ᔑ(new AtmTask1GuideLayer());
-        builder.ກ().ਅ(activity);
+        builder.addComponent(new AtmTask1GuideLayer());
+        builder.createGuide().show(activity);
     }
 
 }

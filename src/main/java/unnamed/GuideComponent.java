@@ -33,22 +33,22 @@ public class GuideComponent implements Component {
     }
 
     @Override
-    public int ᔑ() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int ਖ਼() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int ກ() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int ᢚ() {
+    public int getYOffset() {
         return 10;
     }
 }

@@ -18,22 +18,22 @@ public class IdiomGuideLayer implements Component {
     }
 
     @Override
-    public int ਖ਼() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int ກ() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int ᔑ() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int ᢚ() {
+    public int getYOffset() {
         return 5;
     }
 }

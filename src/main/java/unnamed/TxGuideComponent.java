@@ -3,36 +3,37 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.binioter.guideview.Component;
 import com.garrilix.wifi.R;
 
 /**
  * The tip under the first withdraw amount in the withdraw page's guide (layer_tx_guide).
  */
-public class TxGuideComponent implements com.binioter.guideview.ue81 {
+public class TxGuideComponent implements Component {
     @Override
-    public View ᨳ(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.layer_tx_guide, null);
     }
 
     /** Below the highlighted amount. */
     @Override
-    public int ᔑ() {
+    public int getAnchor() {
         return 4;
     }
 
     /** Starting at its left edge. */
     @Override
-    public int ਖ਼() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public int ກ() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int ᢚ() {
+    public int getYOffset() {
         return 10;
     }
 }

@@ -46,7 +46,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.binioter.guideview.GuideBuilder;
-import com.binioter.guideview.u1a33;
+import com.binioter.guideview.Guide;
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.AppApplication;
@@ -977,18 +977,18 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         GuideBuilder builder = new GuideBuilder();
-        builder.Ꮳ(view);
-        builder.ᢚ(220);
-        builder.ೠ(false);
-        builder.ᢳ(false);
+        builder.setTargetView(view);
+        builder.setAlpha(220);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
         if (type == 1) {
-            builder.ህ(15);
-            builder.ॺ(60);
+            builder.setHighTargetPadding(15);
+            builder.setHighTargetCorner(60);
         } else {
-            builder.ॺ(30);
-            builder.ህ(10);
+            builder.setHighTargetCorner(30);
+            builder.setHighTargetPadding(10);
         }
-        builder.ਅ(new GuideBuilder.ue81() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 // Every dismissal posts GuideFinishEvent on the default bus.
@@ -1001,7 +1001,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void ກ() {
+            public void onHighClick() {
             }
 
             @Override
@@ -1010,12 +1010,12 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         });
 
         GuideComponent component = new GuideComponent();
-        builder.ᔑ(component);
-        u1a33 guide = builder.ກ();
-        guide.ಒ(true);
+        builder.addComponent(component);
+        Guide guide = builder.createGuide();
+        guide.setShouldCheckLocInWindow(true);
         // The statistics event is logged each time a guide is shown.
         StatisticsUtils.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
-        guide.ਅ(activity);
+        guide.show(activity);
     }
 
     /**

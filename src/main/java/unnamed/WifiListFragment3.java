@@ -675,14 +675,14 @@ public class WifiListFragment3 extends BaseFragment
             }
 
             GuideBuilder builder = new GuideBuilder();
-            builder.Ꮳ(tipsAnimView);
-            builder.ᢚ(220);
-            builder.ህ(10);
-            builder.ጜ(1);
-            builder.ਖ਼(true);
-            builder.ೠ(false);
-            builder.ᢳ(false);
-            builder.ਅ(new GuideBuilder.ue81() {
+            builder.setTargetView(tipsAnimView);
+            builder.setAlpha(220);
+            builder.setHighTargetPadding(10);
+            builder.setHighTargetGraphStyle(1);
+            builder.setAutoDismiss(true);
+            builder.setOverlayTarget(false);
+            builder.setOutsideTouchable(false);
+            builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                 @Override
                 public void onShown() {
                 }
@@ -699,7 +699,7 @@ public class WifiListFragment3 extends BaseFragment
                 // WiFiSafeActivity. EventShowNewUserRed follows later from onActivityResult with
                 // code 10023.
                 @Override
-                public void ກ() {
+                public void onHighClick() {
                     LogUtils.logDebug(logTag, "onHighClick");
                     Hawk.put("KEY_WIFI_GUIDE_3", Boolean.TRUE);
                     startActivityForResult(new Intent(activity, WiFiSafeActivity.class), 10023);
@@ -712,14 +712,14 @@ public class WifiListFragment3 extends BaseFragment
             });
 
             GuideHighlightComponent component = new GuideHighlightComponent();
-            builder.ᔑ(component);
-            com.binioter.guideview.u1a33 guideView = builder.ກ();
-            guideView.ಒ(true);
+            builder.addComponent(component);
+            com.binioter.guideview.Guide guideView = builder.createGuide();
+            guideView.setShouldCheckLocInWindow(true);
             // The guide appears after 500 ms, and the activity is not rechecked before it is used.
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
-                    guideView.ਅ(activity);
+                    guideView.show(activity);
                 }
             }, 500);
         } else {
@@ -734,19 +734,19 @@ public class WifiListFragment3 extends BaseFragment
         }
 
         final GuideBuilder builder = new GuideBuilder();
-        builder.Ꮳ(anchorView);
-        builder.ᢚ(220);
-        builder.ೠ(false);
-        builder.ᢳ(false);
+        builder.setTargetView(anchorView);
+        builder.setAlpha(220);
+        builder.setOverlayTarget(false);
+        builder.setOutsideTouchable(false);
         if (findBestFit == 1) {
-            builder.ህ(15);
-            builder.ॺ(60);
+            builder.setHighTargetPadding(15);
+            builder.setHighTargetCorner(60);
         } else {
-            builder.ॺ(30);
-            builder.ህ(10);
+            builder.setHighTargetCorner(30);
+            builder.setHighTargetPadding(10);
         }
 
-        builder.ਅ(new GuideBuilder.ue81() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
             }
@@ -761,18 +761,18 @@ public class WifiListFragment3 extends BaseFragment
             }
 
             @Override
-            public void ກ() {
+            public void onHighClick() {
 
             }
         });
 
         GuideComponent component = new GuideComponent();
-        builder.ᔑ(component);
-        com.binioter.guideview.u1a33 guideView = builder.ກ();
-        guideView.ಒ(true);
+        builder.addComponent(component);
+        com.binioter.guideview.Guide guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(true);
 
         StatisticsUtils.getInstance().onEvent(AppApplication.getContext(), "count_wifi_tab_yd");
-        guideView.ਅ(activity);
+        guideView.show(activity);
     }
 
     private void postNewUserRedEvent() {

@@ -1,6 +1,5 @@
 // Stand-in for the GuideView library's Component: a view shown beside the highlighted target of a
-// guide, placed by anchor side, fit position and offsets (the methods under the obfuscated names
-// the app implements).
+// guide, placed by anchor side, fit position and offsets.
 package com.binioter.guideview;
 
 import android.view.LayoutInflater;
@@ -10,14 +9,14 @@ public interface Component {
     View getView(LayoutInflater inflater);
 
     /** Anchor side: 1 left of, 2 above, 3 right of, 4 below the target, 5 over it. */
-    int ᔑ();
+    int getAnchor();
 
     /** Fit position along the anchor side: 16 start, 32 centre, 48 end. */
-    int ਖ਼();
+    int getFitPosition();
 
     /** Horizontal offset in dp. */
-    int ກ();
+    int getXOffset();
 
     /** Vertical offset in dp. */
-    int ᢚ();
+    int getYOffset();
 }

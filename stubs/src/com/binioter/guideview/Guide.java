@@ -1,6 +1,6 @@
-// Stand-in for the GuideView library's Guide under the obfuscated name u1a33: a mask over the
-// activity with a hole around the target view and the components placed beside it; a tap reports
-// where it fell and, with auto dismiss, ends the guide.
+// Stand-in for the GuideView library's Guide: a mask over the activity with a hole around the
+// target view and the components placed beside it; a tap reports where it fell and, with auto
+// dismiss, ends the guide.
 package com.binioter.guideview;
 
 import android.app.Activity;
@@ -22,22 +22,22 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class u1a33 {
+public class Guide {
     private final GuideBuilder config;
     private boolean checkLocInWindow;
     private Mask mask;
 
-    u1a33(GuideBuilder config) {
+    Guide(GuideBuilder config) {
         this.config = config;
     }
 
-    /** setShouldCheckLocInWindow: locate the target in the window rather than on the screen. */
-    public void ಒ(boolean inWindow) {
+    /** Locate the target in the window rather than on the screen. */
+    public void setShouldCheckLocInWindow(boolean inWindow) {
         checkLocInWindow = inWindow;
     }
 
-    /** show: puts the guide over the activity. */
-    public void ਅ(Activity activity) {
+    /** Puts the guide over the activity. */
+    public void show(Activity activity) {
         if (mask != null || activity == null || config.target == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class u1a33 {
         mask = new Mask(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (Part part : config.parts) {
-            View view = part.layer != null ? part.layer.ᨳ(inflater) : part.component.getView(inflater);
+            View view = part.component.getView(inflater);
             if (view != null) {
                 mask.addView(view, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -99,15 +99,13 @@ public class u1a33 {
 
     /** A component with its placement, read once when it is added. */
     static final class Part {
-        final com.binioter.guideview.ue81 layer;
         final Component component;
         final int anchor;
         final int fit;
         final int xOffset;
         final int yOffset;
 
-        Part(com.binioter.guideview.ue81 layer, Component component, int anchor, int fit, int xOffset, int yOffset) {
-            this.layer = layer;
+        Part(Component component, int anchor, int fit, int xOffset, int yOffset) {
             this.component = component;
             this.anchor = anchor;
             this.fit = fit;
@@ -201,7 +199,7 @@ public class u1a33 {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (config.listener != null) {
                     if (onTarget) {
-                        config.listener.ກ();
+                        config.listener.onHighClick();
                     } else {
                         config.listener.ᔑ();
                     }
