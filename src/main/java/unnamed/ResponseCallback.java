@@ -21,7 +21,7 @@ public abstract class ResponseCallback<T> implements RequestCallback<T> {
     @Override
     public void onSuccess(Response<T> response) {
         // A subclass that overrides onSuccess without calling super skips this logging.
-        Logger.logThrowable(response.ᨳ());
+        Logger.logThrowable(response.getException());
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.lzy.okgo.request.base.Request;
 
 public abstract class AbsCallback<T> implements Callback<T> {
     @Override
-    public void ᨳ(Request<T, ? extends Request> request) {
+    public void onStart(Request<T, ? extends Request> request) {
     }
 
     /** Logs the failure. */
     @Override
-    public void ກ(Response<T> response) {
-        Log.w("OkGo", "request failed", response.ᨳ());
+    public void onError(Response<T> response) {
+        Log.w("OkGo", "request failed", response.getException());
     }
 
     @Override
-    public void ਖ਼(Progress progress) {
+    public void downloadProgress(Progress progress) {
     }
 }

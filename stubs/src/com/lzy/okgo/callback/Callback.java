@@ -1,5 +1,5 @@
-// Stand-in for the OkGo library's Callback, with the obfuscated method names the app overrides:
-// told when a request starts, its converted result or error, and download progress.
+// Stand-in for the OkGo library's Callback: told when a request starts, its converted result or
+// error, and download progress.
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.model.Progress;
@@ -7,17 +7,17 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 public interface Callback<T> {
-    /** onStart, on the thread that executes the request. */
-    void ᨳ(Request<T, ? extends Request> request);
+    /** On the thread that executes the request. */
+    void onStart(Request<T, ? extends Request> request);
 
-    /** onSuccess, on the main thread. */
-    void ᢚ(Response<T> response);
+    /** On the main thread. */
+    void onSuccess(Response<T> response);
 
-    /** onError, on the main thread. */
-    void ກ(Response<T> response);
+    /** On the main thread. */
+    void onError(Response<T> response);
 
-    /** downloadProgress, on the main thread. */
-    void ਖ਼(Progress progress);
+    /** On the main thread. */
+    void downloadProgress(Progress progress);
 
     /** Turns the HTTP response into the result, on the network thread. */
     T convertResponse(okhttp3.Response response) throws Throwable;

@@ -64,7 +64,7 @@ public abstract class FileCallback extends AbsCallback<File> {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                ਖ਼(progress);
+                downloadProgress(progress);
             }
         });
     }

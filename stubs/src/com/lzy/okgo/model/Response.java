@@ -39,8 +39,8 @@ public class Response<T> {
         return rawResponse;
     }
 
-    /** getException: the failure, or null on success. */
-    public Throwable ᨳ() {
+    /** The failure, or null on success. */
+    public Throwable getException() {
         return exception;
     }
 }

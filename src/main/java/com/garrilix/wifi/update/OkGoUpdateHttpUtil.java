@@ -22,13 +22,13 @@ public class OkGoUpdateHttpUtil implements HttpManager {
                 .params(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void ᢚ(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         callback.onResponse(response.body());
                     }
 
                     @Override
-                    public void ກ(Response<String> response) {
-                        super.ກ(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         callback.onError("异常");
                     }
                 });
@@ -40,13 +40,13 @@ public class OkGoUpdateHttpUtil implements HttpManager {
                 .params(params))
                 .execute(new StringCallback() {
                     @Override
-                    public void ᢚ(Response<String> response) {
+                    public void onSuccess(Response<String> response) {
                         callback.onResponse(response.body());
                     }
 
                     @Override
-                    public void ກ(Response<String> response) {
-                        super.ກ(response);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                         callback.onError("异常");
                     }
                 });
@@ -56,25 +56,25 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     public void download(@NonNull String url, @NonNull String destDir, @NonNull String fileName, @NonNull final HttpManager.ue81 callback) {
         OkGo.<File>get(url).execute(new FileCallback(destDir, fileName) {
             @Override
-            public void ᨳ(Request<File, ? extends Request> request) {
-                super.ᨳ(request);
+            public void onStart(Request<File, ? extends Request> request) {
+                super.onStart(request);
                 callback.ᢚ();
             }
 
             @Override
-            public void ᢚ(Response<File> response) {
+            public void onSuccess(Response<File> response) {
                 callback.ກ(response.body());
             }
 
             @Override
-            public void ກ(Response<File> response) {
-                super.ກ(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 callback.onError("异常");
             }
 
             @Override
-            public void ਖ਼(Progress progress) {
-                super.ਖ਼(progress);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
                 callback.ᔑ(progress.fraction,progress.totalSize);
             }
         });

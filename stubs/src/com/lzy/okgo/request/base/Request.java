@@ -33,7 +33,7 @@ public abstract class Request<T, R extends Request> {
     protected abstract okhttp3.Request generateRequest();
 
     public void execute(final Callback<T> callback) {
-        callback.ᨳ(this);
+        callback.onStart(this);
         Call call = OkGo.getInstance().getOkHttpClient().newCall(generateRequest());
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -51,7 +51,7 @@ public abstract class Request<T, R extends Request> {
                     OkGo.getInstance().getDelivery().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.ᢚ(success);
+                            callback.onSuccess(success);
                         }
                     });
                 } catch (Throwable e) {
@@ -68,7 +68,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                callback.ກ(error);
+                callback.onError(error);
             }
         });
     }
