@@ -63,7 +63,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
         closeButton = view.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(this);
         countdownView.setOnCountdownEndListener(this);
-        countdownView.ጜ(residueTime);
+        countdownView.start(residueTime);
         LogUtils.logError(tag, "initView ResidueTime = " + residueTime + " mDialogType = " + dialogType);
     }
 
@@ -73,7 +73,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
             case R.id.close_btn:
                 this.dismissAllowingStateLoss();
                 if (countdownView != null) {
-                    countdownView.ህ();
+                    countdownView.stop();
                 }
                 if (listener != null) {
                     listener.onNewUserReward(type, value);

@@ -125,16 +125,6 @@ public class CountdownView extends TextView {
         }
     }
 
-    /** {@link #start(long)} */
-    public void ጜ(long millis) {
-        start(millis);
-    }
-
-    /** {@link #stop()} */
-    public void ህ() {
-        stop();
-    }
-
     public interface OnCountdownEndListener {
         void onEnd(CountdownView cv);
     }
