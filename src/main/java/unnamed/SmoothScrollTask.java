@@ -38,11 +38,11 @@ public final class SmoothScrollTask extends TimerTask {
 
         // The remaining distance of at most 1 is not applied before ending.
         if (Math.abs(remainingDistance) <= 1) {
-            wheelView.ກ();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(3000);
         } else {
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() + step);
-            if (!wheelView.ᡧ()) {
+            if (!wheelView.isLoop()) {
                 float itemHeight = wheelView.getItemHeight();
                 // With initPosition 2, itemHeight 40 and 10 items, top is -80 and bottom is 280.
                 float top = (float) (-wheelView.getInitPosition()) * itemHeight;
@@ -50,7 +50,7 @@ public final class SmoothScrollTask extends TimerTask {
                 // 超出边界时回退本次位移并停止滚动
                 if (wheelView.getTotalScrollY() <= top || wheelView.getTotalScrollY() >= bottom) {
                     wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
-                    wheelView.ກ();
+                    wheelView.cancelFuture();
                     wheelView.getHandler().sendEmptyMessage(3000);
                     return;
                 }

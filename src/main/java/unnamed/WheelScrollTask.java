@@ -28,7 +28,7 @@ public final class WheelScrollTask extends TimerTask {
         }
         // The scroll stops once the speed falls to 20 or below.
         if (Math.abs(velocity) >= 0 && Math.abs(velocity) <= 20) {
-            wheelView.ກ();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
@@ -37,7 +37,7 @@ public final class WheelScrollTask extends TimerTask {
 
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - offset);
 
-        if (!wheelView.ᡧ()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
             float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

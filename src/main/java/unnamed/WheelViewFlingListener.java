@@ -19,7 +19,7 @@ public final class WheelViewFlingListener extends GestureDetector.SimpleOnGestur
      */
     @Override
     public final boolean onFling(final MotionEvent startEvent, final MotionEvent motionEvent, final float xV, final float yV) {
-        wheelView.ተ(yV);
+        wheelView.scrollBy(yV);
         return true;
     }
 

@@ -81,28 +81,27 @@ public class WheelView extends View {
         return itemsCount;
     }
 
-    /** isLoop */
-    public boolean ᡧ() {
+    public boolean isLoop() {
         return loop;
     }
 
-    /** cancelFuture: stops the running scroll task. */
-    public void ກ() {
+    /** Stops the running scroll task. */
+    public void cancelFuture() {
         if (future != null && !future.isCancelled()) {
             future.cancel(true);
             future = null;
         }
     }
 
-    /** scrollBy: starts the inertia scroll of a fling with the given vertical velocity. */
-    public void ተ(float velocityY) {
-        ກ();
+    /** Starts the inertia scroll of a fling with the given vertical velocity. */
+    public void scrollBy(float velocityY) {
+        cancelFuture();
         future = executor.scheduleWithFixedDelay(new WheelScrollTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
     /** Scrolls the rest of the way to the nearest whole item. */
     private void snapToItem() {
-        ກ();
+        cancelFuture();
         float offset = (totalScrollY % itemHeight + itemHeight) % itemHeight;
         int distance = (int) (offset > itemHeight / 2 ? itemHeight - offset : -offset);
         future = executor.scheduleWithFixedDelay(new SmoothScrollTask(this, distance), 0, 10, TimeUnit.MILLISECONDS);
