@@ -1,7 +1,6 @@
 // Stand-in for the EasyNavigationBar library's EasyNavigationBar: a bottom tab bar (icon and title
 // per tab, with a divider line above) over a content area that shows the given fragments through
-// the given FragmentManager, one at a time, switching on tab clicks. The app calls its settings
-// and listeners by their obfuscated names, which are the names declared here.
+// the given FragmentManager, one at a time, switching on tab clicks.
 package com.next.easynavigation.view;
 
 import android.content.Context;
@@ -54,8 +53,8 @@ public class EasyNavigationBar extends LinearLayout {
     private int hintPointTop;
     private int hintPointSize;
     private int textSizeUnit;
-    private u1227 tabClickListener;
-    private uc92 tabLoadListener;
+    private OnTabClickListener tabClickListener;
+    private OnTabLoadListener tabLoadListener;
     private int current = -1;
 
     public EasyNavigationBar(Context context) {
@@ -75,7 +74,7 @@ public class EasyNavigationBar extends LinearLayout {
         bar.setClipChildren(false);
         setClipChildren(false);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        ྊ();
+        defaultSetting();
     }
 
     private int dp(float value) {
@@ -83,8 +82,8 @@ public class EasyNavigationBar extends LinearLayout {
                 getResources().getDisplayMetrics());
     }
 
-    /** defaultSetting: puts every setting back to its default. */
-    public EasyNavigationBar ྊ() {
+    /** Puts every setting back to its default. */
+    public EasyNavigationBar defaultSetting() {
         titles = new String[0];
         normalIcons = new int[0];
         selectIcons = new int[0];
@@ -110,44 +109,43 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    /** titleItems */
-    public EasyNavigationBar ᆍ(String[] titles) {
+    public EasyNavigationBar titleItems(String[] titles) {
         this.titles = titles == null ? new String[0] : titles;
         return this;
     }
 
-    /** normalIconItems: drawable resource ids, 0 for none. */
-    public EasyNavigationBar ऎ(int[] icons) {
+    /** Drawable resource ids, 0 for none. */
+    public EasyNavigationBar normalIconItems(int[] icons) {
         normalIcons = icons == null ? new int[0] : icons;
         return this;
     }
 
-    /** selectIconItems: drawable resource ids, 0 for none. */
-    public EasyNavigationBar ᄑ(int[] icons) {
+    /** Drawable resource ids, 0 for none. */
+    public EasyNavigationBar selectIconItems(int[] icons) {
         selectIcons = icons == null ? new int[0] : icons;
         return this;
     }
 
-    /** fragmentList: one fragment per tab. */
-    public EasyNavigationBar ᒈ(List<Fragment> fragments) {
+    /** One fragment per tab. */
+    public EasyNavigationBar fragmentList(List<Fragment> fragments) {
         this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
         return this;
     }
 
-    /** fragmentManager that shows the fragments. */
-    public EasyNavigationBar ན(FragmentManager fragmentManager) {
+    /** The manager that shows the fragments. */
+    public EasyNavigationBar fragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         return this;
     }
 
-    /** iconSize in dp. */
-    public EasyNavigationBar ฬ(int size) {
+    /** In dp. */
+    public EasyNavigationBar iconSize(int size) {
         iconSize = dp(size);
         return this;
     }
 
-    /** tabTextSize, in the unit set by {@link #ᆰ(int)}. */
-    public EasyNavigationBar ᛊ(int size) {
+    /** In the unit set by {@link #textSizeType(int)}. */
+    public EasyNavigationBar tabTextSize(int size) {
         textSize = size;
         return this;
     }
@@ -164,94 +162,91 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    /** tabTextTop: dp between icon and title. */
-    public EasyNavigationBar ኒ(int top) {
+    /** Dp between icon and title. */
+    public EasyNavigationBar tabTextTop(int top) {
         textTop = dp(top);
         return this;
     }
 
-    /** normalTextColor */
-    public EasyNavigationBar ၕ(int color) {
+    public EasyNavigationBar normalTextColor(int color) {
         normalTextColor = color;
         return this;
     }
 
-    /** selectTextColor */
-    public EasyNavigationBar ᓵ(int color) {
+    public EasyNavigationBar selectTextColor(int color) {
         selectTextColor = color;
         return this;
     }
 
-    /** scaleType of the icons. */
-    public EasyNavigationBar ງ(ImageView.ScaleType scaleType) {
+    /** Of the icons. */
+    public EasyNavigationBar scaleType(ImageView.ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
-    /** navigationBackground colour of the bar. */
-    public EasyNavigationBar റ(int color) {
+    /** Colour of the bar. */
+    public EasyNavigationBar navigationBackground(int color) {
         background = color;
         return this;
     }
 
-    /** setOnTabClickListener */
-    public EasyNavigationBar ᛅ(u1227 listener) {
+    public EasyNavigationBar setOnTabClickListener(OnTabClickListener listener) {
         tabClickListener = listener;
         return this;
     }
 
-    /** smoothScroll: tabs switch without a pager here, so there is nothing to animate. */
-    public EasyNavigationBar ເ(boolean smooth) {
+    /** Tabs switch without a pager here, so there is nothing to animate. */
+    public EasyNavigationBar smoothScroll(boolean smooth) {
         return this;
     }
 
-    /** canScroll: tabs switch without a pager here, so there is no swipe to allow. */
-    public EasyNavigationBar ላ(boolean canScroll) {
+    /** Tabs switch without a pager here, so there is no swipe to allow. */
+    public EasyNavigationBar canScroll(boolean canScroll) {
         return this;
     }
 
-    /** mode: only the plain mode (0) is drawn. */
-    public EasyNavigationBar ᧂ(int mode) {
+    /** Only the plain mode (0) is drawn. */
+    public EasyNavigationBar mode(int mode) {
         return this;
     }
 
-    /** navigationHeight in dp. */
-    public EasyNavigationBar ድ(int height) {
+    /** In dp. */
+    public EasyNavigationBar navigationHeight(int height) {
         navigationHeight = dp(height);
         return this;
     }
 
-    /** lineHeight of the divider above the bar, in px. */
-    public EasyNavigationBar ჲ(int height) {
+    /** Of the divider above the bar, in px. */
+    public EasyNavigationBar lineHeight(int height) {
         lineHeight = height;
         return this;
     }
 
-    /** lineColor of the divider. */
-    public EasyNavigationBar ᠣ(int color) {
+    /** Of the divider. */
+    public EasyNavigationBar lineColor(int color) {
         lineColor = color;
         return this;
     }
 
-    /** hasPadding: the content always ends above the bar here. */
-    public EasyNavigationBar ई(boolean hasPadding) {
+    /** The content always ends above the bar here. */
+    public EasyNavigationBar hasPadding(boolean hasPadding) {
         return this;
     }
 
-    /** hintPointLeft: dp from the icon's right edge to the hint dot. */
-    public EasyNavigationBar ఙ(int left) {
+    /** Dp from the icon's right edge to the hint dot. */
+    public EasyNavigationBar hintPointLeft(int left) {
         hintPointLeft = dp(left);
         return this;
     }
 
-    /** hintPointTop: dp from the icon's top edge to the hint dot. */
-    public EasyNavigationBar ო(int top) {
+    /** Dp from the icon's top edge to the hint dot. */
+    public EasyNavigationBar hintPointTop(int top) {
         hintPointTop = dp(top);
         return this;
     }
 
-    /** hintPointSize in dp. */
-    public EasyNavigationBar ᇣ(int size) {
+    /** In dp. */
+    public EasyNavigationBar hintPointSize(int size) {
         hintPointSize = dp(size);
         return this;
     }
@@ -260,52 +255,52 @@ public class EasyNavigationBar extends LinearLayout {
     // settings (msgPointLeft/Top, text size, size, colour, more-radius, more-width/height) are
     // accepted only.
 
-    public EasyNavigationBar ᛘ(int left) {
+    public EasyNavigationBar msgPointLeft(int left) {
         return this;
     }
 
-    public EasyNavigationBar ኵ(int top) {
+    public EasyNavigationBar msgPointTop(int top) {
         return this;
     }
 
-    public EasyNavigationBar ళ(int textSize) {
+    public EasyNavigationBar msgPointTextSize(int textSize) {
         return this;
     }
 
-    public EasyNavigationBar ፌ(int size) {
+    public EasyNavigationBar msgPointSize(int size) {
         return this;
     }
 
-    public EasyNavigationBar ᐺ(int color) {
+    public EasyNavigationBar setMsgPointColor(int color) {
         return this;
     }
 
-    public EasyNavigationBar ᖔ(int radius) {
+    public EasyNavigationBar setMsgPointMoreRadius(int radius) {
         return this;
     }
 
-    public EasyNavigationBar ൾ(float width) {
+    public EasyNavigationBar setMsgPointMoreWidth(float width) {
         return this;
     }
 
-    public EasyNavigationBar ฦ(float height) {
+    public EasyNavigationBar setMsgPointMoreHeight(float height) {
         return this;
     }
 
-    /** textSizeType: 1 sizes the titles in dp, 2 in sp. */
-    public EasyNavigationBar ᆰ(int type) {
+    /** 1 sizes the titles in dp, 2 in sp. */
+    public EasyNavigationBar textSizeType(int type) {
         textSizeUnit = type == 1 ? TypedValue.COMPLEX_UNIT_DIP : TypedValue.COMPLEX_UNIT_SP;
         return this;
     }
 
-    /** setOnTabLoadListener: told when a build has finished. */
-    public EasyNavigationBar ᕭ(uc92 listener) {
+    /** Told when a build has finished. */
+    public EasyNavigationBar setOnTabLoadListener(OnTabLoadListener listener) {
         tabLoadListener = listener;
         return this;
     }
 
-    /** build: makes the tabs and puts the fragments into the content area. */
-    public EasyNavigationBar ᣴ() {
+    /** Makes the tabs and puts the fragments into the content area. */
+    public EasyNavigationBar build() {
         line.setBackgroundColor(lineColor);
         line.getLayoutParams().height = lineHeight;
         bar.setBackgroundColor(background);
@@ -334,23 +329,23 @@ public class EasyNavigationBar extends LinearLayout {
             shownFragments.addAll(fragments);
         }
         if (!tabs.isEmpty()) {
-            ఱ(selected, false);
+            selectTab(selected, false);
         }
         if (tabLoadListener != null) {
-            tabLoadListener.ᔑ();
+            tabLoadListener.onTabLoadCompleteEvent();
         }
         return this;
     }
 
-    /** setHintPoint: shows or hides the red dot on a tab's icon. */
-    public void ᘾ(int position, boolean show) {
+    /** Shows or hides the red dot on a tab's icon. */
+    public void setHintPoint(int position, boolean show) {
         if (position >= 0 && position < tabs.size()) {
             tabs.get(position).hint.setVisibility(show ? VISIBLE : GONE);
         }
     }
 
-    /** selectTab: shows the tab's fragment and marks the tab selected. */
-    public void ఱ(int position, boolean smooth) {
+    /** Shows the tab's fragment and marks the tab selected. */
+    public void selectTab(int position, boolean smooth) {
         if (position < 0 || position >= tabs.size() || position == current) {
             return;
         }
@@ -378,15 +373,15 @@ public class EasyNavigationBar extends LinearLayout {
     private void onTabClick(View view, int position) {
         if (position == current) {
             if (tabClickListener != null) {
-                tabClickListener.ਅ(view, position);
+                tabClickListener.onTabReSelectEvent(view, position);
             }
             return;
         }
         // A listener that returns true keeps the current tab.
-        if (tabClickListener != null && tabClickListener.ೠ(view, position)) {
+        if (tabClickListener != null && tabClickListener.onTabSelectEvent(view, position)) {
             return;
         }
-        ఱ(position, false);
+        selectTab(position, false);
     }
 
     /** One tab of the bar: icon with its hint dot, and the title below. */
@@ -449,18 +444,17 @@ public class EasyNavigationBar extends LinearLayout {
         }
     }
 
-    /** OnTabClickListener: return true from either method to keep the current tab. */
-    public interface u1227 {
-        /** onTabSelectEvent: another tab was clicked. */
-        boolean ೠ(View view, int position);
+    /** Return true from either method to keep the current tab. */
+    public interface OnTabClickListener {
+        /** Another tab was clicked. */
+        boolean onTabSelectEvent(View view, int position);
 
-        /** onTabReSelectEvent: the current tab was clicked again. */
-        boolean ਅ(View view, int position);
+        /** The current tab was clicked again. */
+        boolean onTabReSelectEvent(View view, int position);
     }
 
-    /** OnTabLoadListener */
-    public interface uc92 {
-        /** onTabLoadCompleteEvent */
-        void ᔑ();
+    public interface OnTabLoadListener {
+        /** Told when a build has finished. */
+        void onTabLoadCompleteEvent();
     }
 }

@@ -106,7 +106,7 @@ import unnamed.ThreadUtils;
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u1227,
+public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.OnTabClickListener,
         DataCallback3<TabConfigList>, Tagged {
     /**
      * Shared dialog state read by onResume. 0 means nothing is blocking, 1 means a red packet or
@@ -458,28 +458,28 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
         // because of the > 0 checks.
         if (!isReset) {
             if (index == videoTabIndex) {
-                navigationBar.ᘾ(videoTabIndex, false);
+                navigationBar.setHintPoint(videoTabIndex, false);
                 if (zqTabIndex > 0) {
-                    navigationBar.ᘾ(zqTabIndex, true);
+                    navigationBar.setHintPoint(zqTabIndex, true);
                 }
             } else if (index == zqTabIndex) {
-                navigationBar.ᘾ(zqTabIndex, false);
+                navigationBar.setHintPoint(zqTabIndex, false);
                 if (videoTabIndex > 0) {
-                    navigationBar.ᘾ(videoTabIndex, true);
+                    navigationBar.setHintPoint(videoTabIndex, true);
                 }
             } else {
                 if (videoTabIndex > 0) {
-                    navigationBar.ᘾ(videoTabIndex, true);
+                    navigationBar.setHintPoint(videoTabIndex, true);
                 }
                 if (zqTabIndex > 0) {
-                    navigationBar.ᘾ(zqTabIndex, true);
+                    navigationBar.setHintPoint(zqTabIndex, true);
                 }
             }
         } else {
             if (index != videoTabIndex && index != zqTabIndex) {
-                navigationBar.ᘾ(index, false);
+                navigationBar.setHintPoint(index, false);
             } else {
-                navigationBar.ᘾ(index, true);
+                navigationBar.setHintPoint(index, true);
             }
 
         }
@@ -579,45 +579,45 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
         // tab-select handler read videoTabIndex and zqTabIndex.
         resolveTabIndexes(data);
         tabPresenter.setTabConfig(data);
-        navigationBar.ྊ();
-        navigationBar.ᆍ(tabPresenter.getTabTexts());
-        navigationBar.ऎ(tabPresenter.getNormalIcons());
-        navigationBar.ᄑ(tabPresenter.getSelectIcons());
-        navigationBar.ᒈ(tabPresenter.getFragments());
-        navigationBar.ན(getSupportFragmentManager());
-        navigationBar.ฬ(24);
-        navigationBar.ᛊ(11);
+        navigationBar.defaultSetting();
+        navigationBar.titleItems(tabPresenter.getTabTexts());
+        navigationBar.normalIconItems(tabPresenter.getNormalIcons());
+        navigationBar.selectIconItems(tabPresenter.getSelectIcons());
+        navigationBar.fragmentList(tabPresenter.getFragments());
+        navigationBar.fragmentManager(getSupportFragmentManager());
+        navigationBar.iconSize(24);
+        navigationBar.tabTextSize(11);
         navigationBar.ધ(12);
         navigationBar.ᕖ(true);
-        navigationBar.ኒ(2);
-        navigationBar.ၕ(Color.parseColor("#282828"));
-        navigationBar.ᓵ(Color.parseColor("#38C06E"));
-        navigationBar.ງ(ImageView.ScaleType.CENTER_INSIDE);
-        navigationBar.റ(Color.parseColor("#FFFFFF"));
-        navigationBar.ᛅ(this);
-        navigationBar.ເ(false);
-        navigationBar.ላ(true);
-        navigationBar.ᧂ(0);
-        navigationBar.ድ(60);
-        navigationBar.ჲ(2);
-        navigationBar.ᠣ(Color.parseColor("#e5e5e5"));
-        navigationBar.ई(true);
-        navigationBar.ఙ(-3);
-        navigationBar.ო(-3);
-        navigationBar.ᇣ(6);
-        navigationBar.ᛘ(-10);
-        navigationBar.ኵ(-10);
-        navigationBar.ళ(9);
-        navigationBar.ፌ(18);
-        navigationBar.ᐺ(Color.parseColor("#F75758"));
-        navigationBar.ᖔ(5);
-        navigationBar.ൾ(50.0F);
-        navigationBar.ฦ(40.0F);
-        navigationBar.ᆰ(2);
+        navigationBar.tabTextTop(2);
+        navigationBar.normalTextColor(Color.parseColor("#282828"));
+        navigationBar.selectTextColor(Color.parseColor("#38C06E"));
+        navigationBar.scaleType(ImageView.ScaleType.CENTER_INSIDE);
+        navigationBar.navigationBackground(Color.parseColor("#FFFFFF"));
+        navigationBar.setOnTabClickListener(this);
+        navigationBar.smoothScroll(false);
+        navigationBar.canScroll(true);
+        navigationBar.mode(0);
+        navigationBar.navigationHeight(60);
+        navigationBar.lineHeight(2);
+        navigationBar.lineColor(Color.parseColor("#e5e5e5"));
+        navigationBar.hasPadding(true);
+        navigationBar.hintPointLeft(-3);
+        navigationBar.hintPointTop(-3);
+        navigationBar.hintPointSize(6);
+        navigationBar.msgPointLeft(-10);
+        navigationBar.msgPointTop(-10);
+        navigationBar.msgPointTextSize(9);
+        navigationBar.msgPointSize(18);
+        navigationBar.setMsgPointColor(Color.parseColor("#F75758"));
+        navigationBar.setMsgPointMoreRadius(5);
+        navigationBar.setMsgPointMoreWidth(50.0F);
+        navigationBar.setMsgPointMoreHeight(40.0F);
+        navigationBar.textSizeType(2);
         // After each build, both special tabs are put into their reset state.
-        navigationBar.ᕭ(new EasyNavigationBar.uc92() {
+        navigationBar.setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
             @Override
-            public void ᔑ() {
+            public void onTabLoadCompleteEvent() {
                 if (tabPresenter != null) {
                     tabPresenter.reload();
                 }
@@ -629,11 +629,11 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
                 }
             }
         });
-        navigationBar.ᣴ();
+        navigationBar.build();
     }
 
     @Override
-    public boolean ೠ(View v, int position) {
+    public boolean onTabSelectEvent(View v, int position) {
         currentTab = position;
         setTabSelected(position, false);
         if (AppConfigLoader.config.isAppOpenScreenSwitch()) {
@@ -711,7 +711,7 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
     }
 
     @Override
-    public boolean ਅ(View v, int position) {
+    public boolean onTabReSelectEvent(View v, int position) {
         return false;
     }
 
@@ -738,25 +738,25 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.u12
             return;
         }
         if (event.getPosition() == HomeViewPageEvent.HOME_CCY_PAGE) {
-            navigationBar.ఱ(ccyPageIndex, false);
+            navigationBar.selectTab(ccyPageIndex, false);
         } else if (event.getPosition() == HomeViewPageEvent.HOME_DT_PAGE) {
-            navigationBar.ఱ(dtPageIndex, false);
+            navigationBar.selectTab(dtPageIndex, false);
         } else if (event.getPosition() == HomeViewPageEvent.HOME_HBQ_PAGE) {
-            navigationBar.ఱ(hbqPageIndex, false);
+            navigationBar.selectTab(hbqPageIndex, false);
         } else if (event.getPosition() == HomeViewPageEvent.HOME_VIDEO_PAGE) {
             // When no video tab above index 0 exists, the raw event position is passed to the bar
             // instead.
             if (videoTabIndex > 0) {
-                navigationBar.ఱ(videoTabIndex, false);
+                navigationBar.selectTab(videoTabIndex, false);
                 if (dpRewardPresenter != null) {
                     dpRewardPresenter.showView(this);
                 }
             } else {
-                navigationBar.ఱ(event.getPosition(), false);
+                navigationBar.selectTab(event.getPosition(), false);
             }
 
         } else {
-            navigationBar.ఱ(event.getPosition(), false);
+            navigationBar.selectTab(event.getPosition(), false);
         }
         LogUtils.logInfo(tag, "onHomeViewPageEvent Position = " + event.getPosition());
     }

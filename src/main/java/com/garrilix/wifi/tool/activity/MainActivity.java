@@ -42,7 +42,7 @@ import unnamed.TabConfigModel;
  * 首页
  */
 public class MainActivity extends FragmentActivity implements DataCallback3<TabConfigList>,
-        EasyNavigationBar.u1227 {
+        EasyNavigationBar.OnTabClickListener {
 
     /**
      * These are indexes into the current tab list, and -1 means no tab with that id exists. They
@@ -70,12 +70,12 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
     private void refreshTabSelection(int index) {
         // 取消掉不需要的tab的选中状态
         if (navigationBar != null && videoPosition != -1) {
-            // ᘾ gets false only when the given index is the video tab itself, and true for any
+            // setHintPoint gets false only when the given index is the video tab itself, and true for any
             // other index.
             if (index == videoPosition){
-                navigationBar.ᘾ(videoPosition,false);
+                navigationBar.setHintPoint(videoPosition,false);
             }else {
-                navigationBar.ᘾ(videoPosition,true);
+                navigationBar.setHintPoint(videoPosition,true);
             }
 
         }
@@ -138,44 +138,44 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
 
             tabHelper.setTabs(configList);
 
-            navigationBar.ྊ();
+            navigationBar.defaultSetting();
 
-            navigationBar.ᆍ(tabHelper.getTabTexts());
-            navigationBar.ऎ(tabHelper.getNormalIcons());
-            navigationBar.ᄑ(tabHelper.getSelectIcons());
-            navigationBar.ᒈ(tabHelper.getFragments());
-            navigationBar.ན(getSupportFragmentManager());
-            navigationBar.ฬ(30);
-            navigationBar.ᛊ(13);
-            navigationBar.ኒ(2);
-            navigationBar.ၕ(Color.parseColor("#999999"));
-            navigationBar.ᓵ(Color.parseColor("#44D7B6"));
-            navigationBar.ງ(ImageView.ScaleType.CENTER_INSIDE);
-            navigationBar.റ(Color.parseColor("#00000000"));
-            navigationBar.ᛅ(this);
-            navigationBar.ເ(false);
-            navigationBar.ላ(true);
+            navigationBar.titleItems(tabHelper.getTabTexts());
+            navigationBar.normalIconItems(tabHelper.getNormalIcons());
+            navigationBar.selectIconItems(tabHelper.getSelectIcons());
+            navigationBar.fragmentList(tabHelper.getFragments());
+            navigationBar.fragmentManager(getSupportFragmentManager());
+            navigationBar.iconSize(30);
+            navigationBar.tabTextSize(13);
+            navigationBar.tabTextTop(2);
+            navigationBar.normalTextColor(Color.parseColor("#999999"));
+            navigationBar.selectTextColor(Color.parseColor("#44D7B6"));
+            navigationBar.scaleType(ImageView.ScaleType.CENTER_INSIDE);
+            navigationBar.navigationBackground(Color.parseColor("#00000000"));
+            navigationBar.setOnTabClickListener(this);
+            navigationBar.smoothScroll(false);
+            navigationBar.canScroll(true);
 
-            navigationBar.ᧂ(0);
-            navigationBar.ድ(60);
-            navigationBar.ჲ(2);
-            navigationBar.ᠣ(Color.parseColor("#F7F7F7"));
-            navigationBar.ई(true);
-            navigationBar.ఙ(-3);
-            navigationBar.ო(-3);
-            navigationBar.ᇣ(6);
-            navigationBar.ᛘ(-10);
-            navigationBar.ኵ(-10);
-            navigationBar.ళ(9);
-            navigationBar.ፌ(18);
-            navigationBar.ᐺ(Color.parseColor("#F75758"));
-            navigationBar.ᖔ(5);
-            navigationBar.ൾ(50.0f);
-            navigationBar.ฦ(40f);
-            navigationBar.ᆰ(1);
-            navigationBar.ᕭ(new EasyNavigationBar.uc92() {
+            navigationBar.mode(0);
+            navigationBar.navigationHeight(60);
+            navigationBar.lineHeight(2);
+            navigationBar.lineColor(Color.parseColor("#F7F7F7"));
+            navigationBar.hasPadding(true);
+            navigationBar.hintPointLeft(-3);
+            navigationBar.hintPointTop(-3);
+            navigationBar.hintPointSize(6);
+            navigationBar.msgPointLeft(-10);
+            navigationBar.msgPointTop(-10);
+            navigationBar.msgPointTextSize(9);
+            navigationBar.msgPointSize(18);
+            navigationBar.setMsgPointColor(Color.parseColor("#F75758"));
+            navigationBar.setMsgPointMoreRadius(5);
+            navigationBar.setMsgPointMoreWidth(50.0f);
+            navigationBar.setMsgPointMoreHeight(40f);
+            navigationBar.textSizeType(1);
+            navigationBar.setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
                 @Override
-                public void ᔑ() {
+                public void onTabLoadCompleteEvent() {
                     if (tabHelper != null) {
                         tabHelper.refresh();
                     }
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
                     refreshTabSelection(0);
                 }
             });
-            navigationBar.ᣴ();
+            navigationBar.build();
         }
     }
 
@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
     }
 
     @Override
-    public boolean ਅ(View view, int i) {
+    public boolean onTabReSelectEvent(View view, int i) {
         return false;
     }
 
@@ -260,11 +260,11 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
             // newsPosition wins over videoPosition. The event's own position is used only when
             // neither is above 0, so a tab at index 0 counts as absent here.
             if (newsPosition > 0) {
-                navigationBar.ఱ(newsPosition, false);
+                navigationBar.selectTab(newsPosition, false);
             } else if (videoPosition > 0) {
-                navigationBar.ఱ(videoPosition, false);
+                navigationBar.selectTab(videoPosition, false);
             } else {
-                navigationBar.ఱ(event.getPosition(), false);
+                navigationBar.selectTab(event.getPosition(), false);
             }
         }
     }
@@ -294,7 +294,7 @@ public class MainActivity extends FragmentActivity implements DataCallback3<TabC
 
 
     @Override
-    public boolean ೠ(View view, int position) {
+    public boolean onTabSelectEvent(View view, int position) {
         // Keeps the video-tab flag in step with the tapped position.
         refreshTabSelection(position);
         return false;
