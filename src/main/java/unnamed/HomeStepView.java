@@ -231,7 +231,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
         });
     }
     private void startStepService() {
-        com.today.step.lib.ua05.ᔑ(AppApplication.getInstance());
+        com.today.step.lib.TodayStepManager.startTodayStepService(AppApplication.getInstance());
         final Intent mStepServiceIntent = new Intent(activity, TodayStepService.class);
         // Notification display defaults to on when the key has never been stored.
         mStepServiceIntent.putExtra("enableNotification",

@@ -30,7 +30,7 @@ import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepData;
 import com.today.step.lib.TodayStepService;
 import com.today.step.lib.u189a;
-import com.today.step.lib.ua05;
+import com.today.step.lib.TodayStepManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
 
     private void bindStepService() {
         // Initializes the step counter library with the application
-        ua05.ᔑ(AppApplication.getInstance());
+        TodayStepManager.startTodayStepService(AppApplication.getInstance());
 
         Intent bindIntent = new Intent(activity, TodayStepService.class);
         bindIntent.putExtra("enableNotification", Hawk.get("KEY_SHOW_NOTIFICATION_BAR", Boolean.TRUE).booleanValue());

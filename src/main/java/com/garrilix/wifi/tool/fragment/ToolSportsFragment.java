@@ -33,7 +33,7 @@ import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
 import com.today.step.lib.u131c;
 import com.today.step.lib.u189a;
-import com.today.step.lib.ua05;
+import com.today.step.lib.TodayStepManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void startStepService() {
-        ua05.ᔑ(AppApplication.getInstance());
+        TodayStepManager.startTodayStepService(AppApplication.getInstance());
         Intent intent = new Intent(mActivity, TodayStepService.class);
         // The notification is shown unless it has been explicitly turned off.
         boolean showNotification = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
