@@ -119,7 +119,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
      */
     private boolean stepCountdownStarted;
     private int stepSum;
-    private com.today.step.lib.u189a stepService;
+    private com.today.step.lib.ISportStepInterface stepService;
     private ServiceConnection stepConnection;
     private Timer taskTimer;
     /**
@@ -253,9 +253,9 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // The displayed total is the service count plus AppApplication.stepOffset, for
                 // example 1200 + 300 = 1500.
-                stepService = com.today.step.lib.u189a.u1511.ጜ(service);
+                stepService = com.today.step.lib.ISportStepInterface.Stub.asInterface(service);
                 try {
-                    int step = stepService.ਖ਼();
+                    int step = stepService.getCurrentTimeSportStep();
                     stepSum = step + AppApplication.stepOffset;
                     syncStepSum();
                 } catch (RemoteException e) {
@@ -554,7 +554,7 @@ public class HomeStepView implements SafeHandler.MessageListener, PullRefreshLay
                         if (stepService != null) {
                             int currentStepSum = 0;
                             try {
-                                currentStepSum = AppApplication.stepOffset + stepService.ਖ਼();
+                                currentStepSum = AppApplication.stepOffset + stepService.getCurrentTimeSportStep();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 return;

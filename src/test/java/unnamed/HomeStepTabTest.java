@@ -22,7 +22,7 @@ import com.garrilix.wifi.bean.HomeMainUserInfo;
 import com.garrilix.wifi.utils.UidManager;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u189a;
+import com.today.step.lib.ISportStepInterface;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -67,16 +67,16 @@ public class HomeStepTabTest {
     }
 
     /** The step service as the page binds it, with today's steps. */
-    private static class Steps extends u189a.Stub {
+    private static class Steps extends ISportStepInterface.Stub {
         volatile int today;
 
         @Override
-        public int ਖ਼() {
+        public int getCurrentTimeSportStep() {
             return today;
         }
 
         @Override
-        public String ॺ() {
+        public String getTodaySportStepArray() {
             return "[]";
         }
     }

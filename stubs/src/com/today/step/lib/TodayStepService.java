@@ -1,6 +1,6 @@
 // Stand-in for the TodayStepCounter library's TodayStepService: counts steps from the step
 // counter sensor (or the step detector where there is no counter), keeps the steps of the last
-// seven days in preferences, serves them through u189a and, when the start intent's
+// seven days in preferences, serves them through ISportStepInterface and, when the start intent's
 // "enableNotification" is true, shows today's steps in a notification.
 package com.today.step.lib;
 
@@ -38,14 +38,14 @@ public class TodayStepService extends Service implements SensorEventListener {
     private float lastCounter = -1;
     private boolean notificationEnabled;
 
-    private final u189a.Stub binder = new u189a.Stub() {
+    private final ISportStepInterface.Stub binder = new ISportStepInterface.Stub() {
         @Override
-        public int ਖ਼() {
+        public int getCurrentTimeSportStep() {
             return todaySteps();
         }
 
         @Override
-        public String ॺ() {
+        public String getTodaySportStepArray() {
             return stepArray();
         }
     };

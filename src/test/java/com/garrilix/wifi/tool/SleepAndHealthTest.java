@@ -31,7 +31,7 @@ import com.garrilix.wifi.tool.fragment.ToolSportsFragment;
 import com.garrilix.wifi.utils.DateUtils;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u189a;
+import com.today.step.lib.ISportStepInterface;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,14 +61,14 @@ public class SleepAndHealthTest {
     public void openStepTab() throws Exception {
         ToolTestSupport.resetDatabases();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), TodayStepService.class), new u189a.Stub() {
+                new ComponentName(RuntimeEnvironment.getApplication(), TodayStepService.class), new ISportStepInterface.Stub() {
                     @Override
-                    public int ਖ਼() {
+                    public int getCurrentTimeSportStep() {
                         return 0;
                     }
 
                     @Override
-                    public String ॺ() {
+                    public String getTodaySportStepArray() {
                         return "[]";
                     }
                 });

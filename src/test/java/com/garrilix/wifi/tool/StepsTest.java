@@ -23,7 +23,7 @@ import com.garrilix.wifi.tool.fragment.ToolSportsFragment;
 import com.garrilix.wifi.utils.DateUtils;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u189a;
+import com.today.step.lib.ISportStepInterface;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,16 +46,16 @@ import java.time.Duration;
 public class StepsTest {
 
     /** The step service as the pages bind it. */
-    private static class Steps extends u189a.Stub {
+    private static class Steps extends ISportStepInterface.Stub {
         int today = 4500;
 
         @Override
-        public int ਖ਼() {
+        public int getCurrentTimeSportStep() {
             return today;
         }
 
         @Override
-        public String ॺ() {
+        public String getTodaySportStepArray() {
             // Seven days, oldest first; the stored count of today lags behind the live one.
             JSONArray days = new JSONArray();
             try {

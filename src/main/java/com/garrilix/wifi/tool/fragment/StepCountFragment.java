@@ -29,7 +29,7 @@ import com.garrilix.wifi.view.ShadowGraphView;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepData;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u189a;
+import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepManager;
 
 import java.lang.reflect.Type;
@@ -53,7 +53,7 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
     private ShadowGraphView graphView;
 
     // Services
-    private u189a stepService;
+    private ISportStepInterface stepService;
     private ServiceConnection serviceConnection;
     private Timer timer;
 
@@ -94,12 +94,12 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
         activity.bindService(bindIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                stepService = u189a.Stub.asInterface(service);
+                stepService = ISportStepInterface.Stub.asInterface(service);
 
                 try {
                     // current step count and the per-day step history as JSON
-                    stepCount = stepService.ਖ਼() + AppApplication.initStep;
-                    stepJson = stepService.ॺ();
+                    stepCount = stepService.getCurrentTimeSportStep() + AppApplication.initStep;
+                    stepJson = stepService.getTodaySportStepArray();
                     refreshData();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -248,8 +248,8 @@ public class StepCountFragment extends BaseFragment implements View.OnClickListe
                         if (stepService != null) {
                             int step = 0;
                             try {
-                                step = stepService.ਖ਼() + AppApplication.initStep;
-                                stepJson = stepService.ॺ();
+                                step = stepService.getCurrentTimeSportStep() + AppApplication.initStep;
+                                stepJson = stepService.getTodaySportStepArray();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 return;

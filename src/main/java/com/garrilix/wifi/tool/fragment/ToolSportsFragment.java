@@ -32,7 +32,7 @@ import com.garrilix.wifi.utils.MoneyUtils;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
 import com.today.step.lib.u131c;
-import com.today.step.lib.u189a;
+import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepManager;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
      */
     private int targetCalories=(int) u131c.ᔑ(targetStep);
     private int stepSum;
-    private u189a stepService;
+    private ISportStepInterface stepService;
     private ServiceConnection stepConnection;
 
     public static ToolSportsFragment newInstance(boolean hideBack) {
@@ -184,11 +184,11 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
         mActivity.bindService(intent, stepConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                stepService = u189a.u1511.ጜ(service);
+                stepService = ISportStepInterface.Stub.asInterface(service);
                 try {
                     // The count is the service value plus AppApplication.initStep. The timer uses
                     // the same sum, so both paths agree.
-                    stepSum = stepService.ਖ਼()+ AppApplication.initStep;
+                    stepSum = stepService.getCurrentTimeSportStep()+ AppApplication.initStep;
                     refreshStepViews();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -362,7 +362,7 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
                             // reading is kept.
                             int v = 0;
                             try {
-                                v = stepService.ਖ਼()+AppApplication.initStep;
+                                v = stepService.getCurrentTimeSportStep()+AppApplication.initStep;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                                 return;

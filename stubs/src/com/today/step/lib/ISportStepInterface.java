@@ -1,6 +1,6 @@
-// Stand-in for the TodayStepCounter library's ISportStepInterface (an AIDL interface) under the
-// obfuscated name u189a: today's step count and the stored days as JSON, with the Stub that the
-// step service implements and that clients turn a binder into (u1511 is the Stub's obfuscated name).
+// Stand-in for the TodayStepCounter library's ISportStepInterface (an AIDL interface): today's step
+// count and the stored days as JSON, with the Stub that the step service implements and that
+// clients turn a binder into.
 package com.today.step.lib;
 
 import android.os.Binder;
@@ -9,14 +9,14 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface u189a extends IInterface {
-    /** getCurrentTimeSportStep: steps counted today. */
-    int ਖ਼() throws RemoteException;
+public interface ISportStepInterface extends IInterface {
+    /** Steps counted today. */
+    int getCurrentTimeSportStep() throws RemoteException;
 
-    /** getTodaySportStepArray: JSON array of TodayStepData, oldest day first. */
-    String ॺ() throws RemoteException;
+    /** JSON array of TodayStepData, oldest day first. */
+    String getTodaySportStepArray() throws RemoteException;
 
-    abstract class Stub extends Binder implements u189a {
+    abstract class Stub extends Binder implements ISportStepInterface {
         private static final String DESCRIPTOR = "com.today.step.lib.ISportStepInterface";
         private static final int CODE_STEP = FIRST_CALL_TRANSACTION;
         private static final int CODE_ARRAY = FIRST_CALL_TRANSACTION + 1;
@@ -26,13 +26,13 @@ public interface u189a extends IInterface {
         }
 
         /** The local service itself, or a proxy for one in another process. */
-        public static u189a asInterface(IBinder binder) {
+        public static ISportStepInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof u189a) {
-                return (u189a) local;
+            if (local instanceof ISportStepInterface) {
+                return (ISportStepInterface) local;
             }
             return new Proxy(binder);
         }
@@ -48,16 +48,16 @@ public interface u189a extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
                 reply.writeNoException();
                 if (code == CODE_STEP) {
-                    reply.writeInt(ਖ਼());
+                    reply.writeInt(getCurrentTimeSportStep());
                 } else {
-                    reply.writeString(ॺ());
+                    reply.writeString(getTodaySportStepArray());
                 }
                 return true;
             }
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy implements u189a {
+        private static class Proxy implements ISportStepInterface {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -86,7 +86,7 @@ public interface u189a extends IInterface {
             }
 
             @Override
-            public int ਖ਼() throws RemoteException {
+            public int getCurrentTimeSportStep() throws RemoteException {
                 Parcel reply = call(CODE_STEP);
                 int steps = reply.readInt();
                 reply.recycle();
@@ -94,20 +94,12 @@ public interface u189a extends IInterface {
             }
 
             @Override
-            public String ॺ() throws RemoteException {
+            public String getTodaySportStepArray() throws RemoteException {
                 Parcel reply = call(CODE_ARRAY);
                 String json = reply.readString();
                 reply.recycle();
                 return json;
             }
-        }
-    }
-
-    /** The Stub under its obfuscated name. */
-    abstract class u1511 extends Stub {
-        /** asInterface */
-        public static u189a ጜ(IBinder binder) {
-            return asInterface(binder);
         }
     }
 }
