@@ -83,7 +83,7 @@ public class TemperatureAddFragment extends BaseFragment implements View.OnClick
             intervalType="6";
             remarksTip="超高热";
         }
-        createDate= com.today.step.lib.ue81.ກ("yyyy/MM/dd");
+        createDate= com.today.step.lib.DateUtils.getCurrentDate("yyyy/MM/dd");
 
         TemperaturePlayDao currentTemperatureDao = TemperaturePlayDao.getInstance(getContext());
         //插入一条体温记录

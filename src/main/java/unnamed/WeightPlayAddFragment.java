@@ -88,7 +88,7 @@ public class WeightPlayAddFragment extends BaseFragment implements View.OnClickL
             intervalType = "4";
             remarksTip = "肥胖";
         }
-        createDate = com.today.step.lib.ue81.ກ("yyyy/MM/dd");
+        createDate = com.today.step.lib.DateUtils.getCurrentDate("yyyy/MM/dd");
         WeightPlayBean weightPlayBean = new WeightPlayBean();
         // Weight is stored with the unit appended, e.g. "70Kg".
         weightPlayBean.setWeightStr(weightStr+"Kg");
