@@ -15,7 +15,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.base.BaseFragment;
 import com.garrilix.wifi.R;
 import com.orhanobut.hawk.Hawk;
-import com.today.step.lib.u131c;
+import com.today.step.lib.StepConverter;
 
 /**
  * Screen for editing the daily step goal. Steps, distance and calories move together, but only the
@@ -41,8 +41,8 @@ public class ToolSetTargetFragment extends BaseFragment implements View.OnClickL
      * from a step count and truncated to int.
      */
     private int targetStep=6000;
-    private int targetMeter=(int) u131c.ກ(6000);
-    private int targetCalories=(int) u131c.ᔑ(targetStep);
+    private int targetMeter=(int) StepConverter.stepsToMetres(6000);
+    private int targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
 
     /**
      * hideBack is only stored in the arguments; this class never reads it back.
@@ -101,8 +101,8 @@ public class ToolSetTargetFragment extends BaseFragment implements View.OnClickL
         int targetStepValue = Hawk.get("KEY_TOOL_TARGET_STEP_INT", -1);
         if (targetStepValue!=-1){
             targetStep=targetStepValue;
-            targetMeter=(int) u131c.ກ(targetStep);
-            targetCalories=(int) u131c.ᔑ(targetStep);
+            targetMeter=(int) StepConverter.stepsToMetres(targetStep);
+            targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
         }
         refreshTargetTexts();
     }
@@ -122,15 +122,15 @@ public class ToolSetTargetFragment extends BaseFragment implements View.OnClickL
                 if (targetStep<0){
                     targetStep=0;
                 }
-                targetMeter=(int) u131c.ກ(targetStep);
-                targetCalories=(int) u131c.ᔑ(targetStep);
+                targetMeter=(int) StepConverter.stepsToMetres(targetStep);
+                targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
                 refreshTargetTexts();
                 break;
             case R.id.stepAddIv:
                 // Adding has no upper bound.
                 targetStep+=500;
-                targetMeter=(int) u131c.ກ(targetStep);
-                targetCalories=(int) u131c.ᔑ(targetStep);
+                targetMeter=(int) StepConverter.stepsToMetres(targetStep);
+                targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
                 refreshTargetTexts();
                 break;
             case R.id.meterLessIv:
@@ -143,54 +143,54 @@ public class ToolSetTargetFragment extends BaseFragment implements View.OnClickL
                 // taken directly. Otherwise steps move one 500 unit in the same direction, and
                 // distance is recomputed from them. Either way, the distance shown always comes
                 // from a step value.
-                if ((int)u131c.ᨳ(targetMeter)%500==0){
-                    targetStep=(int)u131c.ᨳ(targetMeter);
+                if ((int)StepConverter.metresToSteps(targetMeter)%500==0){
+                    targetStep=(int)StepConverter.metresToSteps(targetMeter);
                 }else {
                     targetStep-=500;
-                    targetMeter=(int) u131c.ກ(targetStep);
+                    targetMeter=(int) StepConverter.stepsToMetres(targetStep);
                 }
 
-                targetCalories=(int) u131c.ᔑ(targetStep);
+                targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
                 refreshTargetTexts();
                 break;
             case R.id.meterAddIv:
                 // Same rule as decreasing, in the other direction.
                 targetMeter+=500;
-                if ((int)u131c.ᨳ(targetMeter)%500==0){
-                    targetStep=(int)u131c.ᨳ(targetMeter);
+                if ((int)StepConverter.metresToSteps(targetMeter)%500==0){
+                    targetStep=(int)StepConverter.metresToSteps(targetMeter);
                 }else {
                     targetStep+=500;
-                    targetMeter=(int) u131c.ກ(targetStep);
+                    targetMeter=(int) StepConverter.stepsToMetres(targetStep);
                 }
-                targetCalories=(int) u131c.ᔑ(targetStep);
+                targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
                 refreshTargetTexts();
                 break;
             case R.id.caloriesLessIv:
-                // Calories move in units of 50 and map back to steps through ᢚ, using the same 500
-                // grid rule as distance.
+                // Calories move in units of 50 and map back to steps through kilocaloriesToSteps,
+                // using the same 500 grid rule as distance.
                 targetCalories-=50;
                 if (targetCalories<0){
                     targetCalories=0;
                 }
-                if ((int) u131c.ᢚ(targetCalories)%500==0){
-                    targetStep=(int) u131c.ᢚ(targetCalories);
+                if ((int) StepConverter.kilocaloriesToSteps(targetCalories)%500==0){
+                    targetStep=(int) StepConverter.kilocaloriesToSteps(targetCalories);
                 }else {
                     targetStep-=500;
-                    targetCalories=(int) u131c.ᔑ(targetStep);
+                    targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
                 }
                 // Distance is derived last, from whichever step value was chosen above.
-                targetMeter=(int) u131c.ກ(targetStep);
+                targetMeter=(int) StepConverter.stepsToMetres(targetStep);
                 refreshTargetTexts();
                 break;
             case R.id.caloriesAddIv:
                 targetCalories+=50;
-                if ((int) u131c.ᢚ(targetCalories)%500==0){
-                    targetStep=(int) u131c.ᢚ(targetCalories);
+                if ((int) StepConverter.kilocaloriesToSteps(targetCalories)%500==0){
+                    targetStep=(int) StepConverter.kilocaloriesToSteps(targetCalories);
                 }else {
                     targetStep+=500;
-                    targetCalories=(int) u131c.ᔑ(targetStep);
+                    targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
                 }
-                targetMeter=(int) u131c.ກ(targetStep);
+                targetMeter=(int) StepConverter.stepsToMetres(targetStep);
                 refreshTargetTexts();
                 break;
             case R.id.submitBtn:

@@ -31,7 +31,7 @@ import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.MoneyUtils;
 import com.orhanobut.hawk.Hawk;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.u131c;
+import com.today.step.lib.StepConverter;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepManager;
 
@@ -69,12 +69,12 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
     private boolean isCounting=false;
 
     private int targetStep=6000;
-    private int targetMeter=(int) u131c.ກ(6000);
+    private int targetMeter=(int) StepConverter.stepsToMetres(6000);
     /**
      * Same defaults as the goal editor. They are overwritten from the saved goal each time
      * refreshTargetViews runs.
      */
-    private int targetCalories=(int) u131c.ᔑ(targetStep);
+    private int targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
     private int stepSum;
     private ISportStepInterface stepService;
     private ServiceConnection stepConnection;
@@ -133,8 +133,8 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
         stepTimeTv.setText(Html.fromHtml(getString(R.string.tool_step_item,""+stepSum,"走路(步)")));
         // Unlike the goal values, live distance and calories are not truncated; they go through
         // MoneyUtils.formatDecimal.
-        stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_step_item, MoneyUtils.formatDecimal(u131c.ກ(stepSum)),"里程(米)")));
-        caloriesTv.setText(Html.fromHtml(getString(R.string.tool_step_item,MoneyUtils.formatDecimal(u131c.ᔑ((stepSum))),"热量")));
+        stepMileageTv.setText(Html.fromHtml(getString(R.string.tool_step_item, MoneyUtils.formatDecimal(StepConverter.stepsToMetres(stepSum)),"里程(米)")));
+        caloriesTv.setText(Html.fromHtml(getString(R.string.tool_step_item,MoneyUtils.formatDecimal(StepConverter.stepsToKilocalories((stepSum))),"热量")));
 
     }
 
@@ -152,8 +152,8 @@ public class ToolSportsFragment extends BaseFragment implements View.OnClickList
         int targetStepValue = Hawk.get("KEY_TOOL_TARGET_STEP_INT", -1);
         if (targetStepValue!=-1){
             targetStep=targetStepValue;
-            targetMeter=(int) u131c.ກ(targetStep);
-            targetCalories=(int) u131c.ᔑ(targetStep);
+            targetMeter=(int) StepConverter.stepsToMetres(targetStep);
+            targetCalories=(int) StepConverter.stepsToKilocalories(targetStep);
         }
         targetStepTv.setText(Html.fromHtml(getString(R.string.tool_step_item,""+targetStep,"步数")));
         targetDisTv.setText(Html.fromHtml(getString(R.string.tool_step_item,""+targetMeter,"米")));
