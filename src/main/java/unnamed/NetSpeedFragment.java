@@ -38,7 +38,7 @@ import com.garrilix.wifi.v.sample.SpeedActivity;
 import com.garrilix.wifi.v.sample.bean.MainViewPageEvent;
 import com.garrilix.wifi.view.dashboardview.DashboardView;
 import com.orhanobut.hawk.Hawk;
-import com.tools.speedlib.u1511;
+import com.tools.speedlib.SpeedManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,7 +77,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     private TextView doneUploadSpeedView;
     private TextView doneDownloadSpeedView;
 
-    private u1511 speedTester;
+    private SpeedManager speedTester;
 
     private WifiScanHelper netStateHelper;
 
@@ -142,10 +142,10 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void startUploadTest() {
-        speedTester.ᒥ();
+        speedTester.finishSpeed();
         showTips("正在测试上传速度");
-        u1511.u1a33 builder = new u1511.u1a33();
-        builder.ᨳ(new ProgressListener() {
+        SpeedManager.Builder builder = new SpeedManager.Builder();
+        builder.setSpeedListener(new ProgressListener() {
             @Override
             public void onProgress(long finalDownSpeed, long finalUpSpeed) {
                 // Callbacks can arrive after the host has closed; these checks stop any view
@@ -205,11 +205,11 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         });
 
         // configure the test (60, test file URL, 3000 ms) and start it
-        builder.ᢚ(60);
-        builder.ॺ("https://cdn.speedtest.example/Uploads/cesu/test.zip");
-        builder.ਖ਼(3000L);
-        speedTester = builder.ກ();
-        speedTester.ᢳ();
+        builder.setSpeedCount(60);
+        builder.setSpeedUrl("https://cdn.speedtest.example/Uploads/cesu/test.zip");
+        builder.setSpeedTimeOut(3000L);
+        speedTester = builder.builder();
+        speedTester.startSpeed();
     }
 
     private void startDownloadTest() {
@@ -227,8 +227,8 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                 showTips("正在测试下载速度");
 
                 cesuTipsView.setVisibility(View.VISIBLE);
-                u1511.u1a33 builder = new u1511.u1a33();
-                builder.ᨳ(new ProgressListener() {
+                SpeedManager.Builder builder = new SpeedManager.Builder();
+                builder.setSpeedListener(new ProgressListener() {
                     @Override
                     public void onProgress(long finalDownSpeed, long finalUpSpeed) {
                         if (hostActivity.isFinishing() || hostActivity.isDestroyed() || downloadSpeedView == null || netSpeedView == null) {
@@ -262,7 +262,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                             saveSpeedResult(result[0], result[1]);
                         }
 
-                        // startUploadTest calls ᒥ on speedTester while the field still holds this
+                        // startUploadTest calls finishSpeed on speedTester while the field still holds this
                         // download tester. The field is reassigned only after the upload builder
                         // runs. The upload test therefore starts from this final callback, not
                         // from a timer.
@@ -299,11 +299,11 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
                 // configure the test (60, test file URL, 7000 ms) and start it
-                builder.ᢚ(60);
-                builder.ॺ("https://cdn.speedtest.example/Uploads/cesu/test.zip");
-                builder.ਖ਼(7000L);
-                speedTester = builder.ກ();
-                speedTester.ᢳ();
+                builder.setSpeedCount(60);
+                builder.setSpeedUrl("https://cdn.speedtest.example/Uploads/cesu/test.zip");
+                builder.setSpeedTimeOut(7000L);
+                speedTester = builder.builder();
+                speedTester.startSpeed();
             }
         }, 1000);
 
@@ -550,7 +550,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
     private void cancelTest() {
         if (speedTester != null) {
-            speedTester.ᒥ();
+            speedTester.finishSpeed();
         }
     }
 

@@ -1,20 +1,20 @@
 // Stand-in for the speedLib library's SpeedManager under the names one screen gives it
-// (SpeedTester and its Builder); it runs the same test as u1511.
+// (SpeedTester and its Builder); it runs the same test as SpeedManager.
 package com.tools.speedlib;
 
 import unnamed.ProgressListener;
 
-public class SpeedTester extends u1511 {
+public class SpeedTester extends SpeedManager {
     SpeedTester(ProgressListener listener, int sampleCount, String url, long timeoutMillis) {
         super(listener, sampleCount, url, timeoutMillis);
     }
 
     public void start() {
-        ᢳ();
+        startSpeed();
     }
 
     public void stop() {
-        ᒥ();
+        finishSpeed();
     }
 
     public static class Builder {

@@ -1,4 +1,4 @@
-// Stand-in for the speedLib library's SpeedManager under the obfuscated name u1511: a speed test
+// Stand-in for the speedLib library's SpeedManager: a speed test
 // against the given URL (moved onto the server named by the system property garrilix.server, the
 // app's backend stand-in, when that is set).
 // For the first half of the time limit it downloads the file (GET, again and again), for the
@@ -24,7 +24,7 @@ import okhttp3.Response;
 import okio.BufferedSink;
 import unnamed.ProgressListener;
 
-public class u1511 {
+public class SpeedManager {
     private static final int CHUNK = 8192;
 
     private final ProgressListener listener;
@@ -35,15 +35,15 @@ public class u1511 {
     private volatile boolean stopped;
     private volatile Call call;
 
-    u1511(ProgressListener listener, int sampleCount, String url, long timeoutMillis) {
+    SpeedManager(ProgressListener listener, int sampleCount, String url, long timeoutMillis) {
         this.listener = listener;
         this.sampleCount = Math.max(1, sampleCount);
         this.url = localize(url);
         this.timeoutMillis = timeoutMillis > 0 ? timeoutMillis : 10000;
     }
 
-    /** startSpeed: runs the test on a background thread. */
-    public void ᢳ() {
+    /** Runs the test on a background thread. */
+    public void startSpeed() {
         stopped = false;
         new Thread(new Runnable() {
             @Override
@@ -53,8 +53,8 @@ public class u1511 {
         }, "speed-test").start();
     }
 
-    /** finishSpeed: stops the test; nothing more is reported. */
-    public void ᒥ() {
+    /** Stops the test; nothing more is reported. */
+    public void finishSpeed() {
         stopped = true;
         Call running = call;
         if (running != null) {
@@ -183,40 +183,37 @@ public class u1511 {
         });
     }
 
-    /** SpeedManager.Builder under its obfuscated name. */
-    public static class u1a33 {
+    public static class Builder {
         private ProgressListener listener;
         private int sampleCount = 10;
         private String url;
         private long timeoutMillis = 10000;
 
-        /** setSpeedListener */
-        public u1a33 ᨳ(ProgressListener listener) {
+        public Builder setSpeedListener(ProgressListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** setSpeedCount: how many samples are reported over the test. */
-        public u1a33 ᢚ(int count) {
+        /** How many samples are reported over the test. */
+        public Builder setSpeedCount(int count) {
             sampleCount = count;
             return this;
         }
 
-        /** setSpeedUrl: the file to download. */
-        public u1a33 ॺ(String url) {
+        /** The file to download. */
+        public Builder setSpeedUrl(String url) {
             this.url = url;
             return this;
         }
 
-        /** setSpeedTimeOut: the longest the whole test runs, in millis. */
-        public u1a33 ਖ਼(long millis) {
+        /** The longest the whole test runs, in millis. */
+        public Builder setSpeedTimeOut(long millis) {
             timeoutMillis = millis;
             return this;
         }
 
-        /** builder */
-        public u1511 ກ() {
-            return new u1511(listener, sampleCount, url, timeoutMillis);
+        public SpeedManager builder() {
+            return new SpeedManager(listener, sampleCount, url, timeoutMillis);
         }
     }
 }
