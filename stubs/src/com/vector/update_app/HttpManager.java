@@ -1,6 +1,5 @@
 // Stand-in for the app-update library's HttpManager: the HTTP client that the app gives the update
-// manager. The nested names are the ones the app's code uses: u1511 = the text answer callback,
-// ue81 = the file download callback.
+// manager, with its Callback for a text answer and its FileCallback for a download.
 package com.vector.update_app;
 
 import java.io.File;
@@ -8,27 +7,27 @@ import java.util.Map;
 
 public interface HttpManager {
 
-    void asyncGet(String url, Map<String, String> params, u1511 callback);
+    void asyncGet(String url, Map<String, String> params, Callback callback);
 
-    void asyncPost(String url, Map<String, String> params, u1511 callback);
+    void asyncPost(String url, Map<String, String> params, Callback callback);
 
     /** Downloads url into destDir/fileName. */
-    void download(String url, String destDir, String fileName, ue81 callback);
+    void download(String url, String destDir, String fileName, FileCallback callback);
 
     /** The answer to a GET or POST. */
-    interface u1511 {
+    interface Callback {
         void onResponse(String result);
 
         void onError(String error);
     }
 
-    /** The progress of a download: ᢚ = started, ᔑ = progress, ກ = finished. */
-    interface ue81 {
-        void ᢚ();
+    /** The progress of a download. */
+    interface FileCallback {
+        void onBefore();
 
-        void ᔑ(float progress, long total);
+        void onProgress(float progress, long total);
 
-        void ກ(File file);
+        void onResponse(File file);
 
         void onError(String error);
     }

@@ -1,6 +1,5 @@
-// Stand-in for the app-update library's DownloadService; only its callback type is used here, under
-// the name the app's code uses (ue81 = DownloadCallback). The stand-in downloads through the
-// HttpManager, so no service runs.
+// Stand-in for the app-update library's DownloadService; only its DownloadCallback is used here.
+// The stand-in downloads through the HttpManager, so no service runs.
 package com.vector.update_app.service;
 
 import java.io.File;
@@ -9,18 +8,19 @@ public final class DownloadService {
     private DownloadService() {
     }
 
-    /** onStart, ᔑ = progress, ᨳ = total size known, ᢚ = finished, ກ = finished while the app is in front, onError. */
-    public interface ue81 {
+    public interface DownloadCallback {
         void onStart();
 
-        void ᔑ(float progress, long totalSize);
+        void onProgress(float progress, long totalSize);
 
-        void ᨳ(long totalSize);
+        /** The total size is known. */
+        void setMax(long totalSize);
 
         /** Returns true when the caller has dealt with the file. */
-        boolean ᢚ(File file);
+        boolean onFinish(File file);
 
-        boolean ກ(File file);
+        /** Finished while the app is in front. */
+        boolean onInstallAppAndAppOnForeground(File file);
 
         void onError(String msg);
     }

@@ -110,22 +110,22 @@ public class AppUpdatePresenter {
             map.put("type", type);
         }
         LogUtils.logInfo("AppUpdatePresenter", "mUpdatePath = " + updatePath);
-        com.vector.update_app.ue81.u1a33 builder = new com.vector.update_app.ue81.u1a33();
-        builder.ᣞ(activity);
-        builder.ᨀ(new OkGoUpdateHttpUtil());
-        builder.ᢉ(UrlConfig.getBaseUrl() + "Index/update");
-        builder.ᡧ(new ExceptionCallback() {
+        com.vector.update_app.UpdateAppManager.Builder builder = new com.vector.update_app.UpdateAppManager.Builder();
+        builder.setActivity(activity);
+        builder.setHttpManager(new OkGoUpdateHttpUtil());
+        builder.setUpdateUrl(UrlConfig.getBaseUrl() + "Index/update");
+        builder.handleException(new ExceptionCallback() {
             @Override
             public void onException(Exception e) {
                 e.printStackTrace();
             }
         });
-        builder.ᔡ(true);
-        builder.ᣴ(map);
-        builder.ᆦ(updatePath);
-        builder.ᔑ().ᢚ(new com.vector.update_app.u189a() {
+        builder.setPost(true);
+        builder.setParams(map);
+        builder.setTargetPath(updatePath);
+        builder.build().checkNewApp(new com.vector.update_app.UpdateCallback() {
             @Override
-            protected UpdateAppBean ਖ਼(String update) {
+            protected UpdateAppBean parseJson(String update) {
                 LogUtils.logInfo("AppUpdatePresenter", "App update json = " + update);
                 UpdateAppBean appBean = new UpdateAppBean();
                 try {
@@ -178,14 +178,14 @@ public class AppUpdatePresenter {
             }
 
             @Override
-            public void ᨳ() {
+            public void onBefore() {
                 if (activity != null && isManualCheck) {
                     ProgressDialogUtil.show(activity);
                 }
             }
 
             @Override
-            protected void ᔑ(final UpdateAppBean bean, final com.vector.update_app.ue81 manager) {
+            protected void hasNewApp(final UpdateAppBean bean, final com.vector.update_app.UpdateAppManager manager) {
                 if (updateDialog != null) {
                     updateDialog.dismiss();
                     LogUtils.logInfo("AppUpdatePresenter", "mUpdateDialog  isShowing");
@@ -205,7 +205,7 @@ public class AppUpdatePresenter {
                             return;
                         }
                         if (manager != null) {
-                            manager.ᨳ(new DownloadService.ue81() {
+                            manager.download(new DownloadService.DownloadCallback() {
                                 @Override
                                 public void onStart() {
                                     LogUtils.logError("AppUpdatePresenter", "onStart ");
@@ -225,7 +225,7 @@ public class AppUpdatePresenter {
                                 }
 
                                 @Override
-                                public void ᔑ(float progress, long totalSize) {
+                                public void onProgress(float progress, long totalSize) {
                                     LogUtils.logError("AppUpdatePresenter", "progress = " + progress + " totalSize = " + totalSize);
                                     if (updateDialog == null) {
                                         return;
@@ -239,11 +239,11 @@ public class AppUpdatePresenter {
                                 }
 
                                 @Override
-                                public void ᨳ(long totalSize) {
+                                public void setMax(long totalSize) {
                                 }
 
                                 @Override
-                                public boolean ᢚ(File file) {
+                                public boolean onFinish(File file) {
                                     LogUtils.logError("AppUpdatePresenter", "onFinish ");
                                     if (updateDialog != null) {
                                         ProgressBar progressBar = updateDialog.getProgressBar();
@@ -265,7 +265,7 @@ public class AppUpdatePresenter {
                                 }
 
                                 @Override
-                                public boolean ກ(File file) {
+                                public boolean onInstallAppAndAppOnForeground(File file) {
                                     return false;
                                 }
                             });
@@ -278,14 +278,14 @@ public class AppUpdatePresenter {
             }
 
             @Override
-            public void ᢚ() {
+            public void onAfter() {
                 if (activity != null && isManualCheck) {
                     ProgressDialogUtil.dismissIfOwned(activity);
                 }
             }
 
             @Override
-            public void ກ(String msg) {
+            public void noNewApp(String msg) {
                 if (activity != null && isManualCheck) {
                     Toast.makeText(activity, "没有新版本", Toast.LENGTH_SHORT).show();
                 }

@@ -3,7 +3,6 @@ package com.garrilix.wifi.update;
 import android.support.annotation.NonNull;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -17,7 +16,7 @@ import java.util.Map;
 
 public class OkGoUpdateHttpUtil implements HttpManager {
     @Override
-    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.u1511 callback) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
         ((GetRequest) OkGo.get(url)
                 .params(params))
                 .execute(new StringCallback() {
@@ -35,7 +34,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     }
 
     @Override
-    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.u1511 callback) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final HttpManager.Callback callback) {
         ((PostRequest) OkGo.post(url)
                 .params(params))
                 .execute(new StringCallback() {
@@ -53,17 +52,17 @@ public class OkGoUpdateHttpUtil implements HttpManager {
     }
 
     @Override
-    public void download(@NonNull String url, @NonNull String destDir, @NonNull String fileName, @NonNull final HttpManager.ue81 callback) {
-        OkGo.<File>get(url).execute(new FileCallback(destDir, fileName) {
+    public void download(@NonNull String url, @NonNull String destDir, @NonNull String fileName, @NonNull final HttpManager.FileCallback callback) {
+        OkGo.<File>get(url).execute(new com.lzy.okgo.callback.FileCallback(destDir, fileName) {
             @Override
             public void onStart(Request<File, ? extends Request> request) {
                 super.onStart(request);
-                callback.ᢚ();
+                callback.onBefore();
             }
 
             @Override
             public void onSuccess(Response<File> response) {
-                callback.ກ(response.body());
+                callback.onResponse(response.body());
             }
 
             @Override
@@ -75,7 +74,7 @@ public class OkGoUpdateHttpUtil implements HttpManager {
             @Override
             public void downloadProgress(Progress progress) {
                 super.downloadProgress(progress);
-                callback.ᔑ(progress.fraction,progress.totalSize);
+                callback.onProgress(progress.fraction,progress.totalSize);
             }
         });
     }

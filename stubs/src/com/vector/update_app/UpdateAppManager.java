@@ -1,6 +1,6 @@
-// Stand-in for the app-update library's UpdateAppManager, under the name the app's code uses (ue81;
-// its Builder is u1a33). ᢚ = checkNewApp: asks the HttpManager for the update JSON and hands it to
-// the UpdateCallback; ᨳ = download: fetches the new APK into targetPath/newVersion/.
+// Stand-in for the app-update library's UpdateAppManager and its Builder. checkNewApp asks the
+// HttpManager for the update JSON and hands it to the UpdateCallback; download fetches the new APK
+// into targetPath/newVersion/.
 package com.vector.update_app;
 
 import android.app.Activity;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ue81 {
+public class UpdateAppManager {
     private final HttpManager httpManager;
     private final String updateUrl;
     private final boolean post;
@@ -21,7 +21,7 @@ public class ue81 {
     private final ExceptionHandler exceptionHandler;
     private UpdateAppBean updateApp;
 
-    private ue81(u1a33 builder) {
+    private UpdateAppManager(Builder builder) {
         httpManager = builder.httpManager;
         updateUrl = builder.updateUrl;
         post = builder.post;
@@ -30,33 +30,32 @@ public class ue81 {
         exceptionHandler = builder.exceptionHandler;
     }
 
-    /** checkNewApp. */
-    public void ᢚ(final u189a callback) {
-        callback.ᨳ();
-        HttpManager.u1511 answer = new HttpManager.u1511() {
+    public void checkNewApp(final UpdateCallback callback) {
+        callback.onBefore();
+        HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
-                callback.ᢚ();
+                callback.onAfter();
                 try {
-                    UpdateAppBean bean = callback.ਖ਼(result);
+                    UpdateAppBean bean = callback.parseJson(result);
                     if (bean != null && "Yes".equals(bean.update)) {
                         updateApp = bean;
-                        callback.ᔑ(bean, ue81.this);
+                        callback.hasNewApp(bean, UpdateAppManager.this);
                     } else {
-                        callback.ກ("没有新版本");
+                        callback.noNewApp("没有新版本");
                     }
                 } catch (Exception e) {
                     if (exceptionHandler != null) {
                         exceptionHandler.onException(e);
                     }
-                    callback.ກ("解析更新信息失败");
+                    callback.noNewApp("解析更新信息失败");
                 }
             }
 
             @Override
             public void onError(String error) {
-                callback.ᢚ();
-                callback.ກ(error);
+                callback.onAfter();
+                callback.noNewApp(error);
             }
         };
         if (post) {
@@ -66,8 +65,8 @@ public class ue81 {
         }
     }
 
-    /** download: the APK of the version found by the last check. */
-    public void ᨳ(final DownloadService.ue81 callback) {
+    /** The APK of the version found by the last check. */
+    public void download(final DownloadService.DownloadCallback callback) {
         if (updateApp == null || updateApp.apkFileUrl == null) {
             callback.onError("没有可下载的新版本");
             return;
@@ -75,26 +74,26 @@ public class ue81 {
         String url = updateApp.apkFileUrl;
         String destDir = targetPath + File.separator + updateApp.newVersion;
         new File(destDir).mkdirs();
-        httpManager.download(url, destDir, url.substring(url.lastIndexOf('/') + 1), new HttpManager.ue81() {
+        httpManager.download(url, destDir, url.substring(url.lastIndexOf('/') + 1), new HttpManager.FileCallback() {
             private boolean sizeKnown;
 
             @Override
-            public void ᢚ() {
+            public void onBefore() {
                 callback.onStart();
             }
 
             @Override
-            public void ᔑ(float progress, long total) {
+            public void onProgress(float progress, long total) {
                 if (!sizeKnown && total > 0) {
                     sizeKnown = true;
-                    callback.ᨳ(total);
+                    callback.setMax(total);
                 }
-                callback.ᔑ(progress, total);
+                callback.onProgress(progress, total);
             }
 
             @Override
-            public void ກ(File file) {
-                callback.ᢚ(file);
+            public void onResponse(File file) {
+                callback.onFinish(file);
             }
 
             @Override
@@ -104,9 +103,7 @@ public class ue81 {
         });
     }
 
-    /** UpdateAppManager.Builder: ᣞ = activity, ᨀ = httpManager, ᢉ = updateUrl, ᡧ = exception handler,
-     *  ᔡ = post, ᣴ = params, ᆦ = targetPath, ᔑ = build. */
-    public static class u1a33 {
+    public static class Builder {
         private Activity activity;
         private HttpManager httpManager;
         private String updateUrl;
@@ -115,43 +112,43 @@ public class ue81 {
         private Map<String, String> params;
         private String targetPath;
 
-        public u1a33 ᣞ(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        public u1a33 ᨀ(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
 
-        public u1a33 ᢉ(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
 
-        public u1a33 ᡧ(ExceptionHandler exceptionHandler) {
+        public Builder handleException(ExceptionHandler exceptionHandler) {
             this.exceptionHandler = exceptionHandler;
             return this;
         }
 
-        public u1a33 ᔡ(boolean post) {
+        public Builder setPost(boolean post) {
             this.post = post;
             return this;
         }
 
-        public u1a33 ᣴ(Map<String, String> params) {
+        public Builder setParams(Map<String, String> params) {
             this.params = params;
             return this;
         }
 
-        public u1a33 ᆦ(String targetPath) {
+        public Builder setTargetPath(String targetPath) {
             this.targetPath = targetPath;
             return this;
         }
 
-        public ue81 ᔑ() {
-            return new ue81(this);
+        public UpdateAppManager build() {
+            return new UpdateAppManager(this);
         }
     }
 }
