@@ -2,13 +2,13 @@ package io.reactivex.internal.util;
 
 public final class u1511<T> {
 
-    T[] ਖ਼;
-    final float ᔑ;
-    int ກ;
-    int ᢚ;
-    int ᨳ;
+    T[] keys;
+    final float loadFactor;
+    int mask;
+    int size;
+    int maxSize;
 
-    static int ᢚ(int i) {
+    static int mix(int i) {
         // The multiply scrambles the hash, and the xor folds the high half into the low bits that
         // the mask keeps.
         int h = i * -1640531527;
@@ -20,25 +20,25 @@ public final class u1511<T> {
     }
 
     public u1511(int expected, float loadFactor) {
-        this.ᔑ = loadFactor;
-        int tableSize = ue81.ᔑ(expected);
-        this.ກ = tableSize - 1;
+        this.loadFactor = loadFactor;
+        int tableSize = ue81.roundToPowerOfTwo(expected);
+        this.mask = tableSize - 1;
         // Resize threshold: 16 slots at 0.75 give 12.
-        this.ᨳ = (int) (((float) tableSize) * loadFactor);
-        this.ਖ਼ = (T[]) new Object[tableSize];
+        this.maxSize = (int) (((float) tableSize) * loadFactor);
+        this.keys = (T[]) new Object[tableSize];
     }
 
-    public boolean ਖ਼(T key) {
-        T[] keys = this.ਖ਼;
-        int mask = this.ກ;
+    public boolean remove(T key) {
+        T[] keys = this.keys;
+        int mask = this.mask;
         // key must not be null, since its hashCode is called.
-        int index = ᢚ(key.hashCode()) & mask;
+        int index = mix(key.hashCode()) & mask;
         T curr = keys[index];
         if (curr == null) {
             return false;
         }
         if (curr.equals(key)) {
-            return ॺ(index, keys, mask);
+            return removeEntry(index, keys, mask);
         }
         // Probing stops only at a null slot or a match.
         do {
@@ -48,15 +48,15 @@ public final class u1511<T> {
                 return false;
             }
         } while (!curr.equals(key));
-        return ॺ(index, keys, mask);
+        return removeEntry(index, keys, mask);
     }
 
     /**
      * Deletion shifts later entries back into the freed slot instead of leaving a marker, so
      * lookups can still stop at the first null. Always returns true.
      */
-    boolean ॺ(int index, T[] keys, int mask) {
-        this.ᢚ--;
+    boolean removeEntry(int index, T[] keys, int mask) {
+        this.size--;
         while (true) {
             int next = index + 1;
             while (true) {
@@ -66,7 +66,7 @@ public final class u1511<T> {
                     keys[index] = null;
                     return true;
                 }
-                int slot = ᢚ(curr.hashCode()) & mask;
+                int slot = mix(curr.hashCode()) & mask;
                 // move the entry back only if its home slot does not lie cyclically between the freed slot and its position
                 if (index <= next ? index >= slot || slot > next : index >= slot && slot > next) {
                     keys[index] = curr;
@@ -81,14 +81,14 @@ public final class u1511<T> {
     /**
      * Hands out the backing array itself, null slots included.
      */
-    public Object[] ກ() {
-        return this.ਖ਼;
+    public Object[] keys() {
+        return this.keys;
     }
 
-    public boolean ᔑ(T key) {
-        T[] keys = this.ਖ਼;
-        int mask = this.ກ;
-        int index = ᢚ(key.hashCode()) & mask;
+    public boolean add(T key) {
+        T[] keys = this.keys;
+        int mask = this.mask;
+        int index = mix(key.hashCode()) & mask;
         T curr = keys[index];
         if (curr != null) {
             if (curr.equals(key)) {
@@ -105,29 +105,29 @@ public final class u1511<T> {
             }
         }
         keys[index] = key;
-        int newSize = this.ᢚ + 1;
-        this.ᢚ = newSize;
+        int newSize = this.size + 1;
+        this.size = newSize;
         // The count reaching the threshold doubles the table, e.g. the 12th key into 16 slots.
-        if (newSize >= this.ᨳ) {
-            ᨳ();
+        if (newSize >= this.maxSize) {
+            rehash();
         }
         return true;
     }
 
-    void ᨳ() {
-        T[] oldKeys = this.ਖ਼;
+    void rehash() {
+        T[] oldKeys = this.keys;
         int len = oldKeys.length;
         int newLen = len << 1;
         int newMask = newLen - 1;
         Object[] newKeys = new Object[newLen];
-        int remaining = this.ᢚ;
+        int remaining = this.size;
         while (true) {
             int current = remaining;
             remaining = current - 1;
             if (current == 0) {
-                this.ກ = newMask;
-                this.ᨳ = (int) (((float) newLen) * this.ᔑ);
-                this.ਖ਼ = (T[]) newKeys;
+                this.mask = newMask;
+                this.maxSize = (int) (((float) newLen) * this.loadFactor);
+                this.keys = (T[]) newKeys;
                 return;
             }
             // Walks the old array from the end, skipping empty slots; the countdown stops once
@@ -135,7 +135,7 @@ public final class u1511<T> {
             do {
                 len--;
             } while (oldKeys[len] == null);
-            int newSlot = ᢚ(oldKeys[len].hashCode()) & newMask;
+            int newSlot = mix(oldKeys[len].hashCode()) & newMask;
             // No equals check here, because the keys are already distinct.
             if (newKeys[newSlot] != null) {
                 do {
