@@ -601,7 +601,7 @@ public class AnswerIdiomFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void ᔑ() {
+            public void onOutsideClick() {
 
             }
 

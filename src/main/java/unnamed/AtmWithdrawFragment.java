@@ -744,7 +744,7 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void ᔑ() {
+            public void onOutsideClick() {
             }
 
             @Override

@@ -861,7 +861,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void ᔑ() {
+            public void onOutsideClick() {
 
             }
 

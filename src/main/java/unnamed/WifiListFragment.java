@@ -1005,7 +1005,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void ᔑ() {
+            public void onOutsideClick() {
             }
         });
 

@@ -707,7 +707,7 @@ public class WifiListFragment3 extends BaseFragment
                 }
 
                 @Override
-                public void ᔑ() {
+                public void onOutsideClick() {
                 }
             });
 
@@ -757,7 +757,7 @@ public class WifiListFragment3 extends BaseFragment
             }
 
             @Override
-            public void ᔑ() {
+            public void onOutsideClick() {
             }
 
             @Override

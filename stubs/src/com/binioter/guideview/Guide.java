@@ -201,7 +201,7 @@ public class Guide {
                     if (onTarget) {
                         config.listener.onHighClick();
                     } else {
-                        config.listener.ᔑ();
+                        config.listener.onOutsideClick();
                     }
                 }
                 if (config.autoDismiss) {
