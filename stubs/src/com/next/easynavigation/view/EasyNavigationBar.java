@@ -151,13 +151,13 @@ public class EasyNavigationBar extends LinearLayout {
     }
 
     /** Title size of the selected tab; 0 keeps the tab text size. */
-    public EasyNavigationBar ધ(int size) {
+    public EasyNavigationBar selectTextSize(int size) {
         selectTextSize = size;
         return this;
     }
 
     /** Bold title on the selected tab. */
-    public EasyNavigationBar ᕖ(boolean bold) {
+    public EasyNavigationBar selectTextBold(boolean bold) {
         selectTextBold = bold;
         return this;
     }

@@ -587,8 +587,8 @@ public class HomeActivity extends BaseActivity2 implements EasyNavigationBar.OnT
         navigationBar.fragmentManager(getSupportFragmentManager());
         navigationBar.iconSize(24);
         navigationBar.tabTextSize(11);
-        navigationBar.ધ(12);
-        navigationBar.ᕖ(true);
+        navigationBar.selectTextSize(12);
+        navigationBar.selectTextBold(true);
         navigationBar.tabTextTop(2);
         navigationBar.normalTextColor(Color.parseColor("#282828"));
         navigationBar.selectTextColor(Color.parseColor("#38C06E"));
