@@ -86,7 +86,7 @@ public class AccountDeletionTest {
     }
 
     /**
-     * J30: the about page has its own delete button, which ends on the same exit dialog; leaving
+     * The about page has its own delete button, which ends on the same exit dialog; leaving
      * through it closes the page logged out.
      */
     @Test

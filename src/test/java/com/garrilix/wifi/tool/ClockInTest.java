@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.ClockInDao;
 
 /**
- * J26: a clock-in task is created from the "mine" tab and its day is marked in the clock-in
+ * A clock-in task is created from the "mine" tab and its day is marked in the clock-in
  * calendar.
  */
 @RunWith(RobolectricTestRunner.class)

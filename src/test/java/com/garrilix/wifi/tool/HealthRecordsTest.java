@@ -37,7 +37,7 @@ import unnamed.TemperaturePlayDao;
 import unnamed.WeightRecordDao;
 
 /**
- * J27: the health report from body data, weight records with their history and analysis, and
+ * The health report from body data, weight records with their history and analysis, and
  * temperature records.
  */
 @RunWith(RobolectricTestRunner.class)

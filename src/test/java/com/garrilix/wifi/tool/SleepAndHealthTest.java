@@ -48,7 +48,7 @@ import unnamed.ClockInDao;
 import unnamed.SleepDbHelper;
 
 /**
- * J24: the step tab's three tasks: quality sleep (a night is recorded and shown), the early-rising
+ * The step tab's three tasks: quality sleep (a night is recorded and shown), the early-rising
  * check-in and the health data that opens the report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J26: the clock-in tab starts a sport's countdown, counts the clock-in and keeps the streak.
+ * The clock-in tab starts a sport's countdown, counts the clock-in and keeps the streak.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)

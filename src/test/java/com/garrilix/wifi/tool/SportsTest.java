@@ -32,7 +32,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J25: the sports tab lists the exercises from the server; one opens its details, whose challenge
+ * The sports tab lists the exercises from the server; one opens its details, whose challenge
  * counts down and can't be left while it runs.
  */
 @RunWith(RobolectricTestRunner.class)

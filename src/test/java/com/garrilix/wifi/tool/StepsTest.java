@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J23: the step tab shows today's steps from the step service and the daily goal; the goal editor
+ * The step tab shows today's steps from the step service and the daily goal; the goal editor
  * saves a new goal; the step statistics list the week.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import unnamed.SportRedDialogFragment;
 import unnamed.TemperatureAddFragment;
 
 /**
- * J28: the tool shell's "mine" tab opens the tool pages, and its red-envelope group lists the
+ * The tool shell's "mine" tab opens the tool pages, and its red-envelope group lists the
  * group's messages and envelopes; an opened envelope pays its gold once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import unnamed.AppLockManager;
 import unnamed.PermissionDialog;
 
 /**
- * J14 app lock: grant usage access, record a pattern, lock an app, and the lock screen that comes
+ * App lock: grant usage access, record a pattern, lock an app, and the lock screen that comes
  * over it wants the pattern.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendServer;
 
 /**
- * J13 battery: the charging page shows the battery as the battery broadcasts tell it.
+ * Battery: the charging page shows the battery as the battery broadcasts tell it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)

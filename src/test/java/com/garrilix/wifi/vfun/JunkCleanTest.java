@@ -32,7 +32,7 @@ import java.io.RandomAccessFile;
 import backend.BackendServer;
 
 /**
- * J12 junk clean: the scan finds the planted junk on the phone's storage and cleaning deletes
+ * Junk clean: the scan finds the planted junk on the phone's storage and cleaning deletes
  * what is checked.
  */
 @RunWith(RobolectricTestRunner.class)

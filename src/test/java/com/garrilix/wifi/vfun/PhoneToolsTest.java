@@ -32,7 +32,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 
 /**
- * J10 phone boost and J11 antivirus scan, started as the tools tab starts them.
+ * Phone boost and antivirus scan, started as the tools tab starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = AppApplication.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendServer;
 
 /**
- * J31 live wallpaper: the wallpaper screen opens the system's live-wallpaper chooser on the app's
+ * Live wallpaper: the wallpaper screen opens the system's live-wallpaper chooser on the app's
  * wallpaper service, and goes home when the chooser returns.
  */
 @RunWith(RobolectricTestRunner.class)

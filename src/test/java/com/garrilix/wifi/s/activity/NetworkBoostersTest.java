@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * J7: the network boosters, opened from the in-app splash, run their steps to their result.
+ * The network boosters, opened from the in-app splash, run their steps to their result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)

@@ -32,7 +32,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J5: the safety check, opened from the in-app splash, checks the current Wi-Fi item by item with
+ * The safety check, opened from the in-app splash, checks the current Wi-Fi item by item with
  * the checks the server gives and ends with its result.
  */
 @RunWith(RobolectricTestRunner.class)

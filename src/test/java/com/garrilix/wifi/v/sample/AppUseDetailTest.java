@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * J9: the use detail of one app lists each of its uses today, from the system's usage events, with
+ * The use detail of one app lists each of its uses today, from the system's usage events, with
  * the count and the total time above them.
  */
 @RunWith(RobolectricTestRunner.class)

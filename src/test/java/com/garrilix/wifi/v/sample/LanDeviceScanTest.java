@@ -37,7 +37,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J6: the anti-freeloading page scans the phone's Wi-Fi subnet and lists the hosts that answer;
+ * The anti-freeloading page scans the phone's Wi-Fi subnet and lists the hosts that answer;
  * in the reward shell the count shows after the video and the device page lists them.
  */
 @RunWith(RobolectricTestRunner.class)

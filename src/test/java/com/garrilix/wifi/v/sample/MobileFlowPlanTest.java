@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J9: the data plan keeps the monthly allowance and the settle day, and shows the mobile data used
+ * The data plan keeps the monthly allowance and the settle day, and shows the mobile data used
  * since the settle day, what is left and the share left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * J8: the speed test downloads the backend stand-in's test file, then sends to it, and shows both
+ * The speed test downloads the backend stand-in's test file, then sends to it, and shows both
  * speeds.
  */
 @RunWith(RobolectricTestRunner.class)

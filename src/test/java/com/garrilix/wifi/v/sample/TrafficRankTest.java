@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J9: the traffic rank lists the apps by the traffic the system counted for them, Wi-Fi plus
+ * The traffic rank lists the apps by the traffic the system counted for them, Wi-Fi plus
  * mobile, and a row opens that app's use detail.
  */
 @RunWith(RobolectricTestRunner.class)

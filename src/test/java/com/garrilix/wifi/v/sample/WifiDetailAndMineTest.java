@@ -37,7 +37,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * J4: the detail page of a network shows its name, signal, security and address and can forget
+ * The detail page of a network shows its name, signal, security and address and can forget
  * it; the "my Wi-Fi" page shows the menu the server gives.
  */
 @RunWith(RobolectricTestRunner.class)

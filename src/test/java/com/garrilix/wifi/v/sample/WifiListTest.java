@@ -49,7 +49,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 
 /**
- * J3: the Wi-Fi list shows the scanned networks with signal and lock, the connected one first,
+ * The Wi-Fi list shows the scanned networks with signal and lock, the connected one first,
  * and connecting to a locked one with its password adds the network through WifiManager; a wrong
  * password offers to type it again.
  */
