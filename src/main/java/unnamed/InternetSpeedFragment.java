@@ -148,13 +148,13 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Shows j as a whole percentage of j2, truncated. For example, j = 3 and j2 = 8 gives 0.375,
-     * shown as 37. Only reached from loadUsageStats, which runs only on channel 2038, where the
-     * rings exist.
+     * Shows used as a whole percentage of total, truncated. For example, used = 3 and total = 8
+     * gives 0.375, shown as 37. Only reached from loadUsageStats, which runs only on channel
+     * 2038, where the rings exist.
      */
-    private void updateMemoryProgress(long j, long j2) {
+    private void updateMemoryProgress(long used, long total) {
         memoryProgress.setCurrentProgress(0);
-        float f = ((float) j) / j2;
+        float f = ((float) used) / total;
         if (memoryUsedText != null && memoryProgress != null) {
             int progress = (int) (f * 100);
             memoryUsedText.setText(String.valueOf(progress));
@@ -348,9 +348,9 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void updateStorageProgress(long j, long j2) {
+    private void updateStorageProgress(long used, long total) {
         storageProgress.setCurrentProgress(0);
-        float f = ((float) j) / j2;
+        float f = ((float) used) / total;
         if (storageUsedText != null && storageProgress != null) {
             int progress = (int) (f * 100);
             storageUsedText.setText(String.valueOf(progress));
@@ -434,9 +434,9 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
      * return, so backing out of settings leaves it unrun.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        switch (i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
             case 112:
                 if (PermissionUtils.hasUsageAccess(activity)) {
                     runPendingActions();
@@ -672,14 +672,14 @@ public class InternetSpeedFragment extends BaseFragment implements View.OnClickL
      * after another.
      */
     public void loadUsageStats() {
-        new MemoryUsageTask((j, j2) -> updateMemoryProgress(j, j2)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        new StorageSpaceTask((j, j2) -> updateStorageProgress(j, j2)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new MemoryUsageTask((used, total) -> updateMemoryProgress(used, total)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new StorageSpaceTask((used, total) -> updateStorageProgress(used, total)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override
-    public void onWifiStateChanged(int i) {
+    public void onWifiStateChanged(int state) {
         // Only codes 1 and 3 trigger a refresh, and it runs 1500 ms later.
-        if (i == 1 || i == 3) {
+        if (state == 1 || state == 3) {
             ThreadUtils.runDelayed(new DelayedTask() {
                 @Override
                 public void run() {

@@ -131,11 +131,11 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     /**
-     * Returns a value in [i, i2): Math.random() is below 1, so the upper bound is never reached.
+     * Returns a value in [min, max): Math.random() is below 1, so the upper bound is never reached.
      * For example, (4200, 6200) adds 0..1999 to 4200.
      */
-    private int randomBetween(int i, int i2) {
-        return ((int) (Math.random() * ((double) (i2 - i)))) + i;
+    private int randomBetween(int min, int max) {
+        return ((int) (Math.random() * (max - min))) + min;
     }
 
     private void startStatusCheck() {
@@ -312,8 +312,8 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     @Override
-    public void onFail(int i, String str) {
-        LogUtils.logError(this.tag, "errCode = " + i + " errMsg = " + str);
+    public void onFail(int errCode, String errMsg) {
+        LogUtils.logError(this.tag, "errCode = " + errCode + " errMsg = " + errMsg);
     }
 
     @Override

@@ -71,13 +71,13 @@ public class JunkExpandableAdapter extends AnimatedExpandableListView.AnimatedEx
     }
 
     @Override
-    public int getRealChildrenCount(int i) {
-        return groups.get(i).getChildren().size();
+    public int getRealChildrenCount(int groupPosition) {
+        return groups.get(groupPosition).getChildren().size();
     }
 
     @Override
-    public GroupItem getGroup(int i) {
-        return groups.get(i);
+    public GroupItem getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class JunkExpandableAdapter extends AnimatedExpandableListView.AnimatedEx
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     /**
@@ -97,8 +97,8 @@ public class JunkExpandableAdapter extends AnimatedExpandableListView.AnimatedEx
      * groups share an id, and ids shift when earlier items are added or removed.
      */
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -211,7 +211,7 @@ public class JunkExpandableAdapter extends AnimatedExpandableListView.AnimatedEx
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
