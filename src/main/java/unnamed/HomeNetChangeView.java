@@ -674,8 +674,11 @@ public class HomeNetChangeView implements SafeHandler.MessageListener, PullRefre
                         }
                         for (int index = 0; index < items.size(); index++) {
                             Object obj = items.get(index);
-                            if (obj != null && obj instanceof VideoTaskInfo && ((VideoTaskInfo) obj).getData() != null) {
+                            if (obj != null && obj instanceof VideoTaskInfo) {
                                 VideoTaskInfo task = (VideoTaskInfo) obj;
+                                if (task.getData() == null) {
+                                    continue;
+                                }
                                 int remainTime = task.getData().getRemain_time();
                                 if (remainTime > 0) {
                                     remainTime = remainTime - 1;

@@ -414,8 +414,11 @@ public class HomeNetSpeedView implements
                         if (adapter == null || items == null || items.isEmpty()) return;
                         for (int i = 0; i < items.size(); i++) {
                             Object object = items.get(i);
-                            if (object != null && object instanceof VideoTaskInfo && ((VideoTaskInfo) object).getData() != null) {
+                            if (object != null && object instanceof VideoTaskInfo) {
                                 VideoTaskInfo videoTaskInfo = (VideoTaskInfo) object;
+                                if (videoTaskInfo.getData() == null) {
+                                    continue;
+                                }
                                 int remainTime = videoTaskInfo.getData().getRemain_time();
                                 if (remainTime > 0) {
                                     remainTime -= 1;
