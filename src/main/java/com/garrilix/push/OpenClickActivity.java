@@ -79,18 +79,22 @@ public class OpenClickActivity extends Activity {
 			}
 			Log.d("JLOpenClickActivity", "jpText " + jpText);
 			Intent intent = new Intent(this, WelcomeActivity.class);
-			// All incoming extras are forwarded, and JumpPage is added only when non-empty. With
-			// no incoming extras, WelcomeActivity receives none, not even JumpPage.
+			// All incoming extras are forwarded, and JumpPage is added only when non-empty, also
+			// when the payload came in the data URI with no extras.
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				Bundle bundle = getIntent().getExtras();
 				if (!TextUtils.isEmpty(jpText)) {
 					bundle.putString("JumpPage", jpText);
 				}
 				intent.putExtras(bundle);
+			} else if (!TextUtils.isEmpty(jpText)) {
+				intent.putExtra("JumpPage", jpText);
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			messageView.setText(sb.toString());
 			startActivity(intent);
 			JPushInterface.reportNotificationOpened(OpenClickActivity.this, msgId, rom);
+			finish();
 		} catch (JSONException e) {
 			Log.w("JLOpenClickActivity", "parse notification error");
 		}
