@@ -134,6 +134,16 @@ public class SleepAndHealthTest {
     }
 
     @Test
+    public void minutesUnderTenAreStoredAsTwoDigitsSoTheyCompareAsTimes() {
+        ToolSleepActivity sleep = openSleep();
+        pick(sleep.findViewById(R.id.startTimeTv), daysAgo(1, 12, 0));
+        pick(sleep.findViewById(R.id.endTimeTv), daysAgo(1, 19, 5));
+        sleep.findViewById(R.id.startSleepTv).performClick();
+        String yesterday = DateUtils.formatDate(daysAgo(1, 0, 0).getTime(), "yyyy-MM-dd");
+        assertEquals("7.05", SleepDbHelper.getInstance(sleep).getSleepByCreateDate(yesterday).getDurationTime());
+    }
+
+    @Test
     public void sleepTimesOutOfRangeAreRefused() {
         ToolSleepActivity sleep = openSleep();
         pick(sleep.findViewById(R.id.startTimeTv), daysAgo(2, 12, 0));

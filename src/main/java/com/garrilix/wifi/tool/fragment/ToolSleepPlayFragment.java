@@ -229,9 +229,9 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
         int hour = second / 3600;
         int minute = second % 3600 / 60;
         if (hour > 0) {
-            durationTime = hour + "." + minute;
+            durationTime = hour + "." + (minute < 10 ? "0" + minute : minute);
         } else {
-            durationTime = 0 + "." + minute;
+            durationTime = 0 + "." + (minute < 10 ? "0" + minute : minute);
         }
         // 1 marks the record as ended; refreshSleepView then reads this newest row, and with its
         // end at the current time it shows the start panel again.
@@ -423,11 +423,11 @@ public class ToolSleepPlayFragment extends BaseFragment implements View.OnClickL
         int hour = second / 3600;
         int minute = second % 3600 / 60;
         if (hour > 0) {
-            // Minutes are written unpadded after the dot, not as a fraction of an hour: 7 h 5 min
-            // gives "7.5" and 7 h 30 min gives "7.30", which parse back as 7.5 and 7.3.
-            durationTime = hour + "." + minute;
+            // Minutes are written as two digits after the dot, so 7 h 5 min gives "7.05" and
+            // 7 h 30 min "7.30", which keep their order when parsed as numbers.
+            durationTime = hour + "." + (minute < 10 ? "0" + minute : minute);
         } else {
-            durationTime = 0 + "." + minute;
+            durationTime = 0 + "." + (minute < 10 ? "0" + minute : minute);
         }
 
         SleepDbHelper sleepDbHelper = SleepDbHelper.getInstance(getContext());
