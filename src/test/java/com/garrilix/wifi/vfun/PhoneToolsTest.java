@@ -3,6 +3,7 @@ package com.garrilix.wifi.vfun;
 import static com.garrilix.wifi.vfun.PhoneTestSupport.install;
 import static com.garrilix.wifi.vfun.PhoneTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,9 @@ public class PhoneToolsTest {
         RecyclerView suggestions = done.findViewById(R.id.rcv_funtion_suggest);
         waitFor(() -> suggestions.getChildCount() > 0);
         assertEquals(suggestions.getAdapter().getItemCount(), suggestions.getChildCount());
+        // Once the done animation ends, the screen stays and fades the suggestions in.
+        waitFor(() -> done.findViewById(R.id.ll_infor).getAlpha() == 1f);
+        assertFalse(done.isFinishing());
     }
 
     @Test

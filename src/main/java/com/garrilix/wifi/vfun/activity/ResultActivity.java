@@ -135,9 +135,8 @@ public class ResultActivity extends BaseActivity {
             public void onAnimationEnd(Animator animator) {
                 doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
-                // When the done animation ends the screen closes itself, so the suggestions are
-                // only seen if the content was revealed first.
-                finish();
+                // When the done animation ends the content is revealed, as when a video closes.
+                onCloseFullScreenVideoEvent(new CloseFullScreenVideoEvent());
             }
 
             @Override
