@@ -82,8 +82,9 @@ public class JunkCleanTest {
         assertTrue(adapter.getGroup(0).isChecked());
         assertFalse(adapter.getGroup(1).isChecked());
 
-        // The user checks the downloads too, then cleans.
-        adapter.getGroupView(1, true, null, list).findViewById(R.id.ckHeader).performClick();
+        // The user checks the downloads too, on a header recycled from the APK group, then cleans.
+        View recycled = adapter.getGroupView(0, true, null, list);
+        adapter.getGroupView(1, true, recycled, list).findViewById(R.id.ckHeader).performClick();
         clean.performClick();
         waitFor(activity::isFinishing);
 

@@ -119,16 +119,18 @@ public class JunkExpandableAdapter extends AnimatedExpandableListView.AnimatedEx
             groupViewHolder.headerName = (TextView) convertView.findViewById(R.id.item_header_name);
             groupViewHolder.headerCheckBox = (CheckBox) convertView.findViewById(R.id.ckHeader);
 
-            convertView.setOnClickListener(v -> onGroupClick(groupPosition, v));
-
-            // The holder goes into a final local so the lambda can capture it.
-            final GroupViewHolder holder = groupViewHolder;
-            groupViewHolder.headerCheckBox.setOnClickListener(v -> onGroupCheckChanged(groupPosition, holder, v));
-
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
+
+        // Set on every bind, as for the children, so a recycled header reports the group that it
+        // shows now.
+        convertView.setOnClickListener(v -> onGroupClick(groupPosition, v));
+
+        // The holder goes into a final local so the lambda can capture it.
+        final GroupViewHolder holder = groupViewHolder;
+        groupViewHolder.headerCheckBox.setOnClickListener(v -> onGroupCheckChanged(groupPosition, holder, v));
 
         groupViewHolder.headerName.setText(groupItem.getName());
         groupViewHolder.headerSize.setText(FileSizeUtils.formatSize(groupItem.getSize()));
