@@ -1,5 +1,6 @@
 package com.garrilix.wifi.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,8 +51,8 @@ public class BatteryView2 extends LinearLayout implements View.OnClickListener{
     public void setBatteryStatus(int status) {
     }
 
-    protected BatteryView2(){
-        super(null);
+    protected BatteryView2(Context context){
+        super(context);
     }
 
 
@@ -75,10 +76,10 @@ public class BatteryView2 extends LinearLayout implements View.OnClickListener{
 
     public void setAddGold(double gold) {
 
-        // Gold only accumulates while the ticker exists; amounts passed before that are lost. With
-        // a total of 1.5, adding 0.5 shows "+" plus 2.0 formatted.
+        // Gold accumulates whether or not the ticker exists; a ticker shows the total. With a
+        // total of 1.5, adding 0.5 shows "+" plus 2.0 formatted.
+        totalGold+=gold;
         if (goldTicker!=null){
-            totalGold+=gold;
             goldTicker.setText("+"+ MoneyUtils.formatMoney(totalGold));
         }
         if (tipsText!=null){
