@@ -57,7 +57,7 @@ public class AppInfoDialogFragment extends DialogFragment implements View.OnClic
 
   /**
    * taskInfo and listener are kept in fields, not in arguments, so they are not restored if the
-   * fragment is recreated.
+   * fragment is recreated; onCreateView then closes the dialog.
    */
   public static AppInfoDialogFragment newInstance(TaskInfo info,UninstallListener ue) {
     AppInfoDialogFragment dl = new AppInfoDialogFragment();
@@ -118,6 +118,11 @@ public class AppInfoDialogFragment extends DialogFragment implements View.OnClic
   @Nullable
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    // Recreated by the system, the fragment has lost its task, so it closes instead of showing.
+    if (taskInfo == null) {
+      dismissAllowingStateLoss();
+      return null;
+    }
     infoDialog = getDialog();
     fragmentActivity = getActivity();
     if (infoDialog != null && fragmentActivity != null) {

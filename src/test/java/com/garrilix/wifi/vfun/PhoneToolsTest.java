@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import backend.BackendServer;
+import unnamed.AppInfoDialogFragment;
+import unnamed.DangerousScanFragment;
 
 /**
  * Phone boost and antivirus scan, started as the tools tab starts them.
@@ -85,6 +88,27 @@ public class PhoneToolsTest {
         // Once the done animation ends, the screen stays and fades the suggestions in.
         waitFor(() -> done.findViewById(R.id.ll_infor).getAlpha() == 1f);
         assertFalse(done.isFinishing());
+    }
+
+    @Test
+    public void theAppDetailDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        install("com.example.torch", "Torch", "android.permission.CAMERA");
+        ActivityController<AntivirusActivity> controller = Robolectric.buildActivity(AntivirusActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AntivirusActivity.class)).setup();
+        AntivirusActivity scan = controller.get();
+        waitFor(() -> "1".contentEquals(((TextView) scan.findViewById(R.id.tv_number_dangerous)).getText()));
+        scan.findViewById(R.id.tv_check_dangerous).performClick();
+        waitFor(() -> scan.findViewById(R.id.tv_uninstall) != null);
+        scan.findViewById(R.id.tv_uninstall).performClick();
+        waitFor(() -> detailDialog(scan) != null);
+
+        AntivirusActivity again = controller.recreate().get();
+        waitFor(() -> detailDialog(again) == null);
+    }
+
+    private static Fragment detailDialog(AntivirusActivity activity) {
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag(DangerousScanFragment.class.getName());
+        return list == null ? null : list.getChildFragmentManager().findFragmentByTag(AppInfoDialogFragment.class.getSimpleName());
     }
 
     @Test
