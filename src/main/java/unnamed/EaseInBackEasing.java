@@ -6,13 +6,12 @@ package unnamed;
 public class EaseInBackEasing extends com.daimajia.easing.BaseEasingMethod {
     public EaseInBackEasing(float duration) { super(duration); }
 
-    private float overshoot;
+    private float overshoot = 1.70158f;
 
     @Override
     public Float calculate(float time, float begin, float change, float duration) {
         float t = time / duration;
-        // With overshoot 0 this becomes change * t³ + begin. For example, t = 0.5 gives begin +
-        // change / 8.
+        // The overshoot of 1.70158 first dips below begin by about a tenth of change, then rises.
         return change * t * t * ((overshoot + 1) * t - overshoot) + begin;
     }
 }
