@@ -489,8 +489,13 @@ public class FeedAdPresenter2 {
             public void onRenderFail(View view, String s, int i) {
                 LogUtils.logDebug(logTag, "onRenderFail   code=" + i + ",msg=" + s);
                 cancelRenderTimeout();
-                // A failed render fetches a new ad and shows it on arrival.
+                // A failed render fetches a new ad and shows it on arrival, counted against the
+                // same retry limit as a timed-out render.
                 needsReload = true;
+                if (retryCount > 3) {
+                    return;
+                }
+                retryCount = retryCount + 1;
                 loadAdWithConfig();
             }
         });
