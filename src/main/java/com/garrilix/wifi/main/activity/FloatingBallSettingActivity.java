@@ -241,4 +241,13 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
             unAuthorizedLay.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate.
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
+    }
 }

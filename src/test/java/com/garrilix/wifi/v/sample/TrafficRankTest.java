@@ -3,6 +3,8 @@ package com.garrilix.wifi.v.sample;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,13 +12,17 @@ import android.widget.TextView;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.activity.FloatingBallSettingActivity;
+import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.v.sample.bean.PackageLocal;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -24,7 +30,7 @@ import java.util.Map;
 
 /**
  * The traffic rank lists the apps by the traffic the system counted for them, Wi-Fi plus
- * mobile, and a row opens that app's use detail.
+ * mobile, and a row opens that app's use detail; the floating speed window has its own setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -73,5 +79,20 @@ public class TrafficRankTest {
         assertEquals("com.demo.news", app.getPackageName());
         assertEquals(1L << 20, app.getWifiBytes());
         assertEquals(8L << 20, app.getMobileBytes());
+    }
+
+    @Test
+    public void theFloatingWindowChoiceIsSavedAndTheScreenLetsItsServiceGo() {
+        Application app = RuntimeEnvironment.getApplication();
+        PollingService polling = Robolectric.buildService(PollingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
+                polling.onBind(new Intent(app, PollingService.class)));
+        ActivityController<FloatingBallSettingActivity> controller = Robolectric.buildActivity(FloatingBallSettingActivity.class).setup();
+        controller.get().findViewById(R.id.notShow).performClick();
+        assertEquals(Integer.valueOf(3), Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
     }
 }
