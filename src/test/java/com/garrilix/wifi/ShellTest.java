@@ -22,10 +22,12 @@ import android.widget.TextView;
 
 import com.garrilix.base.BaseFragment;
 import com.garrilix.push.PushMessageReceiver;
+import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.bean.InternetSpeedBean;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
+import com.garrilix.wifi.main.activity.UserSettingActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
 import com.garrilix.wifi.tool.activity.MainActivity;
 import com.garrilix.wifi.tool.fragment.RedEnvelopeFragment;
@@ -53,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import unnamed.AnswerIdiomFragment;
@@ -240,6 +243,20 @@ public class ShellTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.garrilix.wifi.apkfileprovider", install[0].getData().getAuthority());
         assertTrue(install[0].getData().getPath().endsWith("/1.2/wifi-2.apk"));
+    }
+
+    @Test
+    public void aCheckForUpdatesFromTheSettingsSaysWhenThereIsNone() throws Exception {
+        HomeMeFeatures.DataBean.ListBean row = new HomeMeFeatures.DataBean.ListBean();
+        row.setText("检查更新");
+        row.setUrl("/virtual/appTask?task=appUpgrade");
+        row.setNotice("1.1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSettingActivity.class);
+        intent.putExtra("HomeMeFeaturesList", new ArrayList<>(Arrays.asList(row)));
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, intent).setup().get();
+
+        ((ViewGroup) settings.findViewById(R.id.taskLay)).getChildAt(0).performClick();
+        StartApp.waitFor(() -> "没有新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Dialog updateDialog() {

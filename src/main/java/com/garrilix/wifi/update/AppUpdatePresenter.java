@@ -97,6 +97,9 @@ public class AppUpdatePresenter {
         if (isActivityGone()) {
             return;
         }
+        // Type "3" is the check that a user starts, which shows its progress and a "no new
+        // version" toast.
+        isManualCheck = "3".equals(type);
         File updateCacheDir = ApkUtils.getUpdateCacheDir(activity);
         updatePath = "";
         if (updateCacheDir != null) {
