@@ -20,10 +20,10 @@ public class DoubleLineChatView extends View {
     private int[] values1={0,0,0,0,0,0,0};
     private int[] values2={0,0,0,0,0,0,0};
     /**
-     * Y labels are maxValue / yStep * i in integer division; maxValue 5000 gives 0, 10, ..., 50,
-     * and any maxValue below 500 gives all zeros.
+     * Y labels are maxValue / yStep * i in integer division, one for each of the five bands;
+     * maxValue 5000 gives 0, 1000, ..., 5000.
      */
-    int yStep=500;
+    int yStep=5;
     private String[] labels={"","","","","","",""};
     private int maxValue;
     //颜色绑定
