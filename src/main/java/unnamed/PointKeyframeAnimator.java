@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-public class PointKeyframeAnimator extends BaseKeyframeAnimation<PointF, PointF> {
+public class PointKeyframeAnimator extends KeyframeValueHolder<PointF, PointF> {
 
     public PointKeyframeAnimator(List<Keyframe2<PointF>> keyframes) {
         super(keyframes);
