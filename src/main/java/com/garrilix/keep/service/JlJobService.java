@@ -7,6 +7,7 @@ import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Keep-alive job: the system runs it periodically, and each run starts ForegroundService again
@@ -29,7 +30,7 @@ public class JlJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        startService(new Intent(this, ForegroundService.class));
+        ContextCompat.startForegroundService(this, new Intent(this, ForegroundService.class));
         return false;
     }
 
