@@ -1063,6 +1063,9 @@ public class AtmWithdrawFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         stopCountdown();
+        if (adTaskPresenter != null) {
+            adTaskPresenter.release();
+        }
 
         EventBus.getDefault().unregister(this);
     }

@@ -127,6 +127,9 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         if (atmDialog != null) {
             atmDialog.release();
         }
+        if (presenter != null) {
+            presenter.release();
+        }
         EventBus.getDefault().unregister(this);
         // Without this, the timer would keep posting updates after the fragment is gone.
         stopTimer();

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Reloads the presenter's task list whenever a reward asks for it (GetTaskListEvent). It listens
- * from its creation on.
+ * from its creation until release().
  */
 public class HomeMainHelper {
 
@@ -22,5 +22,9 @@ public class HomeMainHelper {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTaskListEvent(GetTaskListEvent event) {
         presenter.refresh(2);
+    }
+
+    public void release() {
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -20,6 +20,7 @@ public class HomeMainPresenter implements ResultCallback2 {
     private HomeMainRewardModel rewardModel;
     private boolean refreshing;
     private TaskPresenter taskPresenter;
+    private HomeMainHelper helper;
 
     private AppConfigLoader userInfoPresenter;
     private Context context;
@@ -33,7 +34,7 @@ public class HomeMainPresenter implements ResultCallback2 {
         this.context = context;
          taskPresenter = new TaskPresenter(context, this,resultCallback);
         mainPresenter = new HomeMainModel(this);
-        new HomeMainHelper(this);
+        helper = new HomeMainHelper(this);
         rewardModel = new HomeMainRewardModel(rewardCallback);
 
     }
@@ -148,6 +149,13 @@ public class HomeMainPresenter implements ResultCallback2 {
         }
 
         taskPresenter.showHeaderTaskList(tasks);
+    }
+
+    /**
+     * Called when the page closes: the presenter stops reloading on GetTaskListEvent.
+     */
+    public void release() {
+        helper.release();
     }
 
 

@@ -16,10 +16,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.wifi.bean.GetTaskListEvent;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.UidManager;
 import com.garrilix.wifi.wxapi.WXEntryActivity;
 import com.robinhood.ticker.TickerView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,10 +34,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -247,5 +253,21 @@ public class WithdrawTest {
         assertEquals("已完成", taskButton(again, 0).getText().toString());
         assertTrue(!taskButton(again, 0).isEnabled());
         assertTrue(taskButton(again, 1).isEnabled());
+    }
+
+    /** How many listeners the default bus holds for GetTaskListEvent. */
+    private static int taskListListeners() throws Exception {
+        Field field = EventBus.class.getDeclaredField("subscriptionsByEventType");
+        field.setAccessible(true);
+        List<?> listeners = ((Map<?, List<?>>) field.get(EventBus.getDefault())).get(GetTaskListEvent.class);
+        return listeners == null ? 0 : listeners.size();
+    }
+
+    @Test
+    public void closedAtmPagesStopReloadingTheTaskList() throws Exception {
+        int before = taskListListeners();
+        Robolectric.buildActivity(DayAtmActivity.class).setup().destroy();
+        Robolectric.buildActivity(AtmWithDrawActivity.class).setup().destroy();
+        assertEquals(before, taskListListeners());
     }
 }
